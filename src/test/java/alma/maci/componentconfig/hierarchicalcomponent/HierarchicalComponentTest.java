@@ -1,6 +1,7 @@
 package alma.maci.componentconfig.hierarchicalcomponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.maci.componentconfig.hierarchicalcomponent.types.ComponentInfoImplLangType;
@@ -29,10 +30,12 @@ class HierarchicalComponentTest {
         read.validate();
 
         assertEquals("MOUNT", read.getName());
+        assertSame(HierarchicalComponentImplLangType.JAVA, read.getImplLang());
         assertEquals("alma.control.Mount", read.getCode());
         assertTrue(read.hasKeepAliveTime());
         assertEquals(30, read.getKeepAliveTime());
         assertEquals(1, read.getECount());
         assertEquals("MOUNT/ENCODER", read.getE(0).getName());
+        assertSame(ComponentInfoImplLangType.CPP, read.getE(0).getImplLang());
     }
 }

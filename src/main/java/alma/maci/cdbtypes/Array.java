@@ -1,0 +1,8 @@
+package alma.maci.cdbtypes;
+
+/**
+ * Class Array.
+ */
+public class Array implements java.io.Serializable {
+
+}
