@@ -1,0 +1,29 @@
+package alma.obsprep.util;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/** Small helpers shared by the program. */
+public final class MiscUtils {
+
+    private MiscUtils() {
+    }
+
+    /**
+     * The file name in directory dir if it exists there, else the class-path resource of the same
+     * path (dir/name); null if neither exists.
+     */
+    public static URL findResource(File dir, String name) {
+        File file = new File(dir, name);
+        if (file.isFile()) {
+            try {
+                return file.toURI().toURL();
+            } catch (MalformedURLException e) {
+                // a file path always makes a URL
+            }
+        }
+        String path = dir.getPath().replace(File.separatorChar, '/') + "/" + name;
+        return MiscUtils.class.getClassLoader().getResource(path);
+    }
+}
