@@ -1,0 +1,82 @@
+package alma.obsprep.bo.obsproject;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A unit of observing: a named set of member ObsUnitSets under one ObsUnitControl. */
+public class ObsUnitSet extends BusinessObject {
+
+	private String name;
+	private String note;
+	private ObsUnitControl obsUnitControl;
+	private List<ObsUnitSet> obsUnitSet = new ArrayList<>();
+
+	public static ObsUnitSet createObsUnitSet() {
+		ObsUnitSet s = new ObsUnitSet();
+		s.initAsNew();
+		return s;
+	}
+
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		name = "";
+		note = "";
+		setObsUnitControl(ObsUnitControl.createObsUnitControl());
+	}
+
+	@Override
+	public String getName() {
+		return name == null || name.isEmpty() ? "ObsUnitSet" : name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	/** The project this set belongs to, or null. */
+	public ObsProject getObsProject() {
+		for (BusinessObject bo = getParent(); bo != null; bo = bo.getParent()) {
+			if (bo instanceof ObsProject) {
+				return (ObsProject) bo;
+			}
+		}
+		return null;
+	}
+
+	public ObsUnitControl getObsUnitControl() {
+		return obsUnitControl;
+	}
+
+	public void setObsUnitControl(ObsUnitControl obsUnitControl) {
+		this.obsUnitControl = obsUnitControl;
+		partAdded("ObsUnitControl", obsUnitControl, 0);
+	}
+
+	public ObsUnitSet[] getObsUnitSet() {
+		return obsUnitSet.toArray(new ObsUnitSet[0]);
+	}
+
+	public ObsUnitSet getObsUnitSet(int index) {
+		return obsUnitSet.get(index);
+	}
+
+	public int getObsUnitSetCount() {
+		return obsUnitSet.size();
+	}
+
+	public void addObsUnitSet(ObsUnitSet member) {
+		obsUnitSet.add(member);
+		partAdded("ObsUnitSet", member, obsUnitSet.size() - 1);
+	}
+}

@@ -1,0 +1,47 @@
+package alma.obsprep.bo.obsproject;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+
+/** A time window of a goal's observation, kept as ISO date-time text in UTC. */
+public class TemporalParameters extends BusinessObject {
+
+	private String startTime;
+	private String endTime;
+
+	public static TemporalParameters createTemporalParameters() {
+		TemporalParameters t = new TemporalParameters();
+		t.initAsNew();
+		return t;
+	}
+
+	/** The current time in UTC, to the second. */
+	public static ZonedDateTime nowInUTC() {
+		return ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS);
+	}
+
+	public static String convertDateToString(ZonedDateTime date) {
+		return date.withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+	}
+
+	private static ZonedDateTime parse(String text) {
+		return text == null || text.isEmpty() ? null
+				: java.time.LocalDateTime.parse(text, DateTimeFormatter.ISO_LOCAL_DATE_TIME).atZone(ZoneOffset.UTC);
+	}
+
+	public ZonedDateTime getStartTimeInDate() {
+		return parse(startTime);
+	}
+
+	public void setStartTimeInDate(ZonedDateTime date) {
+		startTime = convertDateToString(date);
+	}
+
+	public void setEndTimeInDate(ZonedDateTime date) {
+		endTime = convertDateToString(date);
+	}
+}

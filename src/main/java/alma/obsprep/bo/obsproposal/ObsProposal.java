@@ -1,0 +1,157 @@
+package alma.obsprep.bo.obsproposal;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
+import alma.obsprep.bo.PhaseISciencePlanCollection;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Phase 1 proposal of a project: its type, cycle, PI and science goals.
+ */
+public class ObsProposal extends BusinessObject {
+
+	public static final String PROPOSALTYPE_REGULAR = "Regular";
+	public static final String PROPOSALTYPE_LARGE = "Large Program";
+	public static final String PROPOSALTYPE_VLBI = "VLBI";
+
+	/** The proposal of the project that the program works on; see setCurrent. */
+	private static ObsProposal current;
+
+	private String title;
+	private String proposalType;
+	private String cycle;
+	private Investigator principalInvestigator;
+	private List<AbstractScienceGoal> abstractScienceGoal = new ArrayList<>();
+	private transient PhaseISciencePlanCollection sciencePlan;
+
+	public static ObsProposal createObsProposal() {
+		ObsProposal p = new ObsProposal();
+		p.initAsNew();
+		return p;
+	}
+
+	@Override
+	protected void initAsNew() {
+		super.initAsNew();
+		title = "";
+		proposalType = PROPOSALTYPE_REGULAR;
+		cycle = "";
+		setPrincipalInvestigator(Investigator.createInvestigator());
+	}
+
+	/** Makes this the proposal that the static questions (isVLBIRelated, ...) are about. */
+	public static void setCurrent(ObsProposal proposal) {
+		current = proposal;
+	}
+
+	private static ObsProposal current() throws UnknownEntityException {
+		if (current == null) {
+			throw new UnknownEntityException("No proposal is open");
+		}
+		return current;
+	}
+
+	/** Whether the proposal of the open project is a VLBI proposal. */
+	public static boolean isVLBIRelated() throws UnknownEntityException {
+		return current().isVLBI();
+	}
+
+	public ObsProject getObsProject() {
+		return (ObsProject) getParent();
+	}
+
+	/** The folder node of the tree that shows the science goals. */
+	public PhaseISciencePlanCollection getSciencePlan() {
+		if (sciencePlan == null) {
+			sciencePlan = new PhaseISciencePlanCollection(this);
+		}
+		return sciencePlan;
+	}
+
+	@Override
+	public String getName() {
+		return "Proposal";
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getProposalType() {
+		return proposalType;
+	}
+
+	public void setProposalType(String proposalType) {
+		this.proposalType = proposalType;
+	}
+
+	public boolean isLargeProgram() {
+		return PROPOSALTYPE_LARGE.equals(proposalType);
+	}
+
+	public boolean isVLBI() {
+		return PROPOSALTYPE_VLBI.equals(proposalType);
+	}
+
+	public String getCycle() {
+		return cycle;
+	}
+
+	public void setCycle(String cycle) {
+		this.cycle = cycle;
+	}
+
+	public Investigator getPrincipalInvestigator() {
+		return principalInvestigator;
+	}
+
+	public void setPrincipalInvestigator(Investigator pi) {
+		this.principalInvestigator = pi;
+		partAdded("PrincipalInvestigator", pi, 0);
+	}
+
+	public AbstractScienceGoal[] getAbstractScienceGoal() {
+		return abstractScienceGoal.toArray(new AbstractScienceGoal[0]);
+	}
+
+	public AbstractScienceGoal getAbstractScienceGoal(int index) {
+		return abstractScienceGoal.get(index);
+	}
+
+	public int getAbstractScienceGoalCount() {
+		return abstractScienceGoal.size();
+	}
+
+	/** The goals that are ScienceGoals, in their order. */
+	public List<ScienceGoal> getAbstractScienceGoalScienceGoal() {
+		List<ScienceGoal> list = new ArrayList<>();
+		for (AbstractScienceGoal g : abstractScienceGoal) {
+			if (g instanceof ScienceGoal) {
+				list.add((ScienceGoal) g);
+			}
+		}
+		return list;
+	}
+
+	public void addAbstractScienceGoal(AbstractScienceGoal goal) {
+		abstractScienceGoal.add(goal);
+		partAdded("AbstractScienceGoal", goal, abstractScienceGoal.size() - 1);
+	}
+
+	public boolean removeAbstractScienceGoal(AbstractScienceGoal goal) {
+		boolean removed = abstractScienceGoal.remove(goal);
+		if (removed) {
+			partRemoved("AbstractScienceGoal", goal);
+		}
+		return removed;
+	}
+}
