@@ -1,6 +1,8 @@
 package alma.obsprep.ot.boEditors;
 
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
+import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -75,6 +77,30 @@ public abstract class EditorWithGridBagLayout extends Editor {
 		gbl.setConstraints(component, c);
 		panel.add(component);
 		gbc.gridy++;
+	}
+
+	/**
+	 * A value+unit editor over the model, as a part of this editor.
+	 */
+	protected ValueUnitPairEditor makeValueUnitPairEditor(ValueUnitPairModel model, String tooltip) {
+		ValueUnitPairEditor editor = new ValueUnitPairEditor(model, tooltip);
+		registerSubView(editor);
+		return editor;
+	}
+
+	/**
+	 * Adds a labelled row holding a value+unit editor over the model.
+	 */
+	protected ValueUnitPairEditor addValueUnitPair(JPanel panel, GridBagLayout gbl, GridBagConstraints gbc,
+			ValueUnitPairModel model, String label, String tooltip) {
+		return addValueUnitPair(panel, gbl, gbc, model, new JLabel(label), tooltip);
+	}
+
+	protected ValueUnitPairEditor addValueUnitPair(JPanel panel, GridBagLayout gbl, GridBagConstraints gbc,
+			ValueUnitPairModel model, JLabel label, String tooltip) {
+		ValueUnitPairEditor editor = makeValueUnitPairEditor(model, tooltip);
+		addLabeledComponent(panel, gbl, gbc, label, editor);
+		return editor;
 	}
 
 	/**

@@ -173,6 +173,11 @@ public abstract class AbstractDoubleWithUnit<T extends AbstractDoubleWithUnit<T>
         return Math.abs(getContent()) <= tolerance;
     }
 
+    /** The content and unit as "content unit", the form ValueUnitPairParser reads back. */
+    public String toBasicString() {
+        return getContent() + " " + getUnit();
+    }
+
     @Override
     public String toString() {
         return getContent() + " " + getUnit();
