@@ -10,6 +10,11 @@ public final class MiscUtils {
     private MiscUtils() {
     }
 
+    /** Whether the user has turned confirmation questions off (property ot.disableConfirmations). */
+    public static boolean isConfirmationsDisabled() {
+        return Boolean.getBoolean("ot.disableConfirmations");
+    }
+
     /**
      * The file name in directory dir if it exists there, else the class-path resource of the same
      * path (dir/name); null if neither exists.
