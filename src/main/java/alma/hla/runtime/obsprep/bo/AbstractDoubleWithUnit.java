@@ -165,6 +165,19 @@ public abstract class AbstractDoubleWithUnit<T extends AbstractDoubleWithUnit<T>
         return a == b || Math.abs(a - b) <= 1e-12 * Math.max(Math.abs(a), Math.abs(b));
     }
 
+    /** Equal within tolerance, given in this object's unit. */
+    public boolean isEqual(T other, double tolerance) {
+        return Math.abs(getContent() - other.getContentInUnits(getUnit())) <= tolerance;
+    }
+
+    public boolean isLessThanOrEqualTo(T other) {
+        return compareTo(other) <= 0;
+    }
+
+    public boolean isGreaterThanOrEqualTo(T other) {
+        return compareTo(other) >= 0;
+    }
+
     public boolean isZero() {
         return getContent() == 0.0;
     }

@@ -1,0 +1,46 @@
+package alma.obsprep.bo.schedblock;
+
+import alma.obsprep.bo.schedblock.data.SchedBlockData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+/**
+ * A scheduling block: the targets of one observation, grouped in observing groups, with their
+ * sources and spectral setups.
+ */
+public class SchedBlock extends SchedBlockData
+{
+	/**
+	 * The targets of this SB that the filter accepts (all of them for an empty filter), in the
+	 * order they were added.
+	 */
+	public List<Target> getAllTargets(Optional<Predicate<Target>> filter)
+	{
+		List<Target> result = new ArrayList<Target>();
+		for (Target t : getTarget())
+		{
+			if (filter.orElse(target -> true).test(t))
+			{
+				result.add(t);
+			}
+		}
+		return result;
+	}
+
+	public List<Target> getScienceTargets()
+	{
+		return getAllTargets(ScienceParameters.scienceParametersFilter);
+	}
+
+	/** Thrown where the science goal an SB was generated for cannot be found. */
+	public static class UnableToFindParentScienceGoalException extends Exception
+	{
+		public UnableToFindParentScienceGoalException(String message)
+		{
+			super(message);
+		}
+	}
+}

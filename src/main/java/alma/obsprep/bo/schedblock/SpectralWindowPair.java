@@ -1,0 +1,1 @@
+package alma.obsprep.bo.schedblock; public class SpectralWindowPair {}
