@@ -1,6 +1,8 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
+import alma.obsprep.bo.schedblock.SchedBlock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,7 @@ public class ObsUnitSet extends BusinessObject {
 	private String note;
 	private ObsUnitControl obsUnitControl;
 	private List<ObsUnitSet> obsUnitSet = new ArrayList<>();
+	private List<SchedBlock> schedBlock = new ArrayList<>();
 
 	public static ObsUnitSet createObsUnitSet() {
 		ObsUnitSet s = new ObsUnitSet();
@@ -78,5 +81,23 @@ public class ObsUnitSet extends BusinessObject {
 	public void addObsUnitSet(ObsUnitSet member) {
 		obsUnitSet.add(member);
 		partAdded("ObsUnitSet", member, obsUnitSet.size() - 1);
+	}
+
+	public SchedBlock[] getSchedBlock() {
+		return schedBlock.toArray(new SchedBlock[0]);
+	}
+
+	public void addSchedBlock(SchedBlock sb) {
+		schedBlock.add(sb);
+		partAdded("SchedBlock", sb, schedBlock.size() - 1);
+	}
+
+	/** The SchedBlocks of this set and of all its members, depth first. */
+	public List<SchedBlock> findSchedBlocks() throws UnknownEntityException {
+		List<SchedBlock> result = new ArrayList<>(schedBlock);
+		for (ObsUnitSet member : obsUnitSet) {
+			result.addAll(member.findSchedBlocks());
+		}
+		return result;
 	}
 }

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.bo.annotations.ObsUnitSetComponent;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
 
 import java.util.ArrayList;
@@ -11,8 +13,15 @@ import java.util.function.Predicate;
  * A scheduling block: the targets of one observation, grouped in observing groups, with their
  * sources and spectral setups.
  */
-public class SchedBlock extends SchedBlockData
+public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 {
+	/** The ObsUnitSet holding this SB, or null outside one. */
+	@Override
+	public ObsUnitSet getContainingObsUnitSet()
+	{
+		return getParent() instanceof ObsUnitSet ? (ObsUnitSet) getParent() : null;
+	}
+
 	/**
 	 * The targets of this SB that the filter accepts (all of them for an empty filter), in the
 	 * order they were added.

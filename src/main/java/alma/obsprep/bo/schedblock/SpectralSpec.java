@@ -1,1 +1,3 @@
-package alma.obsprep.bo.schedblock; public class SpectralSpec {}
+package alma.obsprep.bo.schedblock;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+public class SpectralSpec extends BusinessObject implements AbstractInstrumentSpec {}

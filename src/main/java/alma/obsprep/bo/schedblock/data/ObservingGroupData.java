@@ -29,6 +29,9 @@ public abstract class ObservingGroupData extends BusinessObject {
         return group;
     }
 
+    /** The label of the group in the project tree. */
+    public abstract String toTreeString(int indentCount, boolean showChildren, boolean edited);
+
     @Override
     public String getName() {
         return xmlData.getName();
