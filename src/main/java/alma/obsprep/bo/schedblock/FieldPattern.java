@@ -74,4 +74,6 @@ public abstract class FieldPattern extends BusinessObject
 	}
 
 	public abstract boolean isMosaic();
+
+	public abstract int getNumberOfPointings();
 }

@@ -1,8 +1,10 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.Velocity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,9 @@ public class FieldSource extends BusinessObject
 	private String name;
 	private String sourceName;
 	private SkyCoordinates sourceCoordinates = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
+	private Velocity sourceVelocity;
+	/** The target parameters of the science goal this field source was made from. */
+	private TargetParameters targetParameters;
 	private boolean nonSiderealMotion;
 	private String solarSystemObject;
 	private boolean isQuery;
@@ -63,6 +68,26 @@ public class FieldSource extends BusinessObject
 	public void setSourceCoordinates(SkyCoordinates sourceCoordinates)
 	{
 		this.sourceCoordinates = sourceCoordinates;
+	}
+
+	public Velocity getSourceVelocity()
+	{
+		return sourceVelocity;
+	}
+
+	public void setSourceVelocity(Velocity sourceVelocity)
+	{
+		this.sourceVelocity = sourceVelocity;
+	}
+
+	public TargetParameters getTargetParameters()
+	{
+		return targetParameters;
+	}
+
+	public void setTargetParameters(TargetParameters targetParameters)
+	{
+		this.targetParameters = targetParameters;
 	}
 
 	public boolean getNonSiderealMotion()

@@ -69,4 +69,10 @@ public class PointingPattern extends FieldPattern
 		return phaseCenterCoordinates.length > 0
 				&& SkyCoordinates.TYPE_RELATIVE.equals(phaseCenterCoordinates[0].getType());
 	}
+
+	@Override
+	public int getNumberOfPointings()
+	{
+		return phaseCenterCoordinates.length;
+	}
 }

@@ -9,6 +9,8 @@ public class RectanglePattern extends FieldPattern
 {
 	private Angle longitudeLength = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 	private Angle latitudeLength = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
+	/** Spacing of the rows of the map, and of the pointings along them. */
+	private Angle orthogonalStep = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 
 	public static RectanglePattern createRectanglePattern()
 	{
@@ -47,5 +49,32 @@ public class RectanglePattern extends FieldPattern
 	public void setLatitudeLength(Angle latitudeLength)
 	{
 		this.latitudeLength = latitudeLength;
+	}
+
+	public Angle getOrthogonalStep()
+	{
+		return orthogonalStep;
+	}
+
+	public void setOrthogonalStep(Angle orthogonalStep)
+	{
+		this.orthogonalStep = orthogonalStep;
+	}
+
+	/**
+	 * Pointings on a grid of the orthogonal step that covers the rectangle, edges included; one
+	 * without a step.
+	 */
+	@Override
+	public int getNumberOfPointings()
+	{
+		double step = orthogonalStep.getContentInUnits(Angle.UNIT_ARCSEC);
+		if (step <= 0.0)
+		{
+			return 1;
+		}
+		int columns = (int) Math.floor(longitudeLength.getContentInUnits(Angle.UNIT_ARCSEC) / step) + 1;
+		int rows = (int) Math.floor(latitudeLength.getContentInUnits(Angle.UNIT_ARCSEC) / step) + 1;
+		return columns * rows;
 	}
 }

@@ -3,6 +3,7 @@ package alma.obsprep.bo.schedblock;
 import alma.obsprep.bo.annotations.ObsUnitSetComponent;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
+import alma.valuetypes.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,12 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	public List<Target> getScienceTargets()
 	{
 		return getAllTargets(ScienceParameters.scienceParametersFilter);
+	}
+
+	/** An SB may be deleted only while its project is in Phase 1. */
+	public boolean isDeletable()
+	{
+		return Status.STATE_NEWPHASE1.equals(getStatus()) || Status.STATE_PHASE1SUBMITTED.equals(getStatus());
 	}
 
 	/** Thrown where the science goal an SB was generated for cannot be found. */

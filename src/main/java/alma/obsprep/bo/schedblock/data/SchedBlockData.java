@@ -1,6 +1,8 @@
 package alma.obsprep.bo.schedblock.data;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ObsUnitControl;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -10,6 +12,7 @@ import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.bo.schedblock.TemporalConstraints;
 import alma.obsprep.bo.schedblock.UnitDependencies;
+import alma.valuetypes.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +23,11 @@ import java.util.List;
 public abstract class SchedBlockData extends BusinessObject {
 
     private String name;
+    private String piName;
+    private String status = Status.STATE_NEWPHASE1;
+    /** The ObsUnitSet of the science goal this SB was generated for. */
+    private ObsUnitSet obsUnitSet;
+    private ObsUnitControl obsUnitControl;
     private SchedBlockControl schedBlockControl;
     private SchedulingConstraints schedulingConstraints;
     private UnitDependencies unitDependencies;
@@ -38,6 +46,8 @@ public abstract class SchedBlockData extends BusinessObject {
     @Override
     protected void initAsNew() {
         super.initAsNew();
+        obsUnitControl = ObsUnitControl.createObsUnitControl();
+        partAdded("ObsUnitControl", obsUnitControl, 0);
         schedBlockControl = new SchedBlockControl();
         partAdded("SchedBlockControl", schedBlockControl, 0);
         schedulingConstraints = new SchedulingConstraints();
@@ -53,6 +63,34 @@ public abstract class SchedBlockData extends BusinessObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPIName() {
+        return piName;
+    }
+
+    public void setPIName(String piName) {
+        this.piName = piName;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public ObsUnitSet getObsUnitSet() {
+        return obsUnitSet;
+    }
+
+    public void setObsUnitSet(ObsUnitSet obsUnitSet) {
+        this.obsUnitSet = obsUnitSet;
+    }
+
+    public ObsUnitControl getObsUnitControl() {
+        return obsUnitControl;
     }
 
     public SchedBlockControl getSchedBlockControl() {
