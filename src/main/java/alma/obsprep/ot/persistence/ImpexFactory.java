@@ -1,7 +1,13 @@
 package alma.obsprep.ot.persistence;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.bo.XmlReader;
+import alma.obsprep.bo.obsproject.ObsProject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,5 +34,23 @@ public class ImpexFactory {
         for (ProjectImportListener l : importListeners) {
             l.projectImported(project);
         }
+    }
+
+    /** Writes the project to the file, as the XML of its toXml(). */
+    public void saveProject(ObsProject project, File file) throws IOException {
+        Files.writeString(file.toPath(), project.toXml(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Reads the project of the file and tells the import listeners of it; a file that holds no
+     * project is refused.
+     */
+    public ObsProject openProject(File file) throws IOException {
+        BusinessObject bo = XmlReader.read(Files.readString(file.toPath(), StandardCharsets.UTF_8));
+        if (!(bo instanceof ObsProject)) {
+            throw new IOException(file + " holds no project");
+        }
+        fireProjectImported(bo);
+        return (ObsProject) bo;
     }
 }

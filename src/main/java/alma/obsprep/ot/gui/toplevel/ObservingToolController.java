@@ -1,5 +1,15 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.bo.PhaseISciencePlanCollection;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.ot.persistence.ImpexFactory;
+
+import java.io.File;
+import java.io.IOException;
+
 import javax.swing.SwingUtilities;
 
 /**
@@ -10,6 +20,8 @@ public class ObservingToolController {
     private static ObservingToolController myInstance;
 
     private ObservingToolGui gui;
+
+    private ObsProject primaryProject;
 
     public static synchronized ObservingToolController getMyInstance() {
         if (myInstance == null) {
@@ -33,5 +45,47 @@ public class ObservingToolController {
             gui = new ObservingToolGui();
             gui.setVisible(true);
         });
+    }
+
+    /** The project the program works on, or null. */
+    public ObsProject getPrimaryProject() {
+        return primaryProject;
+    }
+
+    /** Makes the project the one the program works on, and shows it in the tree. */
+    public void setPrimaryProject(ObsProject project) {
+        primaryProject = project;
+        ObsProposal.setCurrent(project == null ? null : project.getObsProposal());
+        if (gui != null) {
+            gui.getProjectTree().setProject(project);
+        }
+    }
+
+    /** A new project with an empty proposal becomes the primary project. */
+    public ObsProject newProposal() {
+        ObsProject project = ObsProject.createObsProject();
+        setPrimaryProject(project);
+        return project;
+    }
+
+    public ObsProject openProject(File file) throws IOException {
+        ObsProject project = ImpexFactory.getInstance().openProject(file);
+        setPrimaryProject(project);
+        return project;
+    }
+
+    public void saveProject(File file) throws IOException {
+        ImpexFactory.getInstance().saveProject(primaryProject, file);
+    }
+
+    /** Adds a new science goal to the proposal of the folder. */
+    public ScienceGoal addScienceGoal(PhaseISciencePlanCollection sciencePlan) {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        sciencePlan.getObsProposal().addAbstractScienceGoal(goal);
+        return goal;
+    }
+
+    public void removeScienceGoal(AbstractScienceGoal goal) {
+        goal.getObsProposal().removeAbstractScienceGoal(goal);
     }
 }

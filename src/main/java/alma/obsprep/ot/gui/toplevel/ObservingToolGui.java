@@ -1,14 +1,22 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.PhaseISciencePlanCollection;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.ot.project.ProjectTree;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
@@ -22,6 +30,9 @@ public class ObservingToolGui extends JFrame {
     private final JPanel treeArea = new JPanel(new BorderLayout());
     private final JPanel editorArea = new JPanel(new BorderLayout());
     private final JPanel problemArea = new JPanel(new BorderLayout());
+    private final ProjectTree projectTree = new ProjectTree(false);
+    private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
+    private final JMenuItem remove = new JMenuItem("Remove");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -34,12 +45,51 @@ public class ObservingToolGui extends JFrame {
 
         JMenuBar menuBar = new JMenuBar();
         JMenu file = new JMenu("File");
+        ObservingToolController controller = ObservingToolController.getMyInstance();
+        JMenuItem newProposal = new JMenuItem("New Proposal");
+        newProposal.addActionListener(e -> controller.newProposal());
+        file.add(newProposal);
+        JMenuItem open = new JMenuItem("Open Project...");
+        open.addActionListener(e -> {
+            File f = chooseFile(false);
+            if (f != null) {
+                try {
+                    controller.openProject(f);
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot open project", JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        });
+        file.add(open);
+        JMenuItem save = new JMenuItem("Save Project...");
+        save.addActionListener(e -> {
+            File f = controller.getPrimaryProject() == null ? null : chooseFile(true);
+            if (f != null) {
+                try {
+                    controller.saveProject(f);
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot save project", JOptionPane.ERROR_MESSAGE);
+                }
+            }
+        });
+        file.add(save);
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         file.add(exit);
         menuBar.add(file);
+        JMenu edit = new JMenu("Edit");
+        addScienceGoal.addActionListener(e -> controller.addScienceGoal(
+                (PhaseISciencePlanCollection) projectTree.getSelectedBusinessObject()));
+        edit.add(addScienceGoal);
+        remove.addActionListener(e -> controller.removeScienceGoal(
+                (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
+        edit.add(remove);
+        menuBar.add(edit);
+        projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
+        enableNodeItems();
         setJMenuBar(menuBar);
 
+        treeArea.add(projectTree, BorderLayout.CENTER);
         treeArea.setPreferredSize(new Dimension(300, 500));
         editorArea.setPreferredSize(new Dimension(700, 500));
         problemArea.setPreferredSize(new Dimension(1000, 150));
@@ -64,5 +114,23 @@ public class ObservingToolGui extends JFrame {
     /** Holds the problem list. */
     public JPanel getProblemArea() {
         return problemArea;
+    }
+
+    public ProjectTree getProjectTree() {
+        return projectTree;
+    }
+
+    /** Add Science Goal on a science-plan folder, Remove on a goal. */
+    private void enableNodeItems() {
+        BusinessObject selected = projectTree.getSelectedBusinessObject();
+        addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
+        remove.setEnabled(selected instanceof AbstractScienceGoal);
+    }
+
+    /** The file the user chooses to save to or open, or null. */
+    private File chooseFile(boolean forSave) {
+        JFileChooser chooser = new JFileChooser();
+        int answer = forSave ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
+        return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     }
 }

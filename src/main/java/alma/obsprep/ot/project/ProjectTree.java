@@ -1,0 +1,144 @@
+package alma.obsprep.ot.project;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.PhaseISciencePlanCollection;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProgram;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * The tree of the open project: a ProjectTreeNode for each business object shown, kept in step
+ * with the model by a ProjectTreeStructuralUpdater.
+ */
+public class ProjectTree extends JPanel {
+
+	private final boolean phase2;
+	private final OTTree tree;
+	private final DefaultTreeModel treeModel;
+	private final ProjectTreeStructuralUpdater updater;
+	private ObsProject project;
+
+	public ProjectTree(boolean phase2) {
+		super(new BorderLayout());
+		this.phase2 = phase2;
+		treeModel = new DefaultTreeModel(null);
+		tree = new OTTree(treeModel);
+		add(new JScrollPane(tree), BorderLayout.CENTER);
+		updater = new ProjectTreeStructuralUpdater(this);
+	}
+
+	public boolean isPhase2Tree() {
+		return phase2;
+	}
+
+	public JTree getTree() {
+		return tree;
+	}
+
+	public ObsProject getProject() {
+		return project;
+	}
+
+	/** Shows the given project (null: none) and follows its structural changes. */
+	public void setProject(ObsProject proj) {
+		project = proj;
+		updater.switchToProject(proj);
+		treeModel.setRoot(proj == null ? null : createNode(proj));
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			tree.expandRow(row);
+		}
+	}
+
+	/** Whether the tree shows a node for objects of this kind. */
+	public static boolean isShown(BusinessObject bo) {
+		return bo instanceof ObsProject || bo instanceof ObsProposal || bo instanceof PhaseISciencePlanCollection
+				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet;
+	}
+
+	/** The objects shown under the node of bo, in their order. */
+	static List<BusinessObject> children(BusinessObject bo) {
+		List<BusinessObject> list = new ArrayList<>();
+		if (bo instanceof ObsProject) {
+			list.add(((ObsProject) bo).getObsProposal());
+			list.add(((ObsProject) bo).getObsProgram());
+		} else if (bo instanceof ObsProposal) {
+			list.add(((ObsProposal) bo).getSciencePlan());
+		} else if (bo instanceof PhaseISciencePlanCollection) {
+			list.addAll(List.of(((PhaseISciencePlanCollection) bo).getObsProposal().getAbstractScienceGoal()));
+		} else if (bo instanceof AbstractScienceGoal) {
+			list.add(((AbstractScienceGoal) bo).getObsUnitSet());
+		} else if (bo instanceof ObsProgram) {
+			list.add(((ObsProgram) bo).getObsPlan());
+		} else if (bo instanceof ObsUnitSet) {
+			list.addAll(List.of(((ObsUnitSet) bo).getObsUnitSet()));
+		}
+		list.removeIf(child -> child == null || !isShown(child));
+		return list;
+	}
+
+	/** A node for bo with the nodes of everything shown below it. */
+	ProjectTreeNode createNode(BusinessObject bo) {
+		ProjectTreeNode node = new ProjectTreeNode(bo);
+		for (BusinessObject child : children(bo)) {
+			node.add(createNode(child));
+		}
+		return node;
+	}
+
+	/** The node showing bo, or null. */
+	public ProjectTreeNode findNode(BusinessObject bo) {
+		ProjectTreeNode root = (ProjectTreeNode) treeModel.getRoot();
+		if (root == null || bo == null) {
+			return null;
+		}
+		Enumeration<?> en = root.breadthFirstEnumeration();
+		while (en.hasMoreElements()) {
+			ProjectTreeNode node = (ProjectTreeNode) en.nextElement();
+			if (node.getUserObject() == bo) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** Inserts the node of bo (with its subtree) under parent, and shows it. */
+	public void insertNode(ProjectTreeNode parent, BusinessObject bo, int index) {
+		ProjectTreeNode node = createNode(bo);
+		treeModel.insertNodeInto(node, parent, index);
+		tree.makeVisible(new TreePath(node.getPath()));
+	}
+
+	/** Removes the node of bo; false if the tree does not show it. */
+	public boolean removeNode(BusinessObject bo) {
+		ProjectTreeNode node = findNode(bo);
+		if (node == null || node.getParent() == null) {
+			return false;
+		}
+		treeModel.removeNodeFromParent(node);
+		return true;
+	}
+
+	/** The business object of the selected node, or null. */
+	public BusinessObject getSelectedBusinessObject() {
+		TreePath path = tree.getSelectionPath();
+		return path == null ? null : (BusinessObject) ((ProjectTreeNode) path.getLastPathComponent()).getUserObject();
+	}
+
+	void setBusyCursor(boolean busy) {
+		setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+	}
+}
