@@ -3,6 +3,8 @@ package alma.obsprep.bo.obsproject;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 
+import java.util.Arrays;
+
 /** A goal of a proposal: a name, a note and the ObsUnitSet generated for it. */
 public abstract class AbstractScienceGoal extends BusinessObject {
 
@@ -32,7 +34,7 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 			return name;
 		}
 		ObsProposal p = getObsProposal();
-		int index = p == null ? 0 : java.util.Arrays.asList(p.getAbstractScienceGoal()).indexOf(this);
+		int index = p == null ? 0 : Arrays.asList(p.getAbstractScienceGoal()).indexOf(this);
 		return "Science Goal " + (index + 1);
 	}
 
