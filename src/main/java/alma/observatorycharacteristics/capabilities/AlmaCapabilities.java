@@ -1,0 +1,51 @@
+package alma.observatorycharacteristics.capabilities;
+
+import alma.observatorycharacteristics.configuration.OTConfiguration;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
+import alma.valuetypes.Angle;
+
+import javax.xml.bind.JAXBException;
+
+/**
+ * The telescope capabilities of the OT configuration that the validators read, shared through
+ * getInstance.
+ */
+public class AlmaCapabilities {
+
+    private static AlmaCapabilities almaCapabilitiesSingleton = null;
+
+    private Angle elLoWarn;
+    private Angle elLoWarnThreshold;
+
+    private AlmaCapabilities() {
+        OTConfiguration.TelescopeCapabilities capabilities;
+        try {
+            capabilities = OTXMLConfigurationReader.getInstance().getOTConfiguration().getTelescopeCapabilities();
+        } catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e) {
+            throw new RuntimeException("Unable to read the telescope capabilities " + e.getMessage(), e);
+        }
+        this.elLoWarn = OTConfigurationHelper.getAngle(capabilities.getMinElevationWarning());
+        this.elLoWarnThreshold = OTConfigurationHelper.getAngle(capabilities.getMinElevationWarningThreshold());
+    }
+
+    public static synchronized AlmaCapabilities getInstance() {
+        if (almaCapabilitiesSingleton == null) {
+            almaCapabilitiesSingleton = new AlmaCapabilities();
+        }
+        return almaCapabilitiesSingleton;
+    }
+
+    /**
+     * A source whose elevation never exceeds this cannot be observed.
+     */
+    public Angle getElLoWarn() {
+        return elLoWarn.deepCopy();
+    }
+
+    /**
+     * A source whose maximum elevation lies below this needs a justification.
+     */
+    public Angle getElLoWarnThreshold() {
+        return elLoWarnThreshold.deepCopy();
+    }
+}
