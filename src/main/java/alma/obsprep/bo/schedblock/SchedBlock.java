@@ -1,6 +1,9 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.bo.annotations.ObsUnitSetComponent;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
+import alma.valuetypes.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +14,15 @@ import java.util.function.Predicate;
  * A scheduling block: the targets of one observation, grouped in observing groups, with their
  * sources and spectral setups.
  */
-public class SchedBlock extends SchedBlockData
+public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 {
+	/** The ObsUnitSet holding this SB, or null outside one. */
+	@Override
+	public ObsUnitSet getContainingObsUnitSet()
+	{
+		return getParent() instanceof ObsUnitSet ? (ObsUnitSet) getParent() : null;
+	}
+
 	/**
 	 * The targets of this SB that the filter accepts (all of them for an empty filter), in the
 	 * order they were added.
@@ -33,6 +43,12 @@ public class SchedBlock extends SchedBlockData
 	public List<Target> getScienceTargets()
 	{
 		return getAllTargets(ScienceParameters.scienceParametersFilter);
+	}
+
+	/** An SB may be deleted only while its project is in Phase 1. */
+	public boolean isDeletable()
+	{
+		return Status.STATE_NEWPHASE1.equals(getStatus()) || Status.STATE_PHASE1SUBMITTED.equals(getStatus());
 	}
 
 	/** Thrown where the science goal an SB was generated for cannot be found. */
