@@ -7,7 +7,18 @@ import alma.valuetypes.Velocity;
 /** A source of a goal: its name, position and velocity. */
 public abstract class AbstractTargetParameters extends BusinessObject {
 
+	public static final String SOLARSYSTEMOBJECT_UNSPECIFIED = "Unspecified";
+	public static final String SOLARSYSTEMOBJECT_EPHEMERIS = "Ephemeris";
+	public static final String SOLARSYSTEMOBJECT_SUN = "Sun";
+	/** The objects a non-sidereal target may be; an ephemeris stands for any other. */
+	public static final String[] SOLARSYSTEMOBJECTS = { SOLARSYSTEMOBJECT_UNSPECIFIED, "Mercury", "Venus", "Moon",
+			"Mars", "Jupiter", "Saturn", "Uranus", "Neptune", "Pluto", SOLARSYSTEMOBJECT_SUN, "Ganymede", "Europa",
+			"Callisto", "Io", "Titan", "Ceres", "Pallas", "Juno", "Vesta", SOLARSYSTEMOBJECT_EPHEMERIS };
+
 	private String sourceName;
+	private boolean nonSiderealMotion;
+	private String solarSystemObject = SOLARSYSTEMOBJECT_UNSPECIFIED;
+	private String sourceEphemeris = "";
 	private SkyCoordinates sourceCoordinates;
 	private Velocity sourceVelocity;
 
@@ -51,5 +62,30 @@ public abstract class AbstractTargetParameters extends BusinessObject {
 	/** The goal holding these parameters, or null. */
 	public ScienceGoal getScienceGoal() {
 		return getParent() instanceof ScienceGoal ? (ScienceGoal) getParent() : null;
+	}
+
+	public boolean getNonSiderealMotion() {
+		return nonSiderealMotion;
+	}
+
+	public void setNonSiderealMotion(boolean nonSiderealMotion) {
+		this.nonSiderealMotion = nonSiderealMotion;
+	}
+
+	public String getSolarSystemObject() {
+		return solarSystemObject;
+	}
+
+	public void setSolarSystemObject(String solarSystemObject) {
+		this.solarSystemObject = solarSystemObject;
+	}
+
+	/** The ephemeris (HORIZONS text) of a non-sidereal target, or "". */
+	public String getSourceEphemeris() {
+		return sourceEphemeris;
+	}
+
+	public void setSourceEphemeris(String sourceEphemeris) {
+		this.sourceEphemeris = sourceEphemeris;
 	}
 }

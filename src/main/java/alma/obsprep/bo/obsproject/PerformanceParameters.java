@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.ot.models.sciencegoals.AngularResolutionMode;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
@@ -18,6 +19,7 @@ public class PerformanceParameters extends BusinessObject {
 	private Angle desiredLargestScale;
 	private Sensitivity desiredSensitivity;
 	private Time desiredTime;
+	private String angularResolutionMode = AngularResolutionMode.Single.getBOMapping();
 	private boolean useACA;
 	private boolean useTP;
 	private List<TemporalParameters> temporalParameters = new ArrayList<>();
@@ -96,5 +98,13 @@ public class PerformanceParameters extends BusinessObject {
 	public void addTemporalParameters(TemporalParameters tp) {
 		temporalParameters.add(tp);
 		partAdded("TemporalParameters", tp, temporalParameters.size() - 1);
+	}
+
+	public AngularResolutionMode getAngularResolutionMode() {
+		return AngularResolutionMode.valueOfBOMapping(angularResolutionMode);
+	}
+
+	public void setAngularResolutionMode(AngularResolutionMode mode) {
+		this.angularResolutionMode = mode.getBOMapping();
 	}
 }

@@ -1,5 +1,8 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.annotations.SpatialDocument;
+import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +10,8 @@ import java.util.List;
  * A science target of a goal: its field (single pointings or one rectangle) and its expected
  * properties.
  */
-public class TargetParameters extends AbstractTargetParameters {
+public class TargetParameters extends AbstractTargetParameters implements SpatialDocument,
+		SpatialPartOfSpatialDocument {
 
 	public static final String TYPE_F_MULTIPLEPOINTS = "F_MultiplePoints";
 	public static final String TYPE_F_SINGLERECTANGLE = "F_SingleRectangle";
@@ -15,7 +19,9 @@ public class TargetParameters extends AbstractTargetParameters {
 	private String type;
 	private ExpectedProperties expectedProperties;
 	private List<SinglePoint> singlePoint = new ArrayList<>();
-	private Rectangle rectangle;
+	private List<Rectangle> rectangle = new ArrayList<>();
+	private boolean isMosaic;
+	private final SpatialVisualParameters spatialVisualParameters = new SpatialVisualParameters();
 
 	public static TargetParameters createTargetParameters() {
 		TargetParameters t = new TargetParameters();
@@ -28,7 +34,7 @@ public class TargetParameters extends AbstractTargetParameters {
 		super.initAsNew();
 		type = TYPE_F_MULTIPLEPOINTS;
 		setExpectedProperties(ExpectedProperties.createExpectedProperties());
-		addSinglePoint(SinglePoint.createSinglePoint());
+		addField(SinglePoint.createSinglePoint());
 	}
 
 	public String getType() {
@@ -38,14 +44,21 @@ public class TargetParameters extends AbstractTargetParameters {
 	/** Switching to a rectangle field gives the target a rectangle if it has none. */
 	public void setType(String type) {
 		this.type = type;
-		if (TYPE_F_SINGLERECTANGLE.equals(type) && rectangle == null) {
-			rectangle = Rectangle.createRectangle();
-			partAdded("Rectangle", rectangle, 0);
+		if (TYPE_F_SINGLERECTANGLE.equals(type) && rectangle.isEmpty()) {
+			addField(Rectangle.createRectangle());
 		}
 	}
 
 	public boolean isMosaic() {
-		return TYPE_F_SINGLERECTANGLE.equals(type) || singlePoint.size() > 1;
+		return isMosaic || TYPE_F_SINGLERECTANGLE.equals(type) || singlePoint.size() > 1;
+	}
+
+	public boolean getIsMosaic() {
+		return isMosaic();
+	}
+
+	public void setIsMosaic(boolean isMosaic) {
+		this.isMosaic = isMosaic;
 	}
 
 	public ExpectedProperties getExpectedProperties() {
@@ -57,21 +70,66 @@ public class TargetParameters extends AbstractTargetParameters {
 		partAdded("ExpectedProperties", ep, 0);
 	}
 
-	public SinglePoint[] getSinglePoint() {
+	public SinglePoint[] getFieldSinglePoint() {
 		return singlePoint.toArray(new SinglePoint[0]);
 	}
 
-	public int getSinglePointCount() {
+	public int getFieldSinglePointCount() {
 		return singlePoint.size();
 	}
 
-	public void addSinglePoint(SinglePoint sp) {
+	public void addField(SinglePoint sp) {
 		singlePoint.add(sp);
 		partAdded("SinglePoint", sp, singlePoint.size() - 1);
 	}
 
+	public void removeField(SinglePoint sp) {
+		if (singlePoint.remove(sp)) {
+			partRemoved("SinglePoint", sp);
+		}
+	}
+
+	/** The rectangle of a rectangle field (none or one). */
+	public Rectangle[] getFieldRectangle() {
+		return rectangle.toArray(new Rectangle[0]);
+	}
+
+	public int getFieldRectangleCount() {
+		return rectangle.size();
+	}
+
 	/** The rectangle of a rectangle field, or null. */
-	public Rectangle getRectangle() {
-		return rectangle;
+	public Rectangle getSingleRectangle() {
+		return rectangle.isEmpty() ? null : rectangle.get(0);
+	}
+
+	public void addField(Rectangle r) {
+		rectangle.add(r);
+		partAdded("Rectangle", r, rectangle.size() - 1);
+	}
+
+	public void removeField(Rectangle r) {
+		if (rectangle.remove(r)) {
+			partRemoved("Rectangle", r);
+		}
+	}
+
+	public boolean isRectanglePattern() {
+		return TYPE_F_SINGLERECTANGLE.equals(type);
+	}
+
+	/** The position of this target among the targets of its goal, or -1. */
+	public int getIndex() {
+		ScienceGoal sg = getScienceGoal();
+		return sg == null ? -1 : java.util.Arrays.asList(sg.getTargetParameters()).indexOf(this);
+	}
+
+	public SpatialVisualParameters getSpatialVisualParameters() {
+		return spatialVisualParameters;
+	}
+
+	@Override
+	public SpatialPartOfSpatialDocument getSpatialPartOfSpatialDocument() {
+		return this;
 	}
 }

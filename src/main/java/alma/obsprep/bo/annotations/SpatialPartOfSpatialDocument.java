@@ -1,0 +1,7 @@
+package alma.obsprep.bo.annotations;
+
+/**
+ * The spatial part (source and fields) of a spatial document.
+ */
+public interface SpatialPartOfSpatialDocument {
+}
