@@ -20,6 +20,8 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	private SpectralSetupParameters spectralSetupParameters;
 	private PerformanceParameters performanceParameters;
 	private List<TechnicalJustification> technicalJustification = new ArrayList<>();
+	private ExpertParameters expertParameters;
+	private transient TechnicalJustificationFolder technicalJustificationFolder;
 
 	public static ScienceGoal createScienceGoal() {
 		ScienceGoal g = new ScienceGoal();
@@ -35,6 +37,8 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		addTargetParameters(TargetParameters.createTargetParameters());
 		setSpectralSetupParameters(SpectralSetupParameters.createSpectralSetupParameters());
 		setPerformanceParameters(PerformanceParameters.createPerformanceParameters());
+		expertParameters = ExpertParameters.createExpertParameters();
+		partAdded("ExpertParameters", expertParameters, 0);
 	}
 
 	/** Whether the workbook page of that name shows the spatial part of the goal. */
@@ -118,5 +122,28 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public void addTechnicalJustification(TechnicalJustification tj) {
 		technicalJustification.add(tj);
 		partAdded("TechnicalJustification", tj, technicalJustification.size() - 1);
+	}
+
+	public TechnicalJustification getTechnicalJustification(int index) {
+		return technicalJustification.get(index);
+	}
+
+	public void removeTechnicalJustification(TechnicalJustification tj) {
+		if (technicalJustification.remove(tj)) {
+			partRemoved("TechnicalJustification", tj);
+		}
+	}
+
+	/** The expert keyword/value parameters of the goal. */
+	public ExpertParameters getExpertParameters() {
+		return expertParameters;
+	}
+
+	/** The tree's folder for the goal's technical justification page. */
+	public TechnicalJustificationFolder getTechnicalJustificationFolder() {
+		if (technicalJustificationFolder == null) {
+			technicalJustificationFolder = new TechnicalJustificationFolder(this);
+		}
+		return technicalJustificationFolder;
 	}
 }

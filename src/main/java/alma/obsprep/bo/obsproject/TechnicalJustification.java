@@ -5,6 +5,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 /** The proposer's justification of one technical choice of a goal. */
 public class TechnicalJustification extends BusinessObject {
 
+	private String justificationKey;
 	private String justification;
 
 	public static TechnicalJustification createTechnicalJustification() {
@@ -19,11 +20,20 @@ public class TechnicalJustification extends BusinessObject {
 		justification = "";
 	}
 
-	public String getJustification() {
+	public String getJustificationText() {
 		return justification;
 	}
 
-	public void setJustification(String justification) {
+	public void setJustificationText(String justification) {
 		this.justification = justification;
+	}
+
+	/** The section of the technical justification page this text belongs to. */
+	public String getJustificationKey() {
+		return justificationKey;
+	}
+
+	public void setJustificationKey(String justificationKey) {
+		this.justificationKey = justificationKey;
 	}
 }
