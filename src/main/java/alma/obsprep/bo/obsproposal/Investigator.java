@@ -5,11 +5,20 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 /** A person taking part in a proposal, with the executive the person belongs to. */
 public class Investigator extends BusinessObject {
 
+	/** The allowed executive of a user who may choose either NA or EA. */
+	public static final String ALLOWEDEXEC_NA_EA = "NA_EA";
+
 	private String userId;
 	private String fullName;
 	private String eMail;
 	private String organisation;
 	private String associatedExec;
+	private String allowedExec;
+	private String telephone;
+	private String mobile;
+	private int index;
+	private boolean verfiedUser;
+	private boolean reviewer;
 
 	public static Investigator createInvestigator() {
 		Investigator i = new Investigator();
@@ -25,6 +34,9 @@ public class Investigator extends BusinessObject {
 		eMail = "";
 		organisation = "";
 		associatedExec = "";
+		allowedExec = "";
+		telephone = "";
+		mobile = "";
 	}
 
 	@Override
@@ -70,5 +82,66 @@ public class Investigator extends BusinessObject {
 
 	public void setAssociatedExec(String associatedExec) {
 		this.associatedExec = associatedExec;
+	}
+
+	/** Investigators are the same user when their user ids are. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Investigator && ((Investigator) o).userId.equals(userId);
+	}
+
+	@Override
+	public int hashCode() {
+		return userId.hashCode();
+	}
+
+	/** The executive(s) the user may belong to, as registered in the user directory. */
+	public String getAllowedExec() {
+		return allowedExec;
+	}
+
+	public void setAllowedExec(String allowedExec) {
+		this.allowedExec = allowedExec;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/** Whether the entry is a user found in the user directory, unchanged since. */
+	public boolean getVerfiedUser() {
+		return verfiedUser;
+	}
+
+	public void setVerfiedUser(boolean verfiedUser) {
+		this.verfiedUser = verfiedUser;
+	}
+
+	public boolean isReviewer() {
+		return reviewer;
+	}
+
+	public void setReviewer(boolean reviewer) {
+		this.reviewer = reviewer;
 	}
 }

@@ -26,6 +26,10 @@ public class ObsProposal extends BusinessObject {
 	private String proposalType;
 	private String cycle;
 	private Investigator principalInvestigator;
+	private List<Investigator> coInvestigator = new ArrayList<>();
+	private List<Investigator> coPrincipalInvestigator = new ArrayList<>();
+	private Investigator reviewer;
+	private String abstractText;
 	private List<AbstractScienceGoal> abstractScienceGoal = new ArrayList<>();
 	private transient PhaseISciencePlanCollection sciencePlan;
 
@@ -41,6 +45,7 @@ public class ObsProposal extends BusinessObject {
 		title = "";
 		proposalType = PROPOSALTYPE_REGULAR;
 		cycle = "";
+		abstractText = "";
 		setPrincipalInvestigator(Investigator.createInvestigator());
 	}
 
@@ -61,7 +66,11 @@ public class ObsProposal extends BusinessObject {
 		return current().isVLBI();
 	}
 
-	public ObsProject getObsProject() {
+	/** The project of this proposal; refused for a proposal that belongs to no project. */
+	public ObsProject getObsProject() throws UnknownEntityException {
+		if (!(getParent() instanceof ObsProject)) {
+			throw new UnknownEntityException("The proposal belongs to no project");
+		}
 		return (ObsProject) getParent();
 	}
 
@@ -117,6 +126,70 @@ public class ObsProposal extends BusinessObject {
 	public void setPrincipalInvestigator(Investigator pi) {
 		this.principalInvestigator = pi;
 		partAdded("PrincipalInvestigator", pi, 0);
+	}
+
+	public Investigator[] getCoInvestigator() {
+		return coInvestigator.toArray(new Investigator[0]);
+	}
+
+	public void addCoInvestigator(Investigator coi) {
+		coInvestigator.add(coi);
+		partAdded("CoInvestigator", coi, coInvestigator.size() - 1);
+	}
+
+	public boolean removeCoInvestigator(Investigator coi) {
+		boolean removed = coInvestigator.remove(coi);
+		if (removed) {
+			partRemoved("CoInvestigator", coi);
+		}
+		return removed;
+	}
+
+	public Investigator[] getCoPrincipalInvestigator() {
+		return coPrincipalInvestigator.toArray(new Investigator[0]);
+	}
+
+	public void addCoPrincipalInvestigator(Investigator copi) {
+		coPrincipalInvestigator.add(copi);
+		partAdded("CoPrincipalInvestigator", copi, coPrincipalInvestigator.size() - 1);
+	}
+
+	public boolean removeCoPrincipalInvestigator(Investigator copi) {
+		boolean removed = coPrincipalInvestigator.remove(copi);
+		if (removed) {
+			partRemoved("CoPrincipalInvestigator", copi);
+		}
+		return removed;
+	}
+
+	/** The investigator nominated to review other proposals, or null. */
+	public Investigator getReviewer() {
+		return reviewer;
+	}
+
+	public Investigator gettrueReviewer() {
+		return reviewer;
+	}
+
+	/** Replaces the reviewer; null leaves the proposal without one. */
+	public void setReviewer(Investigator reviewer) {
+		if (this.reviewer != null) {
+			Investigator old = this.reviewer;
+			this.reviewer = null;
+			partRemoved("Reviewer", old);
+		}
+		this.reviewer = reviewer;
+		if (reviewer != null) {
+			partAdded("Reviewer", reviewer, 0);
+		}
+	}
+
+	public String getAbstractText() {
+		return abstractText;
+	}
+
+	public void setAbstractText(String abstractText) {
+		this.abstractText = abstractText;
 	}
 
 	public AbstractScienceGoal[] getAbstractScienceGoal() {

@@ -11,4 +11,12 @@ public final class FieldIDs {
 	}
 
 	public static final FieldID investigatorSetPiFID = new FieldID("Investigator.setPi");
+	/** The proposal whose investigators are shown. */
+	public static final FieldID investigatorsFID = new FieldID("Investigator.all");
+	public static final FieldID investigatorAddCoIsFID = new FieldID("Investigator.addCoIs");
+	public static final FieldID investigatorAddCoPIsFID = new FieldID("Investigator.addCoPIs");
+	public static final FieldID investigatorRemoveFID = new FieldID("Investigator.remove");
+	public static final FieldID proposalTitleFID = new FieldID("ObsProposal.title");
+	public static final FieldID proposalTypeFID = new FieldID("ObsProposal.type");
+	public static final FieldID proposalAbstractFID = new FieldID("ObsProposal.abstract");
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.DropMode;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -30,7 +31,10 @@ public class ProjectTree extends JPanel {
 	private final OTTree tree;
 	private final DefaultTreeModel treeModel;
 	private final ProjectTreeStructuralUpdater updater;
+	private final ProjectTreeTransferHandler transferHandler;
+	private final ProjectTreeClipboard clipboard;
 	private ObsProject project;
+	private boolean dndPending;
 
 	public ProjectTree(boolean phase2) {
 		super(new BorderLayout());
@@ -39,6 +43,31 @@ public class ProjectTree extends JPanel {
 		tree = new OTTree(treeModel);
 		add(new JScrollPane(tree), BorderLayout.CENTER);
 		updater = new ProjectTreeStructuralUpdater(this);
+		transferHandler = new ProjectTreeTransferHandler(this);
+		tree.setTransferHandler(transferHandler);
+		tree.setDragEnabled(true);
+		tree.setDropMode(DropMode.ON);
+		clipboard = new ProjectTreeClipboard(this, transferHandler);
+	}
+
+	/** Cut, copy and paste of the selected node. */
+	public ProjectTreeClipboard getClipboard() {
+		return clipboard;
+	}
+
+	/** A read-only tree lets nodes be copied out, but nothing be moved or taken in. */
+	public void setReadonly(boolean readonly) {
+		transferHandler.setReadonly(readonly);
+		clipboard.updateEnabled();
+	}
+
+	/** Whether a node is being dragged. */
+	public boolean isDndPending() {
+		return dndPending;
+	}
+
+	void setDndPending(boolean dndPending) {
+		this.dndPending = dndPending;
 	}
 
 	public boolean isPhase2Tree() {

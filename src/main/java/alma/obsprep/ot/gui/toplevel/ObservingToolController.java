@@ -6,6 +6,9 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.userlookup.UserLookupRemote;
+import alma.obsprep.util.GUIUtilities;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +25,20 @@ public class ObservingToolController {
     private ObservingToolGui gui;
 
     private ObsProject primaryProject;
+
+    /** The clients of the observatory's services. */
+    public final ServiceHeap heap = new ServiceHeap();
+
+    private final UserAuthenticator userAuthenticator = new UserAuthenticator();
+
+    private final RoleDirectory roleDirectory =
+            new RoleDirectory(InitServices.getPropertyHandler().getProperty("ot.operations"));
+
+    public ObservingToolController() {
+        UserLookupRemote userLookup = new UserLookupRemote();
+        userLookup.setUrl(InitServices.getPropertyHandler().getProperty("ot.userlookup.url"));
+        heap.setUserLookup(userLookup);
+    }
 
     public static synchronized ObservingToolController getMyInstance() {
         if (myInstance == null) {
@@ -43,7 +60,10 @@ public class ObservingToolController {
     public void openMainWindow() {
         SwingUtilities.invokeLater(() -> {
             gui = new ObservingToolGui();
+            GuiFactory.getFactory().setParentWindow(gui);
+            GUIUtilities.setParentWindow(gui);
             gui.setVisible(true);
+            heap.getNetworkServiceHandler().goOnline();
         });
     }
 
@@ -57,8 +77,18 @@ public class ObservingToolController {
         primaryProject = project;
         ObsProposal.setCurrent(project == null ? null : project.getObsProposal());
         if (gui != null) {
+            gui.getProjectTree().setReadonly(ObservingToolGui.isReadonly(project));
             gui.getProjectTree().setProject(project);
         }
+    }
+
+    public UserAuthenticator getUserAuthenticator() {
+        return userAuthenticator;
+    }
+
+    /** What the roles of the user allow. */
+    public RoleDirectory getRoleDirectory() {
+        return roleDirectory;
     }
 
     /** A new project with an empty proposal becomes the primary project. */

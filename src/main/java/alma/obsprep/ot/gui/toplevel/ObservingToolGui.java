@@ -3,13 +3,20 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.guiutil.mvc.MultipageViewException;
+import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.ot.project.ProjectTreeClipboard;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collection;
+import java.util.Collections;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -17,7 +24,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
 
@@ -33,6 +42,9 @@ public class ObservingToolGui extends JFrame {
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
+    private final EditorDisablerController editorDisabler = new EditorDisablerController();
+    private BusinessObject editedObject;
+    private Editor editor;
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -84,8 +96,23 @@ public class ObservingToolGui extends JFrame {
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
+        edit.addSeparator();
+        ProjectTreeClipboard clipboard = projectTree.getClipboard();
+        edit.add(new JMenuItem(clipboard.cut));
+        edit.add(new JMenuItem(clipboard.copy));
+        edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
+        projectTree.getTree().addTreeSelectionListener(e -> {
+            if (!projectTree.isDndPending()) {
+                try {
+                    updateEditor(false);
+                } catch (MultipageViewException ex) {
+                    editorArea.removeAll();
+                    editorArea.repaint();
+                }
+            }
+        });
         enableNodeItems();
         setJMenuBar(menuBar);
 
@@ -118,6 +145,67 @@ public class ObservingToolGui extends JFrame {
 
     public ProjectTree getProjectTree() {
         return projectTree;
+    }
+
+    /**
+     * Shows the editor of the selected node's business object; if force, a new one even if that
+     * object is already being edited.
+     * @throws MultipageViewException if several nodes are selected
+     */
+    public void updateEditor(boolean force) throws MultipageViewException {
+        if (projectTree.getTree().getSelectionCount() > 1) {
+            throw new MultipageViewException("One editor shows one node; " + projectTree.getTree().getSelectionCount() + " are selected");
+        }
+        BusinessObject bo = projectTree.getSelectedBusinessObject();
+        if (bo == editedObject && !force) {
+            return;
+        }
+        if (editor != null) {
+            editor.finalizeUserEdits();
+        }
+        editedObject = bo;
+        editor = bo == null ? null : EditorFactory.createEditor(bo);
+        editorArea.removeAll();
+        if (editor != null) {
+            if (isReadonly(projectTree.getProject())) {
+                editorDisabler.setReadonly(editor);
+            }
+            editorArea.add(new JScrollPane(editor), BorderLayout.CENTER);
+        }
+        editorArea.revalidate();
+        editorArea.repaint();
+    }
+
+    /** The editor shown, or null. */
+    public Editor getEditor() {
+        return editor;
+    }
+
+    /** The component keeps the given state when the editor is made read-only. */
+    public void setEnabledOverride(JComponent component, boolean enabled) {
+        editorDisabler.setEnabledOverride(component, enabled);
+    }
+
+    /** The states of a project whose proposal has not been submitted yet. */
+    public static Collection<String> getPhase1stati() {
+        return Collections.singletonList(ObsProject.STATUS_NEWPHASE1);
+    }
+
+    /**
+     * Whether the program only shows the project: once it is past Phase 1 (neither being prepared
+     * nor submitted for review).
+     */
+    public static boolean isReadonly(ObsProject project) {
+        return project != null
+                && !project.isProjectWithStatus(ObsProject.STATUS_NEWPHASE1, ObsProject.STATUS_PHASE1SUBMITTED);
+    }
+
+    /**
+     * Whether a value field selects its number when it gets the focus, so that typing replaces
+     * it (user property ot.fieldReplace).
+     */
+    public boolean isFieldReplace() {
+        return Boolean.parseBoolean(InitServices.getPropertyHandler().getProperty("ot.fieldReplace"));
     }
 
     /** Add Science Goal on a science-plan folder, Remove on a goal. */

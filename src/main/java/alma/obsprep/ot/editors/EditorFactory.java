@@ -1,0 +1,26 @@
+package alma.obsprep.ot.editors;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+
+/**
+ * Creates the editor of a business object, over a model of its own.
+ */
+public final class EditorFactory {
+
+	private EditorFactory() {
+	}
+
+	/**
+	 * @return the editor, or null for an object that has none
+	 */
+	public static Editor createEditor(BusinessObject bo) {
+		if (bo instanceof ObsProposal) {
+			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
+		}
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package alma.obsprep.ot.gui.toplevel;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds who the user is signed in as; listeners hear when that changes.
+ */
+public class UserAuthenticator {
+
+	/** Told when the user signs in or out. */
+	public interface UserAuthenticationSettingsChangeListener {
+		void userAuthenticationSettingsChanged(UserAuthenticator userAuthenticator);
+	}
+
+	private final List<UserAuthenticationSettingsChangeListener> listeners =
+			new CopyOnWriteArrayList<UserAuthenticationSettingsChangeListener>();
+
+	public void addChangeListener(UserAuthenticationSettingsChangeListener listener) {
+		listeners.add(listener);
+	}
+}
