@@ -7,6 +7,8 @@ import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.schedblock.ObservingGroup;
+import alma.obsprep.bo.schedblock.SchedBlock;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -66,7 +68,8 @@ public class ProjectTree extends JPanel {
 	/** Whether the tree shows a node for objects of this kind. */
 	public static boolean isShown(BusinessObject bo) {
 		return bo instanceof ObsProject || bo instanceof ObsProposal || bo instanceof PhaseISciencePlanCollection
-				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet;
+				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet
+				|| bo instanceof SchedBlock || bo instanceof ObservingGroup;
 	}
 
 	/** The objects shown under the node of bo, in their order. */
@@ -85,6 +88,9 @@ public class ProjectTree extends JPanel {
 			list.add(((ObsProgram) bo).getObsPlan());
 		} else if (bo instanceof ObsUnitSet) {
 			list.addAll(List.of(((ObsUnitSet) bo).getObsUnitSet()));
+			list.addAll(List.of(((ObsUnitSet) bo).getSchedBlock()));
+		} else if (bo instanceof SchedBlock) {
+			list.addAll(List.of(((SchedBlock) bo).getObservingGroup()));
 		}
 		list.removeIf(child -> child == null || !isShown(child));
 		return list;

@@ -32,6 +32,12 @@ public abstract class ObservingGroupData extends BusinessObject {
     /** The label of the group in the project tree. */
     public abstract String toTreeString(int indentCount, boolean showChildren, boolean edited);
 
+    /** The tree shows its objects by toString. */
+    @Override
+    public String toString() {
+        return toTreeString(0, false, false);
+    }
+
     @Override
     public String getName() {
         return xmlData.getName();

@@ -58,7 +58,7 @@ public abstract class SchedBlockData extends BusinessObject {
 
     @Override
     public String getName() {
-        return name;
+        return name == null || name.isEmpty() ? "SchedBlock" : name;
     }
 
     public void setName(String name) {
