@@ -1,29 +1,65 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.observatorycharacteristics.configuration.AntennaAssignment.AntennasAssignedToBand;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
+import alma.observatorycharacteristics.configuration.PrincipalALMAArrayType;
+import alma.obsprep.bo.enumerations.ArrayRequested;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.enumerations.CorrelatorType;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
 
+import javax.xml.bind.JAXBException;
+
 /**
  * Works out the data rates of a correlator configuration: each spectral window gives, per
  * integration, a complex value of 8 bytes per baseline (autocorrelations included),
- * polarisation product and averaged effective channel.
+ * polarisation product and averaged effective channel. The number of antennas is the one the
+ * observatory configuration gives for data rates of the array in the band of the SpectralSpec.
  */
 public class DataRateCalculation
 {
 	private static final int BYTES_PER_VALUE = 8;
-	/** Antennas of the main array the baseline correlator serves. */
-	private static final int BL_ANTENNAS = 50;
-	/** 7-m and total power antennas of the ACA. */
-	private static final int ACA_ANTENNAS = 16;
 
-	/** Sets the data rate of every baseband of the configuration. */
+	/** Sets the data rate of every baseband, for the array of the correlator. */
 	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config)
 	{
-		int antennas = config.getCorrelatorType() == CorrelatorType.ACA ? ACA_ANTENNAS : BL_ANTENNAS;
-		updateDataRateForConfig(config, antennas);
+		updateDataRateForConfig(config, config.getCorrelatorType() == CorrelatorType.ACA ? ArrayRequested.SEVEN_M : ArrayRequested.TWELVE_M);
+	}
+
+	/** Sets the data rate of every baseband, for the given array. */
+	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config, ArrayRequested array)
+	{
+		updateDataRateForConfig(config, antennasForDataRates(config, array));
+	}
+
+	/**
+	 * The antennas of the array in the band of the configuration's SpectralSpec; without a band,
+	 * the most the array has in any band.
+	 */
+	private static int antennasForDataRates(AbstractCorrelatorConfiguration config, ArrayRequested array)
+	{
+		PrincipalALMAArrayType type = array == ArrayRequested.TWELVE_M ? PrincipalALMAArrayType.TWELVE_M
+				: array == ArrayRequested.TP_ARRAY ? PrincipalALMAArrayType.TP : PrincipalALMAArrayType.ACA_7_M;
+		ReceiverBand band = config.getParent() instanceof SpectralSpec ? ((SpectralSpec) config.getParent()).getReceiverBand() : null;
+		int antennas = 0;
+		try
+		{
+			for (AntennasAssignedToBand entry : OTXMLConfigurationReader.getInstance().getOTConfiguration()
+					.getTelescopeCapabilities().getAntennaBandAssignmentForDataRates().getAntennasAssignedToBand())
+			{
+				if (entry.getArray() == type && (band == null || entry.getBand() == band.getNumber()))
+				{
+					antennas = Math.max(antennas, entry.getNoAntennas().intValue());
+				}
+			}
+		}
+		catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e)
+		{
+			throw new IllegalStateException("Unable to read the antennas for data rates: " + e.getMessage(), e);
+		}
+		return antennas;
 	}
 
 	void updateDataRateForConfig(AbstractCorrelatorConfiguration config, int antennas)
