@@ -5,6 +5,7 @@ import alma.obsprep.bo.annotations.BaseBand;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,6 +114,23 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 		AbstractBaseBandConfig config = AbstractBaseBandConfig.createBaseBandConfig(spec);
 		correlatorConfiguration.addBaseBandConfig(config);
 		return config;
+	}
+
+	/** The targets of the SchedBlock that are observed with this spectral spec. */
+	public Target[] getTargetList()
+	{
+		List<Target> result = new ArrayList<Target>();
+		if (getParent() instanceof SchedBlock)
+		{
+			for (Target t : ((SchedBlock) getParent()).getTarget())
+			{
+				if (t.getSpectralSpec() == this)
+				{
+					result.add(t);
+				}
+			}
+		}
+		return result.toArray(new Target[0]);
 	}
 
 	/** The sum of the data rates of the basebands. */
