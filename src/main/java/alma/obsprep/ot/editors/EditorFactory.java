@@ -1,10 +1,16 @@
 package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
+import alma.obsprep.ot.models.misc.ExpertParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 
 /**
  * Creates the editor of a business object, over a model of its own.
@@ -20,6 +26,12 @@ public final class EditorFactory {
 	public static Editor createEditor(BusinessObject bo) {
 		if (bo instanceof ObsProposal) {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
+		}
+		if (bo instanceof TargetParameters) {
+			return new TargetParametersEditor(new TargetParametersModel((TargetParameters) bo));
+		}
+		if (bo instanceof ExpertParameters) {
+			return new ExpertParametersEditor(new ExpertParametersModel((ExpertParameters) bo));
 		}
 		return null;
 	}

@@ -3,6 +3,12 @@ package alma.obsprep.ot.project;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
@@ -98,7 +104,9 @@ public class ProjectTree extends JPanel {
 	public static boolean isShown(BusinessObject bo) {
 		return bo instanceof ObsProject || bo instanceof ObsProposal || bo instanceof PhaseISciencePlanCollection
 				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet
-				|| bo instanceof SchedBlock || bo instanceof ObservingGroup;
+				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof TargetParameters
+				|| bo instanceof SpectralSetupParameters || bo instanceof CalibrationSetupParameters
+				|| bo instanceof TechnicalJustificationFolder || bo instanceof ExpertParameters;
 	}
 
 	/** The objects shown under the node of bo, in their order. */
@@ -112,6 +120,14 @@ public class ProjectTree extends JPanel {
 		} else if (bo instanceof PhaseISciencePlanCollection) {
 			list.addAll(List.of(((PhaseISciencePlanCollection) bo).getObsProposal().getAbstractScienceGoal()));
 		} else if (bo instanceof AbstractScienceGoal) {
+			if (bo instanceof ScienceGoal) {
+				ScienceGoal sg = (ScienceGoal) bo;
+				list.addAll(List.of(sg.getTargetParameters()));
+				list.add(sg.getSpectralSetupParameters());
+				list.add(sg.getCalibrationSetupParameters());
+				list.add(sg.getTechnicalJustificationFolder());
+				list.add(sg.getExpertParameters());
+			}
 			list.add(((AbstractScienceGoal) bo).getObsUnitSet());
 		} else if (bo instanceof ObsProgram) {
 			list.add(((ObsProgram) bo).getObsPlan());

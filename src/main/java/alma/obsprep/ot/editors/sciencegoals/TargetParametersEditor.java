@@ -3,10 +3,12 @@ package alma.obsprep.ot.editors.sciencegoals;
 import alma.obsprep.bo.obsproject.FieldTypeInfo;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.SinglePoint;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.editors.valuetypes.CoordsEditor;
 import alma.obsprep.ot.models.sciencegoals.FieldModel;
+import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 import alma.obsprep.ot.models.valuetypes.CoordsModel;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
@@ -55,6 +57,14 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 	@Override
 	protected void addComponents(String title) {
 		super.addComponents(title);
+		TargetParameters tp = getModel().getTargetParameters();
+		if (tp != null && tp.getScienceGoal() != null) {
+			SfiControlParameterModel control = new SfiControlParameterModel(tp.getScienceGoal().getPerformanceParameters());
+			control.subscribe(getModel());
+			SfiControlParameterEditor controlEditor = new SfiControlParameterEditor(control);
+			registerSubView(controlEditor);
+			addComponent(controlEditor);
+		}
 		JPanel field = new JPanel();
 		GridBagLayout gbl = createNewLayout(field);
 		GridBagConstraints gbc = createNewConstraints();
