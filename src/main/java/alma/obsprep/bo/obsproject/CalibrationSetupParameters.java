@@ -30,4 +30,9 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public void setSelection(String selection) {
 		this.selection = selection;
 	}
+
+	@Override
+	public String getName() {
+		return "Calibration Setup";
+	}
 }

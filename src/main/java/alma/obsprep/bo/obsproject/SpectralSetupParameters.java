@@ -1,6 +1,8 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.valuetypes.Frequency;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
@@ -60,5 +62,33 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public void setPolarisation(String polarisation) {
 		this.polarisation = polarisation;
+	}
+
+	private SpectralSpec spectralSpec;
+
+	/**
+	 * The hardware setup (basebands, correlator) of this spectral setup; a new one is tuned to the
+	 * representative frequency.
+	 */
+	public SpectralSpec getSpectralSpec() {
+		if (spectralSpec == null) {
+			spectralSpec = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration();
+			if (representativeFrequency != null && representativeFrequency.getContentInGHz() > 0) {
+				spectralSpec.setRestFrequency(representativeFrequency.deepCopy());
+				try {
+					spectralSpec.getFrequencySetup()
+							.setReceiverBand(ReceiverBand.getReceiverBandName(representativeFrequency.getContentInGHz()));
+				} catch (IllegalArgumentException e) {
+					// a frequency between the bands: the band stays unset
+				}
+			}
+			partAdded("SpectralSpec", spectralSpec, 0);
+		}
+		return spectralSpec;
+	}
+
+	@Override
+	public String getName() {
+		return "Spectral Setup";
 	}
 }

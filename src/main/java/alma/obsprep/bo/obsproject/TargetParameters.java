@@ -124,6 +124,13 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return sg == null ? -1 : java.util.Arrays.asList(sg.getTargetParameters()).indexOf(this);
 	}
 
+	/** The source name, or "Target" while it has none. */
+	@Override
+	public String getName() {
+		String name = super.getName();
+		return name == null || name.isEmpty() ? "Target" : name;
+	}
+
 	public SpatialVisualParameters getSpatialVisualParameters() {
 		return spatialVisualParameters;
 	}

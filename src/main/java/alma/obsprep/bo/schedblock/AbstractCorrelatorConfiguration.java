@@ -81,4 +81,12 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject
 	{
 		getDataRateCalculator().updateDataRateForConfig(this);
 	}
+
+	void removeBaseBandConfig(AbstractBaseBandConfig config)
+	{
+		if (baseBandConfig.remove(config))
+		{
+			partRemoved("BaseBandConfig", config);
+		}
+	}
 }

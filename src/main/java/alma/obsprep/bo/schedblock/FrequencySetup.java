@@ -57,4 +57,47 @@ public class FrequencySetup extends BusinessObject
 		baseBandSpecification.add(spec);
 		partAdded("BaseBandSpecification", spec, baseBandSpecification.size() - 1);
 	}
+
+	void removeBaseBandSpecification(BaseBandSpecification spec)
+	{
+		if (baseBandSpecification.remove(spec))
+		{
+			partRemoved("BaseBandSpecification", spec);
+		}
+	}
+
+	private boolean hasHardwareSetup;
+	private boolean tuneHigh;
+	private Frequency floog;
+
+	/** Whether the user sets the LO1 and FLOOG frequencies himself (advanced hardware setup). */
+	public boolean getHasHardwareSetup()
+	{
+		return hasHardwareSetup;
+	}
+
+	public void setHasHardwareSetup(boolean hasHardwareSetup)
+	{
+		this.hasHardwareSetup = hasHardwareSetup;
+	}
+
+	/** Whether the LO1 is tuned above the basebands. */
+	public boolean getTuneHigh()
+	{
+		return tuneHigh;
+	}
+
+	public void setTuneHigh(boolean tuneHigh)
+	{
+		this.tuneHigh = tuneHigh;
+	}
+
+	public Frequency getFloog()
+	{
+		if (floog == null)
+		{
+			floog = Frequency.createFrequency(0.0, Frequency.UNIT_MHZ);
+		}
+		return floog;
+	}
 }

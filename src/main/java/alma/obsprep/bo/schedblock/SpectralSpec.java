@@ -183,4 +183,12 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 			super(message);
 		}
 	}
+
+	/** Removes the baseband from the tuning and from the correlator configuration. */
+	public void removeBaseBand(BaseBand baseBand)
+	{
+		AbstractBaseBandConfig config = baseBand.getBaseBandConfig();
+		correlatorConfiguration.removeBaseBandConfig(config);
+		frequencySetup.removeBaseBandSpecification(config.getBaseBandSpecification());
+	}
 }

@@ -2,14 +2,17 @@ package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.models.misc.ExpertParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 
 /**
@@ -29,6 +32,9 @@ public final class EditorFactory {
 		}
 		if (bo instanceof TargetParameters) {
 			return new TargetParametersEditor(new TargetParametersModel((TargetParameters) bo));
+		}
+		if (bo instanceof SpectralSetupParameters) {
+			return new SpectralSpecVisualEditor(new SpectralSpecModel(((SpectralSetupParameters) bo).getSpectralSpec()));
 		}
 		if (bo instanceof ExpertParameters) {
 			return new ExpertParametersEditor(new ExpertParametersModel((ExpertParameters) bo));
