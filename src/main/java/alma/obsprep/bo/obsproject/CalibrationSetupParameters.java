@@ -2,6 +2,9 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** How a goal is calibrated: by the system, by its alternate, or by the user's own calibrators. */
 public class CalibrationSetupParameters extends BusinessObject {
 
@@ -10,6 +13,8 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public static final String SELECTION_USER = "user";
 
 	private String selection;
+	private List<QuerySource> querySource = new ArrayList<>();
+	private List<CalibrationTargetParameters> calibrationTargetParameters = new ArrayList<>();
 
 	public static CalibrationSetupParameters createCalibrationSetupParameters() {
 		CalibrationSetupParameters c = new CalibrationSetupParameters();
@@ -29,5 +34,25 @@ public class CalibrationSetupParameters extends BusinessObject {
 
 	public void setSelection(String selection) {
 		this.selection = selection;
+	}
+
+	/** The calibrator queries the user gave. */
+	public List<QuerySource> getQuerySource() {
+		return querySource;
+	}
+
+	public void addQuerySource(QuerySource qs) {
+		querySource.add(qs);
+		partAdded("QuerySource", qs, querySource.size() - 1);
+	}
+
+	/** The calibrators the user gave. */
+	public List<CalibrationTargetParameters> getCalibrationTargetParameters() {
+		return calibrationTargetParameters;
+	}
+
+	public void addCalibrationTargetParameters(CalibrationTargetParameters ctp) {
+		calibrationTargetParameters.add(ctp);
+		partAdded("CalibrationTargetParameters", ctp, calibrationTargetParameters.size() - 1);
 	}
 }

@@ -12,6 +12,7 @@ public class ObsUnitSet extends BusinessObject {
 
 	private String name;
 	private String note;
+	private String status;
 	private ObsUnitControl obsUnitControl;
 	private List<ObsUnitSet> obsUnitSet = new ArrayList<>();
 	private List<SchedBlock> schedBlock = new ArrayList<>();
@@ -99,5 +100,13 @@ public class ObsUnitSet extends BusinessObject {
 			result.addAll(member.findSchedBlocks());
 		}
 		return result;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

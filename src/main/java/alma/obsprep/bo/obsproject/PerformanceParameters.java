@@ -20,6 +20,7 @@ public class PerformanceParameters extends BusinessObject {
 	private Time desiredTime;
 	private boolean useACA;
 	private boolean useTP;
+	private boolean isSimultaneous12and7;
 	private List<TemporalParameters> temporalParameters = new ArrayList<>();
 
 	public static PerformanceParameters createPerformanceParameters() {
@@ -96,5 +97,72 @@ public class PerformanceParameters extends BusinessObject {
 	public void addTemporalParameters(TemporalParameters tp) {
 		temporalParameters.add(tp);
 		partAdded("TemporalParameters", tp, temporalParameters.size() - 1);
+	}
+
+	/** How the goal's observations are placed in time, for the visit of the index. */
+	public enum TemporalConstraintType {
+		SINGLE_VISIT, MULTIPLEVISIT_RELATIVEDATES, MULTIPLEVISIT_SPECIFIC_DATES, CONTINOUS_MONITORING, NO_TEMPORAL_CONSTRAINTS
+	}
+
+	public boolean isSimultaneous12and7Observation() {
+		return isSimultaneous12and7;
+	}
+
+	public void setIsSimultaneous12and7(boolean isSimultaneous12and7) {
+		this.isSimultaneous12and7 = isSimultaneous12and7;
+	}
+
+	private <T extends TemporalParameters> List<T> temporalParametersOf(Class<T> kind) {
+		List<T> result = new ArrayList<>();
+		for (TemporalParameters t : temporalParameters) {
+			if (kind.isInstance(t)) {
+				result.add(kind.cast(t));
+			}
+		}
+		return result;
+	}
+
+	/** The time windows of a single visit (neither visit nor monitoring constraints). */
+	public List<TemporalParameters> getTemporalParameters() {
+		List<TemporalParameters> result = new ArrayList<>();
+		for (TemporalParameters t : temporalParameters) {
+			if (!(t instanceof VisitConstraint) && !(t instanceof MonitoringConstraint)) {
+				result.add(t);
+			}
+		}
+		return result;
+	}
+
+	/** The constraint of the visit of the index, or null. */
+	public VisitConstraint getVisitConstraint(int index) {
+		List<VisitConstraint> visits = temporalParametersOf(VisitConstraint.class);
+		return index < visits.size() ? visits.get(index) : null;
+	}
+
+	public int getVisitConstraintCount() {
+		return temporalParametersOf(VisitConstraint.class).size();
+	}
+
+	/** The monitoring constraint of the index, or null. */
+	public MonitoringConstraint getMonitoringConstraint(int index) {
+		List<MonitoringConstraint> monitoring = temporalParametersOf(MonitoringConstraint.class);
+		return index < monitoring.size() ? monitoring.get(index) : null;
+	}
+
+	/**
+	 * Visits with a fixed start keep to their dates, other visits only to their spacing;
+	 * monitoring constraints make continuous monitoring, other time windows a single visit.
+	 */
+	public TemporalConstraintType getTemporalConstraintType(int visitIndex) {
+		VisitConstraint visit = getVisitConstraint(visitIndex);
+		if (visit != null) {
+			return visit.getIsFixedStart() ? TemporalConstraintType.MULTIPLEVISIT_SPECIFIC_DATES
+					: TemporalConstraintType.MULTIPLEVISIT_RELATIVEDATES;
+		}
+		if (getMonitoringConstraint(0) != null) {
+			return TemporalConstraintType.CONTINOUS_MONITORING;
+		}
+		return getTemporalParameters().isEmpty() ? TemporalConstraintType.NO_TEMPORAL_CONSTRAINTS
+				: TemporalConstraintType.SINGLE_VISIT;
 	}
 }

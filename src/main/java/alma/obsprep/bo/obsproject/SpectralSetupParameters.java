@@ -2,6 +2,7 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
 public class SpectralSetupParameters extends BusinessObject {
@@ -15,6 +16,7 @@ public class SpectralSetupParameters extends BusinessObject {
 	private SpectralSetupTypeChoice type;
 	private Frequency representativeFrequency;
 	private String polarisation;
+	private Velocity sourceVelocity;
 
 	public static SpectralSetupParameters createSpectralSetupParameters() {
 		SpectralSetupParameters s = new SpectralSetupParameters();
@@ -60,5 +62,14 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public void setPolarisation(String polarisation) {
 		this.polarisation = polarisation;
+	}
+
+	/** The source velocity the setup's frequencies are given for, or null (rest frame). */
+	public Velocity getSourceVelocity() {
+		return sourceVelocity;
+	}
+
+	public void setSourceVelocity(Velocity sourceVelocity) {
+		this.sourceVelocity = sourceVelocity;
 	}
 }

@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.valuetypes.Time;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -12,6 +13,8 @@ public class TemporalParameters extends BusinessObject {
 
 	private String startTime;
 	private String endTime;
+	private Time allowedMargin;
+	private Boolean isFixedStart;
 
 	public static TemporalParameters createTemporalParameters() {
 		TemporalParameters t = new TemporalParameters();
@@ -43,5 +46,35 @@ public class TemporalParameters extends BusinessObject {
 
 	public void setEndTimeInDate(ZonedDateTime date) {
 		endTime = convertDateToString(date);
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	/** How far the observation may be from the start time. */
+	public Time getAllowedMargin() {
+		return allowedMargin;
+	}
+
+	public void setAllowedMargin(Time allowedMargin) {
+		this.allowedMargin = allowedMargin;
+	}
+
+	public boolean hasIsFixedStart() {
+		return isFixedStart != null;
+	}
+
+	/** Whether the observation is to start at the start time (within the margin). */
+	public boolean getIsFixedStart() {
+		return Boolean.TRUE.equals(isFixedStart);
+	}
+
+	public void setIsFixedStart(boolean isFixedStart) {
+		this.isFixedStart = isFixedStart;
 	}
 }

@@ -34,6 +34,23 @@ public class QuerySource extends BusinessObject
 		return querySource;
 	}
 
+	/** A query made from the user's query of a calibration setup. */
+	public static QuerySource createQuerySource(alma.obsprep.bo.obsproject.QuerySource userQuery)
+	{
+		QuerySource querySource = createQuerySource();
+		querySource.setIntendedUse(userQuery.getIntendedUse());
+		if (userQuery.getQueryCenter() != null)
+		{
+			querySource.setQueryCenter(userQuery.getQueryCenter().deepCopy());
+		}
+		if (userQuery.getSearchRadius() != null)
+		{
+			querySource.setSearchRadius(userQuery.getSearchRadius().deepCopy());
+		}
+		querySource.setMaxSources(userQuery.getMaxSources());
+		return querySource;
+	}
+
 	public String getIntendedUse()
 	{
 		return intendedUse;

@@ -31,6 +31,11 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 		return createSpectralSpec(new BLCorrelatorConfiguration());
 	}
 
+	public static SpectralSpec createSpectralSpecWithACACorrelatorConfiguration()
+	{
+		return createSpectralSpec(new ACACorrelatorConfiguration());
+	}
+
 	private static SpectralSpec createSpectralSpec(AbstractCorrelatorConfiguration correlatorConfiguration)
 	{
 		SpectralSpec spec = new SpectralSpec();

@@ -3,9 +3,11 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,5 +89,17 @@ public class ObservingToolController {
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
         goal.getObsProposal().removeAbstractScienceGoal(goal);
+    }
+
+    /**
+     * Generates the SBs of the goal; they replace the goal's earlier SBs once all are made.
+     * WizardSBGenerationException when the goal's SBs cannot be generated.
+     */
+    public ObsUnitSet generateSchedBlocks(ScienceGoal goal) {
+        ObsUnitSet obsUnitSet = ObsUnitSet.createObsUnitSet();
+        obsUnitSet.setName(goal.getNameOrDefault());
+        new ScienceGoalSchedBlockGenerator(goal, obsUnitSet, true).generate();
+        goal.setObsUnitSet(obsUnitSet);
+        return obsUnitSet;
     }
 }

@@ -3,7 +3,9 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -33,6 +35,7 @@ public class ObservingToolGui extends JFrame {
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
+    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -84,6 +87,14 @@ public class ObservingToolGui extends JFrame {
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
+        generateSBs.addActionListener(e -> {
+            try {
+                controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
+            } catch (WizardSBGenerationException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot generate SBs", JOptionPane.ERROR_MESSAGE);
+            }
+        });
+        edit.add(generateSBs);
         menuBar.add(edit);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         enableNodeItems();
@@ -125,6 +136,7 @@ public class ObservingToolGui extends JFrame {
         BusinessObject selected = projectTree.getSelectedBusinessObject();
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
+        generateSBs.setEnabled(selected instanceof ScienceGoal);
     }
 
     /** The file the user chooses to save to or open, or null. */

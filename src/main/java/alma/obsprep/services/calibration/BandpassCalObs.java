@@ -1,0 +1,7 @@
+package alma.obsprep.services.calibration;
+
+public class BandpassCalObs extends CalObs {
+    public BandpassCalObs() {
+        super(CalType.BANDPASS);
+    }
+}

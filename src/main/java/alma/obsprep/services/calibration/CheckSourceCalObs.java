@@ -1,0 +1,7 @@
+package alma.obsprep.services.calibration;
+
+public class CheckSourceCalObs extends CalObs {
+    public CheckSourceCalObs() {
+        super(CalType.CHECK_SOURCE);
+    }
+}

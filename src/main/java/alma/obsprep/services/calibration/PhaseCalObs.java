@@ -1,0 +1,7 @@
+package alma.obsprep.services.calibration;
+
+public class PhaseCalObs extends CalObs {
+    public PhaseCalObs() {
+        super(CalType.PHASE);
+    }
+}

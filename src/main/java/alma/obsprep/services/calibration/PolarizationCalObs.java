@@ -1,0 +1,7 @@
+package alma.obsprep.services.calibration;
+
+public class PolarizationCalObs extends CalObs {
+    public PolarizationCalObs() {
+        super(CalType.POLARIZATION);
+    }
+}

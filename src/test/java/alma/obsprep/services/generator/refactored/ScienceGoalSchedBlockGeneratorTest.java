@@ -1,0 +1,193 @@
+package alma.obsprep.services.generator.refactored;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alma.observatorycharacteristics.policies.AlmaPolicies;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SinglePoint;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.schedblock.QuerySource;
+import alma.obsprep.bo.schedblock.Reference;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.ScienceParameters;
+import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.services.experts.Configuration;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Latitude;
+import alma.valuetypes.Longitude;
+import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.Time;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ScienceGoalSchedBlockGeneratorTest {
+
+    @BeforeAll
+    static void init() throws Exception {
+        InitServices.init();
+    }
+
+    private static SkyCoordinates position(double raDeg, double decDeg) {
+        SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
+        c.setSystem(SkyCoordinates.SYSTEM_ICRS);
+        c.setLongitude(Longitude.createLongitude(raDeg, Angle.UNIT_DEG));
+        c.setLatitude(Latitude.createLatitude(decDeg, Angle.UNIT_DEG));
+        return c;
+    }
+
+    /** A band 3 goal on one source, 2 h on source. */
+    private static ScienceGoal goal() {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        goal.setName("Goal");
+        goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(100.0));
+        goal.getPerformanceParameters().setDesiredAngularResolution(Angle.createAngle(1.0, Angle.UNIT_ARCSEC));
+        goal.getPerformanceParameters().setDesiredTime(Time.createTime(2.0, Time.UNIT_H));
+        TargetParameters tp = goal.getTargetParameters(0);
+        tp.setSourceName("NGC 253");
+        tp.setSourceCoordinates(position(11.888, -25.288));
+        tp.getSinglePoint()[0].setCentre(position(11.888, -25.288));
+        return goal;
+    }
+
+    private static List<SchedBlock> generate(ScienceGoal goal) {
+        ObsUnitSet ous = ObservingToolController.getMyInstance().generateSchedBlocks(goal);
+        List<SchedBlock> sbs = new ArrayList<>();
+        SchedBlockWorker.findSBsUnderOUS(sbs, List.of(ous));
+        return sbs;
+    }
+
+    private static List<String> sourcesOf(SchedBlock sb, String intendedUse) {
+        return sb.getAllTargets(java.util.Optional.empty()).stream()
+                .filter(t -> !t.hasScienceParameters() && t.getObservingParameters()[0] instanceof alma.obsprep.bo.schedblock.CalibratorParameters
+                        && intendedUse.equals(((alma.obsprep.bo.schedblock.CalibratorParameters) t.getObservingParameters()[0]).getIntendedUse()))
+                .map(t -> t.getFieldSource().getSourceName())
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    void singlePointing12mGoalGivesOneMemberWithOneScienceSB() {
+        ScienceGoal goal = goal();
+        List<SchedBlock> sbs = generate(goal);
+
+        ObsUnitSet root = goal.getObsUnitSet();
+        assertEquals(1, root.getObsUnitSetCount());
+        assertEquals(1, sbs.size());
+        SchedBlock sb = sbs.get(0);
+        assertEquals("TWELVE-M", sb.getObsUnitControl().getArrayRequested());
+        assertEquals(List.of("Calibrators", "Science"), List.of(sb.getObservingGroup(0).getName(), sb.getObservingGroup(1).getName()));
+        List<Target> science = sb.getScienceTargets();
+        assertEquals(1, science.size());
+        assertEquals("NGC 253", science.get(0).getFieldSource().getSourceName());
+        assertEquals(1, science.get(0).getFieldSource().getFieldPattern().getNumberOfPointings());
+        // system calibration: the amplitude, bandpass, phase and pointing calibrators are catalogue queries
+        for (String use : List.of(QuerySource.INTENDEDUSE_AMPLITUDE, QuerySource.INTENDEDUSE_BANDPASS,
+                QuerySource.INTENDEDUSE_PHASE, QuerySource.INTENDEDUSE_POINTING)) {
+            assertFalse(sourcesOf(sb, use).isEmpty(), use);
+            assertTrue(sourcesOf(sb, use).stream().allMatch("query"::equals), use);
+        }
+        // 2 h on source fit in the executions the policy allows
+        double perExecution = science.get(0).getScienceParametersList()[0].getIntegrationTime().getSecs();
+        assertEquals(7200.0, perExecution * sb.getSchedBlockControl().getExecutionCount(), 1e-6);
+    }
+
+    @Test
+    void userCalibrationSetupNamesThePhaseCalibrator() {
+        ScienceGoal goal = goal();
+        CalibrationSetupParameters csp = goal.getCalibrationSetupParameters();
+        csp.setSelection(CalibrationSetupParameters.SELECTION_USER);
+        CalibrationTargetParameters phase = CalibrationTargetParameters.createCalibrationTargetParameters();
+        phase.setIntendedUse(QuerySource.INTENDEDUSE_PHASE);
+        phase.setSourceName("J0038-2459");
+        phase.setSourceCoordinates(position(9.659, -24.985));
+        csp.addCalibrationTargetParameters(phase);
+
+        SchedBlock sb = generate(goal).get(0);
+        assertEquals(List.of("J0038-2459"), sourcesOf(sb, QuerySource.INTENDEDUSE_PHASE));
+        assertTrue(sourcesOf(sb, QuerySource.INTENDEDUSE_BANDPASS).stream().allMatch("query"::equals));
+    }
+
+    @Test
+    void sevenMetreAndTotalPowerGoalGetsTheirSBs() throws Exception {
+        ScienceGoal goal = goal();
+        goal.getPerformanceParameters().setUseACA(true);
+        goal.getPerformanceParameters().setUseTP(true);
+        List<SchedBlock> sbs = generate(goal);
+
+        assertEquals(3, goal.getObsUnitSet().getObsUnitSetCount());
+        assertEquals(List.of("TWELVE-M", "SEVEN-M", "TP-Array"),
+                sbs.stream().map(sb -> sb.getObsUnitControl().getArrayRequested()).collect(Collectors.toList()));
+        SchedBlock tp = sbs.get(2);
+        assertTrue(tp.isTotalPowerScienceSB());
+        // the TP time follows the 7-m time by the configuration's multiplier
+        double sevenM = 7200.0 * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACA7M, goal);
+        double tpTotal = sevenM * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACATP, goal);
+        int expected = (int) Math.ceil(tpTotal / AlmaPolicies.getInstance().getTpMaxTOSPerSB().getSecs());
+        assertEquals(expected, tp.getSchedBlockControl().getExecutionCount());
+        ScienceParameters sp = tp.getScienceTargets().get(0).getScienceParametersList()[0];
+        assertEquals(tpTotal, sp.getIntegrationTime().getSecs() * expected, 1e-6);
+    }
+
+    @Test
+    void mosaicExecutionsCoverWholeMosaicPasses() {
+        ScienceGoal goal = goal();
+        TargetParameters tp = goal.getTargetParameters(0);
+        for (int i = 1; i < 7; i++) {
+            SinglePoint p = SinglePoint.createSinglePoint();
+            p.setCentre(position(11.888 + i * 0.005, -25.288));
+            tp.addSinglePoint(p);
+        }
+        SchedBlock sb = generate(goal).get(0);
+
+        Target science = sb.getScienceTargets().get(0);
+        assertEquals(7, science.getFieldSource().getFieldPattern().getNumberOfPointings());
+        ScienceParameters sp = science.getScienceParametersList()[0];
+        double pass = 7 * sp.getSubScanDuration().getSecs();
+        double passes = (sp.getIntegrationTime().getSecs() + 0.1) / pass;
+        assertEquals(Math.round(passes), passes, 1e-6);
+        assertTrue(sp.getIntegrationTime().getSecs() * sb.getSchedBlockControl().getExecutionCount() >= 7200.0 - 0.1
+                * sb.getSchedBlockControl().getExecutionCount());
+    }
+
+    @Test
+    void totalPowerReferenceIsOffTheSourceByTheLongerSide() {
+        ScienceGoal goal = goal();
+        goal.getPerformanceParameters().setUseACA(true);
+        goal.getPerformanceParameters().setUseTP(true);
+        TargetParameters tp = goal.getTargetParameters(0);
+        tp.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
+        tp.getRectangle().setLongitudeLength(Angle.createAngle(30.0, Angle.UNIT_ARCSEC));
+        tp.getRectangle().setLatitudeLength(Angle.createAngle(90.0, Angle.UNIT_ARCSEC));
+        SchedBlock tpSB = generate(goal).get(2);
+
+        Reference ref = tpSB.getScienceTargets().get(0).getFieldSource().getReference()[0];
+        assertEquals(90.0, ref.getReferenceCoordinates().getLongitude().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+        assertEquals(0.0, ref.getReferenceCoordinates().getLatitude().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+        // the reference subscan is a whole number of 48 ms periods
+        double ms = ref.getSubScanDuration().getContentInUnits(Time.UNIT_MS);
+        assertEquals(0.0, ms % 48, 1e-6);
+    }
+
+    @Test
+    void frequencyChangeMakesTheGoalsSBsStale() {
+        ScienceGoal goal = goal();
+        List<SchedBlock> sbs = generate(goal);
+        StaleSBDetector detector = StaleSBDetector.getInstance();
+        assertFalse(detector.isSBNeedingRegenerating(sbs.get(0), goal));
+
+        goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(230.0));
+        assertTrue(detector.isSBNeedingRegenerating(sbs.get(0), goal));
+    }
+}
