@@ -45,17 +45,9 @@ public abstract class CalObs {
         this.sourceCoordinates = sourceCoordinates;
     }
 
-    public SkyCoordinates getSourceCoordinates() {
-        return sourceCoordinates;
-    }
-
     /** The water-vapour choice; -1 leaves it to the calibration. */
     public void setWvChoice(int wvChoice) {
         this.wvChoice = wvChoice;
-    }
-
-    public int getWvChoice() {
-        return wvChoice;
     }
 
     /** The scan time of one execution of the calibration. */

@@ -82,10 +82,6 @@ public class Configuration {
         return Boolean.TRUE.equals(arrayConfiguration.isIsLongBaselineConfiguration());
     }
 
-    public boolean isValidReceiverBand(int band) {
-        return arrayConfiguration.getValidReceiverBand().contains(band);
-    }
-
     /** Angular resolution (arcsec) of this configuration at the frequency (GHz). */
     public double getAchievableResolution(double frequencyGHz, ScienceGoal scienceGoal, RequestedArray array)
             throws InvalidConfigurationParametersException {
@@ -217,17 +213,21 @@ public class Configuration {
         throw new InvalidConfigurationParametersException("No compact configuration for " + configuration.getName());
     }
 
-    /** The multiplier of the goal's 12-m time that the array of the multiplier type needs. */
+    /**
+     * The multiplier of the goal's principal array time (the 12-m array, the 7-m array for a
+     * stand-alone ACA goal) that the array of the multiplier type needs.
+     */
     public static double getArrayTimeMultiplier(MultiplierEnumType multiplierType, ScienceGoal scienceGoal)
             throws InvalidObsProgramParametersException {
         try {
-            Configuration tm1 = getConfigurationsToBeScheduled(scienceGoal)
-                    .getConfigurationRequiringMostTime(RequestedArray.TWELVE_M).getTM1Configuration()
-                    .orElseThrow(() -> new InvalidConfigurationParametersException("No 12-m configuration"));
-            Double multiplier = tm1.getMultiplier(multiplierType);
+            final ConfigurationSet set = getConfigurationsToBeScheduled(scienceGoal)
+                    .getConfigurationRequiringMostTime(RequestedArray.TWELVE_M);
+            // a stand-alone ACA goal has no 12-m configuration: the 7-m one gives the multiplier
+            final Configuration principal = set.getTM1Configuration().orElse(set.get7mConfiguration().orElse(null));
+            final Double multiplier = principal == null ? null : principal.getMultiplier(multiplierType);
             if (multiplier == null) {
                 throw new InvalidObsProgramParametersException("No " + multiplierType + " multiplier for configuration "
-                        + tm1.getName());
+                        + principal);
             }
             return multiplier;
         } catch (InvalidConfigurationParametersException e) {

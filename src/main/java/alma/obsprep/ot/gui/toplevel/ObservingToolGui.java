@@ -90,7 +90,7 @@ public class ObservingToolGui extends JFrame {
         generateSBs.addActionListener(e -> {
             try {
                 controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
-            } catch (WizardSBGenerationException ex) {
+            } catch (WizardSBGenerationException | UnsupportedOperationException ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot generate SBs", JOptionPane.ERROR_MESSAGE);
             }
         });

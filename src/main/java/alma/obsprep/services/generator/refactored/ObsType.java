@@ -35,13 +35,4 @@ public enum ObsType {
     public String getIntendedUse() {
         return intendedUse;
     }
-
-    public static ObsType fromIntendedUse(String intendedUse) {
-        for (ObsType type : values()) {
-            if (type.intendedUse.equals(intendedUse)) {
-                return type;
-            }
-        }
-        throw new IllegalArgumentException("Unknown intended use " + intendedUse);
-    }
 }

@@ -2,6 +2,7 @@ package alma.obsprep.services.generator.refactored;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.observatorycharacteristics.policies.AlmaPolicies;
@@ -189,5 +190,22 @@ class ScienceGoalSchedBlockGeneratorTest {
 
         goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(230.0));
         assertTrue(detector.isSBNeedingRegenerating(sbs.get(0), goal));
+    }
+
+    @Test
+    void mosaicPointingsMustOverlapWithinAPrimaryBeam() throws Exception {
+        ScienceGoal goal = goal();
+        TargetParameters tp = goal.getTargetParameters(0);
+        assertThrows(SchedBlockWorker.NotAMosaicException.class, () -> SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+
+        // the 12-m beam at 100 GHz is 58": pointings 30" apart overlap, one 5' away does not
+        SinglePoint near = SinglePoint.createSinglePoint();
+        near.setCentre(position(11.888, -25.288 + 30.0 / 3600));
+        tp.addSinglePoint(near);
+        assertTrue(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+        SinglePoint far = SinglePoint.createSinglePoint();
+        far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
+        tp.addSinglePoint(far);
+        assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
     }
 }

@@ -28,16 +28,8 @@ public abstract class AbstractIntermediateTarget implements IntegrationTimeResol
         this.observingGroupManager = observingGroupManager;
     }
 
-    public ObservingGroupManager getObservingGroupManager() {
-        return observingGroupManager;
-    }
-
     public List<Target> getTargets() {
         return targets;
-    }
-
-    public List<OrderedTarget> getOrderedTargets() {
-        return orderedTargets;
     }
 
     public abstract void assignMultipleVelocitySourceTargetsToObservingGroups(TargetWithIntent fieldSourceMaker,
