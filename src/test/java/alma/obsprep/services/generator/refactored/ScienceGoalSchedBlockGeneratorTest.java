@@ -2,8 +2,10 @@ package alma.obsprep.services.generator.refactored;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
@@ -19,6 +21,9 @@ import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.experts.Configuration;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
@@ -27,9 +32,15 @@ import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,6 +72,46 @@ class ScienceGoalSchedBlockGeneratorTest {
         tp.setSourceCoordinates(position(11.888, -25.288));
         tp.getSinglePoint()[0].setCentre(position(11.888, -25.288));
         return goal;
+    }
+
+    /** The goal settings of goal() applied to the goal of the project. */
+    private static void setUp(ScienceGoal goal) {
+        ScienceGoal template = goal();
+        goal.setName(template.getName());
+        goal.setSpectralSetupParameters(template.getSpectralSetupParameters());
+        goal.setPerformanceParameters(template.getPerformanceParameters());
+        goal.getTargetParameters(0).setSourceName("NGC 253");
+        goal.getTargetParameters(0).setSourceCoordinates(position(11.888, -25.288));
+        goal.getTargetParameters(0).getSinglePoint()[0].setCentre(position(11.888, -25.288));
+    }
+
+    @Test
+    void generateSBsMenuItemShowsTheSBsUnderTheGoal() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ObservingToolController controller = ObservingToolController.getMyInstance();
+        controller.openMainWindow();
+        SwingUtilities.invokeAndWait(() -> {
+            ObservingToolGui gui = controller.getGui();
+            ScienceGoal goal = controller.addScienceGoal(controller.newProposal().getObsProposal().getSciencePlan());
+            setUp(goal);
+            ProjectTree tree = gui.getProjectTree();
+            ProjectTreeNode goalNode = tree.findNode(goal);
+            tree.getTree().setSelectionPath(new TreePath(goalNode.getPath()));
+            JMenu edit = gui.getJMenuBar().getMenu(1);
+            JMenuItem generateSBs = null;
+            for (int i = 0; i < edit.getItemCount(); i++) {
+                if ("Generate SBs".equals(edit.getItem(i).getText())) {
+                    generateSBs = edit.getItem(i);
+                }
+            }
+            assertTrue(generateSBs.isEnabled());
+            generateSBs.doClick();
+
+            ProjectTreeNode ous = (ProjectTreeNode) goalNode.getChildAt(0);
+            assertSame(goal.getObsUnitSet(), ous.getUserObject());
+            ProjectTreeNode member = (ProjectTreeNode) ous.getChildAt(0);
+            assertTrue(((ProjectTreeNode) member.getChildAt(0)).getUserObject() instanceof SchedBlock);
+        });
     }
 
     private static List<SchedBlock> generate(ScienceGoal goal) {
