@@ -87,6 +87,10 @@ public class ObsUnitSet extends BusinessObject {
 		return schedBlock.toArray(new SchedBlock[0]);
 	}
 
+	public int getSchedBlockCount() {
+		return schedBlock.size();
+	}
+
 	public void addSchedBlock(SchedBlock sb) {
 		schedBlock.add(sb);
 		partAdded("SchedBlock", sb, schedBlock.size() - 1);

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.schedblock.ReceiverBand;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,10 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 
 	public SpectralSetupParameters getSpectralSetupParameters() {
 		return spectralSetupParameters;
+	}
+
+	public ReceiverBand getReceiverBand() {
+		return getSpectralSetupParameters().getReceiverBand();
 	}
 
 	public void setSpectralSetupParameters(SpectralSetupParameters ssp) {

@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.valuetypes.Frequency;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
@@ -52,6 +53,11 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public void setRepresentativeFrequency(Frequency f) {
 		this.representativeFrequency = f;
+	}
+
+	/** The band of the representative frequency; null while there is none. */
+	public ReceiverBand getReceiverBand() {
+		return representativeFrequency == null ? null : ReceiverBand.getReceiverBand(representativeFrequency);
 	}
 
 	public String getPolarisation() {

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.schedblock.FieldPattern;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,10 @@ public class TargetParameters extends AbstractTargetParameters {
 			rectangle = Rectangle.createRectangle();
 			partAdded("Rectangle", rectangle, 0);
 		}
+	}
+
+	public FieldPattern.FieldPatternType getFieldPatternType() {
+		return TYPE_F_SINGLERECTANGLE.equals(type) ? FieldPattern.FieldPatternType.RECTANGLE : FieldPattern.FieldPatternType.POINT;
 	}
 
 	public boolean isMosaic() {
