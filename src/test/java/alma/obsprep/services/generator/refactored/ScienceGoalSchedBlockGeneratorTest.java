@@ -100,7 +100,7 @@ class ScienceGoalSchedBlockGeneratorTest {
             JMenu edit = gui.getJMenuBar().getMenu(1);
             JMenuItem generateSBs = null;
             for (int i = 0; i < edit.getItemCount(); i++) {
-                if ("Generate SBs".equals(edit.getItem(i).getText())) {
+                if (edit.getItem(i) != null && "Generate SBs".equals(edit.getItem(i).getText())) {
                     generateSBs = edit.getItem(i);
                 }
             }
