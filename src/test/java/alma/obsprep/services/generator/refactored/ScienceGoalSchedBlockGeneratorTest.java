@@ -25,6 +25,7 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.experts.Configuration;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
@@ -258,5 +259,12 @@ class ScienceGoalSchedBlockGeneratorTest {
         far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
         tp.addSinglePoint(far);
         assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+    }
+
+    @Test
+    void newGoalWithoutFrequencyIsRefusedAndKeepsNoSBs() {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        assertThrows(WizardSBGenerationException.class, () -> ObservingToolController.getMyInstance().generateSchedBlocks(goal));
+        assertEquals(null, goal.getObsUnitSet());
     }
 }

@@ -7,6 +7,7 @@ import alma.obsprep.bo.schedblock.BLCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.services.experts.CorrelatorExpert;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.obsprep.services.generator.refactored.ObsType;
 import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
@@ -32,7 +33,12 @@ public class SpectralSpecFactory {
                 : SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration();
         final Frequency rest = ssp.getRepresentativeFrequency().deepCopy();
         final Frequency sky = velocity == null ? rest.deepCopy() : velocity.dopplerShift(rest);
-        final ReceiverBand band = ReceiverBand.getReceiverBand(sky);
+        final ReceiverBand band;
+        try {
+            band = ReceiverBand.getReceiverBand(sky);
+        } catch (IllegalArgumentException e) {
+            throw new WizardSBGenerationException(e.getMessage());
+        }
         ss.setName(intent + " " + band);
         ss.setRestFrequency(rest);
         ss.getFrequencySetup().setReceiverBand(band.name());
