@@ -2,7 +2,6 @@ package alma.obsprep.bo.schedblock;
 
 import alma.obsprep.bo.annotations.ObsUnitSetComponent;
 import alma.obsprep.bo.enumerations.Array;
-import alma.obsprep.bo.obsproject.ObsUnitControl;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
@@ -19,27 +18,8 @@ import java.util.function.Predicate;
  */
 public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 {
-	private ObsUnitControl obsUnitControl = ObsUnitControl.createObsUnitControl();
-	/** The OUS the SB was generated for. */
-	private transient ObsUnitSet obsUnitSet;
 	/** What the SB was generated from, while it is being generated. */
 	private transient SBGenerationContext sbGenerationContext;
-
-	/** The array the SB asks for. */
-	public ObsUnitControl getObsUnitControl()
-	{
-		return obsUnitControl;
-	}
-
-	public ObsUnitSet getObsUnitSet()
-	{
-		return obsUnitSet;
-	}
-
-	public void setObsUnitSet(ObsUnitSet obsUnitSet)
-	{
-		this.obsUnitSet = obsUnitSet;
-	}
 
 	public SBGenerationContext getSbGenerationContext()
 	{
@@ -59,7 +39,7 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	/** A total power SB observing science targets. */
 	public boolean isTotalPowerScienceSB()
 	{
-		return Array.ARRAY_TP.name.equals(obsUnitControl.getArrayRequested()) && !getScienceTargets().isEmpty();
+		return Array.ARRAY_TP.name.equals(getObsUnitControl().getArrayRequested()) && !getScienceTargets().isEmpty();
 	}
 
 	/** The ObsUnitSet holding this SB, or null outside one. */

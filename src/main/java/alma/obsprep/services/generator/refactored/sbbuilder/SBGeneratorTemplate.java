@@ -29,6 +29,7 @@ import alma.obsprep.services.generator.refactored.targetcreator.TargetCreator;
 import alma.valuetypes.IntTimeSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.IdentityHashMap;
@@ -78,7 +79,7 @@ public class SBGeneratorTemplate implements SBGenerator {
         final SBGenerationContext context = new SBGenerationContext(scienceGoal, array, getSchedBlockType(), schema);
 
         final SchedBlock sb = SchedBlock.createSchedBlock();
-        sb.setName(scienceGoal.getName() + "_" + getSchedBlockType());
+        sb.setName(scienceGoal.getNameOrDefault() + "_" + getSchedBlockType());
         sb.getObsUnitControl().setArrayRequested(array.getArray().name);
         sb.setSbGenerationContext(context);
         sb.getSchedulingConstraints().setRepresentativeFrequency(
@@ -157,6 +158,11 @@ public class SBGeneratorTemplate implements SBGenerator {
                 target = CalibratorIntermediateTargets.create(twi, ssp, array, ogm, context.getSchema(), index, context)
                         .getTargets().get(0);
             }
+            // the SB holds the field sources and spectral specs its targets refer to
+            if (Arrays.stream(sb.getFieldSource()).noneMatch(fs -> fs == target.getFieldSource())) {
+                sb.addFieldSource(target.getFieldSource());
+            }
+            sb.addSpectralSpec(target.getSpectralSpec());
             sb.addTarget(target);
             ot.setTarget(target);
         }
