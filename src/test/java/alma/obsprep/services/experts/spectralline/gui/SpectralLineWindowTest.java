@@ -3,6 +3,7 @@ package alma.obsprep.services.experts.spectralline.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.services.experts.spectralline.SpectralLine;
 import alma.valuetypes.Frequency;
 
@@ -43,8 +44,9 @@ class SpectralLineWindowTest {
     @Test
     void picksTheSelectedLineForTheSpectralWindow() {
         UUID spw = UUID.randomUUID();
+        CorrConfigMode mode = CorrConfigMode.getAllModes().iterator().next();
         SpectralLineWindow window = new SpectralLineWindow(Frequency.createFrequencyGHZ(230.0),
-                Frequency.createFrequencyGHZ(231.0), spw, null);
+                Frequency.createFrequencyGHZ(231.0), spw, mode);
         window.pickSelected();
         assertNull(window.picked);
 
@@ -52,5 +54,6 @@ class SpectralLineWindowTest {
         window.pickSelected();
         assertEquals("CO J=2-1", window.picked.getTitle());
         assertEquals(spw, window.picked.getScienceSpectralWindowUUID());
+        assertEquals(mode, window.picked.getCorrConfigMode());
     }
 }
