@@ -32,14 +32,6 @@ public class FieldSource extends BusinessObject
 	private List<Reference> reference = new ArrayList<Reference>();
 	private List<SourceProperty> sourceProperty = new ArrayList<SourceProperty>();
 
-	/** Other parts refer to it by id, so it has its id from the start. */
-	@Override
-	protected void initAsNew()
-	{
-		super.initAsNew();
-		getEntityID();
-	}
-
 	public static FieldSource createFieldSource()
 	{
 		FieldSource fieldSource = new FieldSource();

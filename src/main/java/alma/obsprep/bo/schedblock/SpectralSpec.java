@@ -27,14 +27,6 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 	private FrequencySetup frequencySetup;
 	private AbstractCorrelatorConfiguration correlatorConfiguration;
 
-	/** Other parts refer to it by id, so it has its id from the start. */
-	@Override
-	protected void initAsNew()
-	{
-		super.initAsNew();
-		getEntityID();
-	}
-
 	public static SpectralSpec createSpectralSpecWithBLCorrelatorConfiguration()
 	{
 		return createSpectralSpec(new BLCorrelatorConfiguration());

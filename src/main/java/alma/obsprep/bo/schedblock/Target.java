@@ -16,14 +16,6 @@ public class Target extends BusinessObject
 	private SpectralSpec spectralSpec;
 	private List<ObservingParameters> observingParameters = new ArrayList<ObservingParameters>();
 
-	/** Other parts refer to it by id, so it has its id from the start. */
-	@Override
-	protected void initAsNew()
-	{
-		super.initAsNew();
-		getEntityID();
-	}
-
 	public static Target createTarget()
 	{
 		Target target = new Target();

@@ -201,9 +201,7 @@ public abstract class BusinessObject implements IBusinessObject {
     private static void writeObject(StringBuilder sb, BusinessObject bo) {
         sb.append('<').append(bo.getClass().getSimpleName()).append(" class=\"").append(bo.getClass().getName())
                 .append('"');
-        if (bo.entityID != null) {
-            sb.append(" entityID=\"").append(escape(bo.entityID)).append('"');
-        }
+        sb.append(" entityID=\"").append(escape(bo.getEntityID())).append('"');
         sb.append('>');
         List<Class<?>> chain = new ArrayList<>();
         for (Class<?> c = bo.getClass(); c != BusinessObject.class; c = c.getSuperclass()) {
