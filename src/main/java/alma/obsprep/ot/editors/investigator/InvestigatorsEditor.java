@@ -10,6 +10,7 @@ import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.gui.factory.Table;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +74,7 @@ public class InvestigatorsEditor extends Editor {
 	protected void build() {
 		table = new Table(tableModel);
 		table.setName("InvestigatorsEditor.table");
+		table.setPreferredScrollableViewportSize(new Dimension(600, 120));
 		// a user of NA_EA chooses one of the two executives or both
 		table.setDefaultEditor(Executive.class,
 				new DefaultCellEditor(new JComboBox<Executive>(new Executive[] { Executive.NA, Executive.EA, Executive.NA_EA })));
@@ -92,10 +94,6 @@ public class InvestigatorsEditor extends Editor {
 		setLayout(new BorderLayout());
 		add(new ScrollWhenFocusedPane(table), BorderLayout.CENTER);
 		add(buttons, BorderLayout.SOUTH);
-	}
-
-	InvestigatorsTableModel getTableModel() {
-		return tableModel;
 	}
 
 	/**

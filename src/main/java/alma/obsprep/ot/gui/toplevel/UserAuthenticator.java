@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds who the user is signed in as; listeners hear when that changes.
+ * The sign-in of the user to the observatory's services; listeners hear when it changes.
  */
 public class UserAuthenticator {
 
