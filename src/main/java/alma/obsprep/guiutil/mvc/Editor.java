@@ -312,13 +312,14 @@ public abstract class Editor extends JPanel implements View, ContextSwitchInterf
 	}
 
 	/**
-	 * Puts the verifier on the widget, or on the text fields of an editor.
+	 * Puts the verifier on the widget, or on the text fields of an editor. The key names when it
+	 * checks; the program's verifiers ("FOCUSLOST_VERIFIER") check when the field is left or its
+	 * text entered.
 	 */
 	public void setVerifier(JComponent c, String key, Verifier verifier) {
 		if (c instanceof Editor) {
 			((Editor) c).setVerifier(key, verifier);
 		} else {
-			c.putClientProperty(key, verifier);
 			c.setInputVerifier(verifier);
 		}
 	}
