@@ -31,6 +31,8 @@ import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.Speed;
+import alma.valuetypes.Velocity;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
@@ -266,5 +268,26 @@ class ScienceGoalSchedBlockGeneratorTest {
         ScienceGoal goal = ScienceGoal.createScienceGoal();
         assertThrows(WizardSBGenerationException.class, () -> ObservingToolController.getMyInstance().generateSchedBlocks(goal));
         assertEquals(null, goal.getObsUnitSet());
+    }
+
+    @Test
+    void sourcesShareATuningWhileTheirShiftedFrequenciesFitABaseband() throws Exception {
+        ScienceGoal goal = goal();
+        TargetParameters second = TargetParameters.createTargetParameters();
+        second.setSourceName("M82");
+        Velocity v = Velocity.createVelocity();
+        v.setCenterVelocity(Speed.createSpeed(-3000.0, Speed.UNIT_KM_S));
+        second.setSourceVelocity(v);
+        goal.addTargetParameters(second);
+        // 3000 km/s moves 100 GHz by 1 GHz: one tuning
+        assertEquals(1, MinTuningsCalculator.getLO1Tunings(goal).size());
+
+        v.setCenterVelocity(Speed.createSpeed(-9000.0, Speed.UNIT_KM_S));
+        List<MinTuningsCalculator.TuningResult> tunings = MinTuningsCalculator.getLO1Tunings(goal);
+        assertEquals(2, tunings.size());
+        assertEquals("NGC 253", tunings.get(0).getTargets().get(0).getSourceName());
+
+        goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(20.0));
+        assertThrows(MinTuningsCalculator.UnableToCalculateMinNumberOfTunings.class, () -> MinTuningsCalculator.getLO1Tunings(goal));
     }
 }
