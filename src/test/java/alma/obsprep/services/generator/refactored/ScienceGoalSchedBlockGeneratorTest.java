@@ -14,6 +14,8 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TemporalParameters;
+import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.bo.schedblock.QuerySource;
 import alma.obsprep.bo.schedblock.Reference;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -36,6 +38,8 @@ import alma.valuetypes.Velocity;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -289,5 +293,34 @@ class ScienceGoalSchedBlockGeneratorTest {
 
         goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(20.0));
         assertThrows(MinTuningsCalculator.UnableToCalculateMinNumberOfTunings.class, () -> MinTuningsCalculator.getLO1Tunings(goal));
+    }
+
+    @Test
+    void timeWindowsAndVisitsGoIntoTheSBs() {
+        ScienceGoal goal = goal();
+        TemporalParameters window = TemporalParameters.createTemporalParameters();
+        window.setStartTimeInDate(ZonedDateTime.of(2027, 3, 1, 0, 0, 0, 0, ZoneOffset.UTC));
+        window.setEndTimeInDate(ZonedDateTime.of(2027, 3, 5, 0, 0, 0, 0, ZoneOffset.UTC));
+        goal.getPerformanceParameters().addTemporalParameters(window);
+        SchedBlock sb = generate(goal).get(0);
+        assertEquals("2027-03-01T00:00:00", sb.getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-05T00:00:00", sb.getTemporalConstraints()[0].getEndTime());
+
+        // two visits a day apart (fixed start, 2 h margin): one member OUS per visit, each SB
+        // free to start within the margin of its visit
+        ScienceGoal visits = goal();
+        for (int day = 1; day <= 2; day++) {
+            VisitConstraint visit = new VisitConstraint();
+            visit.setStartTimeInDate(ZonedDateTime.of(2027, 3, day, 12, 0, 0, 0, ZoneOffset.UTC));
+            visit.setIsFixedStart(true);
+            visit.setAllowedMargin(Time.createTime(2.0, Time.UNIT_H));
+            visits.getPerformanceParameters().addTemporalParameters(visit);
+        }
+        List<SchedBlock> sbs = generate(visits);
+        assertEquals(2, sbs.size());
+        assertEquals(List.of("Member OUS (NGC 253)  - Visit 1)", "Member OUS (NGC 253)  - Visit 2)"),
+                List.of(visits.getObsUnitSet().getObsUnitSet(0).getName(), visits.getObsUnitSet().getObsUnitSet(1).getName()));
+        assertEquals("2027-03-02T10:00:00", sbs.get(1).getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-02T14:00:00", sbs.get(1).getTemporalConstraints()[0].getEndTime());
     }
 }
