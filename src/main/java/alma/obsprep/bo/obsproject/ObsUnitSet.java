@@ -12,6 +12,7 @@ public class ObsUnitSet extends BusinessObject {
 
 	private String name;
 	private String note;
+	private String status;
 	private ObsUnitControl obsUnitControl;
 	private List<ObsUnitSet> obsUnitSet = new ArrayList<>();
 	private List<SchedBlock> schedBlock = new ArrayList<>();
@@ -87,6 +88,10 @@ public class ObsUnitSet extends BusinessObject {
 		return schedBlock.toArray(new SchedBlock[0]);
 	}
 
+	public int getSchedBlockCount() {
+		return schedBlock.size();
+	}
+
 	public void addSchedBlock(SchedBlock sb) {
 		schedBlock.add(sb);
 		partAdded("SchedBlock", sb, schedBlock.size() - 1);
@@ -99,5 +104,13 @@ public class ObsUnitSet extends BusinessObject {
 			result.addAll(member.findSchedBlocks());
 		}
 		return result;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }

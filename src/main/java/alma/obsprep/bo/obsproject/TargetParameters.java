@@ -2,6 +2,7 @@ package alma.obsprep.bo.obsproject;
 
 import alma.obsprep.bo.annotations.SpatialDocument;
 import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
+import alma.obsprep.bo.schedblock.FieldPattern;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,10 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		if (TYPE_F_SINGLERECTANGLE.equals(type) && rectangle.isEmpty()) {
 			addField(Rectangle.createRectangle());
 		}
+	}
+
+	public FieldPattern.FieldPatternType getFieldPatternType() {
+		return TYPE_F_SINGLERECTANGLE.equals(type) ? FieldPattern.FieldPatternType.RECTANGLE : FieldPattern.FieldPatternType.POINT;
 	}
 
 	public boolean isMosaic() {
