@@ -60,4 +60,9 @@ public class CalibrationSetupParameters extends BusinessObject {
 		calibrationTargetParameters.add(ctp);
 		partAdded("CalibrationTargetParameters", ctp, calibrationTargetParameters.size() - 1);
 	}
+
+	/** Whether the user chose the calibrators himself. */
+	public boolean isUserDefinedCalibration() {
+		return SELECTION_USER.equals(selection);
+	}
 }

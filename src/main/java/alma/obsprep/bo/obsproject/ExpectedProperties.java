@@ -9,6 +9,8 @@ public class ExpectedProperties extends BusinessObject {
 
 	private Flux expectedPeakFluxDensity;
 	private Speed expectedLineWidth;
+	private Flux expectedPeakLineFluxDensity;
+	private boolean isPassivePhasing;
 
 	public static ExpectedProperties createExpectedProperties() {
 		ExpectedProperties e = new ExpectedProperties();
@@ -37,5 +39,26 @@ public class ExpectedProperties extends BusinessObject {
 
 	public void setExpectedLineWidth(Speed s) {
 		this.expectedLineWidth = s;
+	}
+
+	/** The peak flux density of the line, over the continuum. */
+	public Flux getExpectedPeakLineFluxDensity() {
+		if (expectedPeakLineFluxDensity == null) {
+			expectedPeakLineFluxDensity = Flux.createFlux(0.0, Flux.UNIT_MJY);
+		}
+		return expectedPeakLineFluxDensity;
+	}
+
+	public void setExpectedPeakLineFluxDensity(Flux f) {
+		this.expectedPeakLineFluxDensity = f;
+	}
+
+	/** Whether a VLBI source is phased up on itself (passive phasing). */
+	public boolean getIsPassivePhasing() {
+		return isPassivePhasing;
+	}
+
+	public void setIsPassivePhasing(boolean isPassivePhasing) {
+		this.isPassivePhasing = isPassivePhasing;
 	}
 }

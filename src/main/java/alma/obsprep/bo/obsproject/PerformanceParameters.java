@@ -2,9 +2,12 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.ot.models.sciencegoals.AngularResolutionMode;
+import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserAngle;
+import alma.valuetypes.UserSensitivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +23,7 @@ public class PerformanceParameters extends BusinessObject {
 	private Sensitivity desiredSensitivity;
 	private Time desiredTime;
 	private String angularResolutionMode = AngularResolutionMode.Single.getBOMapping();
+	private UserAngle acceptableAngularResolution;
 	private boolean useACA;
 	private boolean useTP;
 	private boolean isSimultaneous12and7;
@@ -40,8 +44,12 @@ public class PerformanceParameters extends BusinessObject {
 		desiredTime = Time.createTime(0.0, Time.UNIT_H);
 	}
 
-	public Angle getDesiredAngularResolution() {
-		return desiredAngularResolution;
+	/** The angle as a user angle, whose unit may be a fraction of the beam. */
+	public UserAngle getDesiredAngularResolution() {
+		if (!(desiredAngularResolution instanceof UserAngle)) {
+			desiredAngularResolution = UserAngle.createUserAngle(desiredAngularResolution);
+		}
+		return (UserAngle) desiredAngularResolution;
 	}
 
 	public void setDesiredAngularResolution(Angle a) {
@@ -56,8 +64,13 @@ public class PerformanceParameters extends BusinessObject {
 		this.desiredLargestScale = a;
 	}
 
-	public Sensitivity getDesiredSensitivity() {
-		return desiredSensitivity;
+	/** The sensitivity as a user sensitivity, which may be given as a temperature. */
+	public UserSensitivity getDesiredSensitivity() {
+		if (!(desiredSensitivity instanceof UserSensitivity)) {
+			desiredSensitivity = UserSensitivity.createUserSensitivity(desiredSensitivity.getContent(),
+					desiredSensitivity.getUnit());
+		}
+		return (UserSensitivity) desiredSensitivity;
 	}
 
 	public void setDesiredSensitivity(Sensitivity s) {
@@ -107,6 +120,47 @@ public class PerformanceParameters extends BusinessObject {
 
 	public void setAngularResolutionMode(AngularResolutionMode mode) {
 		this.angularResolutionMode = mode.getBOMapping();
+	}
+
+	public boolean isAngularResolutionModeRange() {
+		return getAngularResolutionMode() == AngularResolutionMode.Range;
+	}
+
+	public boolean isAngularResolutionModeSACA() {
+		return getAngularResolutionMode() == AngularResolutionMode.SACA;
+	}
+
+	public boolean isAngularResolutionModeAny() {
+		return getAngularResolutionMode() == AngularResolutionMode.Any;
+	}
+
+	/** The other end of a requested range of angular resolutions. */
+	public UserAngle getAcceptableAngularResolution() {
+		if (acceptableAngularResolution == null) {
+			acceptableAngularResolution = getDesiredAngularResolution().deepCopy();
+		}
+		return acceptableAngularResolution;
+	}
+
+	public void setAcceptableAngularResolution(UserAngle a) {
+		this.acceptableAngularResolution = a;
+	}
+
+	/**
+	 * The finest or coarsest resolution the PI asked for: the smaller or larger of the desired and
+	 * the acceptable resolution in range mode, else the desired resolution.
+	 */
+	public UserAngle getPISpecifiedAR(SfiControlParameterModel.RequestAngularResolutionEnum which) {
+		UserAngle desired = getDesiredAngularResolution();
+		if (!isAngularResolutionModeRange()) {
+			return desired;
+		}
+		UserAngle acceptable = getAcceptableAngularResolution();
+		boolean desiredIsFiner = desired.getContentInUnits(Angle.UNIT_ARCSEC) <= acceptable.getContentInUnits(Angle.UNIT_ARCSEC);
+		if (which == SfiControlParameterModel.RequestAngularResolutionEnum.FINEST) {
+			return desiredIsFiner ? desired : acceptable;
+		}
+		return desiredIsFiner ? acceptable : desired;
 	}
 
 	/** How the goal's observations are placed in time, for the visit of the index. */

@@ -1,8 +1,10 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.enumerations.Antenna;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.UserAngle;
 
 /** A rectangular field of a target: centre, long and short side, position angle. */
 public class Rectangle extends BusinessObject {
@@ -11,6 +13,7 @@ public class Rectangle extends BusinessObject {
 	private Angle longitudeLength;
 	private Angle latitudeLength;
 	private Angle palong;
+	private UserAngle spacing;
 
 	public static Rectangle createRectangle() {
 		Rectangle r = new Rectangle();
@@ -53,5 +56,18 @@ public class Rectangle extends BusinessObject {
 
 	public void setPalong(Angle a) {
 		this.palong = a;
+	}
+
+	/** The spacing of the pointings that cover the rectangle; Nyquist sampling by default. */
+	public UserAngle getSpacing() {
+		if (spacing == null) {
+			spacing = UserAngle.createUserAngle(1 / Math.sqrt(3) / Antenna.BEAMSIZE_FACTOR,
+					UserAngle.USERUNIT_FRACTION_OF_MAIN_BEAM);
+		}
+		return spacing;
+	}
+
+	public void setSpacing(UserAngle spacing) {
+		this.spacing = spacing;
 	}
 }

@@ -1,11 +1,16 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
 import alma.obsprep.bo.annotations.SpatialDocument;
 import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
 import alma.obsprep.bo.schedblock.FieldPattern;
+import alma.valuetypes.Angle;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.bind.JAXBException;
 
 /**
  * A science target of a goal: its field (single pointings or one rectangle) and its expected
@@ -143,5 +148,29 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 	@Override
 	public SpatialPartOfSpatialDocument getSpatialPartOfSpatialDocument() {
 		return this;
+	}
+
+	/**
+	 * Whether the source culminates so low that observing it needs a justification: between the
+	 * elevation below which it cannot be observed and the threshold of the configuration.
+	 */
+	public boolean isMaxElevationNeedingJustification() {
+		double maxElevation = getMaxElevationDeg();
+		AlmaCapabilities capabilities = AlmaCapabilities.getInstance();
+		return maxElevation >= capabilities.getElLoWarn().getContentInUnits(Angle.UNIT_DEG)
+				&& maxElevation < capabilities.getElLoWarnThreshold().getContentInUnits(Angle.UNIT_DEG);
+	}
+
+	/** The elevation of the source when it crosses the meridian of the observatory. */
+	private double getMaxElevationDeg() {
+		double latitude;
+		try {
+			latitude = OTXMLConfigurationReader.getInstance().getOTConfiguration().getSiteCharacteristics()
+					.getObservatoryLatitude();
+		} catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e) {
+			throw new IllegalStateException("Unable to read the observatory latitude " + e.getMessage(), e);
+		}
+		double declination = getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG);
+		return 90.0 - Math.abs(declination - latitude);
 	}
 }

@@ -30,6 +30,8 @@ public class ObsProposal extends BusinessObject {
 	private List<Investigator> coPrincipalInvestigator = new ArrayList<>();
 	private Investigator reviewer;
 	private String abstractText;
+	/** Whether a VLBI proposal observes a pulsar (pulsar binning). */
+	private boolean vlbiPulsar;
 	private List<AbstractScienceGoal> abstractScienceGoal = new ArrayList<>();
 	private transient PhaseISciencePlanCollection sciencePlan;
 
@@ -59,6 +61,11 @@ public class ObsProposal extends BusinessObject {
 			throw new UnknownEntityException("No proposal is open");
 		}
 		return current;
+	}
+
+	/** Whether the proposal of the open project is a VLBI proposal observing a pulsar. */
+	public static boolean isProposalVLBIPulsar() throws UnknownEntityException {
+		return current().isVLBI() && current().vlbiPulsar;
 	}
 
 	/** Whether the proposal of the open project is a VLBI proposal. */

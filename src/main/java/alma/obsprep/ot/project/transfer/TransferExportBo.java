@@ -1,6 +1,7 @@
 package alma.obsprep.ot.project.transfer;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.ot.project.ProjectTreeTransferHandler.PTTTransferable;
@@ -59,7 +60,7 @@ public class TransferExportBo implements TransferExport {
 			if (goal.getObsProposal() != null) {
 				goal.getObsProposal().removeAbstractScienceGoal(goal);
 			}
-		} catch (UnsupportedFlavorException | IOException e) {
+		} catch (UnsupportedFlavorException | IOException | UnknownEntityException e) {
 			// checked above
 		}
 	}
