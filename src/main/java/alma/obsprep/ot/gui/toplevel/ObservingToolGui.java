@@ -9,6 +9,8 @@ import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -45,6 +47,7 @@ public class ObservingToolGui extends JFrame {
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
+    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -101,6 +104,14 @@ public class ObservingToolGui extends JFrame {
         edit.add(new JMenuItem(clipboard.cut));
         edit.add(new JMenuItem(clipboard.copy));
         edit.add(new JMenuItem(clipboard.paste));
+        generateSBs.addActionListener(e -> {
+            try {
+                controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
+            } catch (WizardSBGenerationException | UnsupportedOperationException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot generate SBs", JOptionPane.ERROR_MESSAGE);
+            }
+        });
+        edit.add(generateSBs);
         menuBar.add(edit);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         projectTree.getTree().addTreeSelectionListener(e -> {
@@ -213,6 +224,7 @@ public class ObservingToolGui extends JFrame {
         BusinessObject selected = projectTree.getSelectedBusinessObject();
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
+        generateSBs.setEnabled(selected instanceof ScienceGoal);
     }
 
     /** The file the user chooses to save to or open, or null. */
