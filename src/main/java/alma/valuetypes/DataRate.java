@@ -26,4 +26,9 @@ public class DataRate extends AbstractDoubleWithUnit<DataRate> {
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(DataRate.class);
     }
+
+    /** The data taken at this rate over the time. */
+    public StorageVolume getStorageVolume(Time time) {
+        return StorageVolume.createStorageVolume(getContentInUnits(UNIT_MB_S) * time.getSecs(), StorageVolume.UNIT_MB);
+    }
 }

@@ -31,4 +31,9 @@ public class StorageVolume extends AbstractDoubleWithUnit<StorageVolume> {
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(StorageVolume.class);
     }
+
+    /** The rate at which this volume is taken in the time. */
+    public DataRate divide(Time time) {
+        return DataRate.createDataRate(getContentInUnits(UNIT_MB) / time.getSecs(), DataRate.UNIT_MB_S);
+    }
 }

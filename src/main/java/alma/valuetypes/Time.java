@@ -46,4 +46,10 @@ public class Time extends AbstractDoubleWithUnit<Time> {
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(Time.class);
     }
+
+    /** This time times the factor, in the friendliest unit if asked. */
+    public Time multiply(double factor, boolean inFriendlyUnit) {
+        Time t = multiply(factor);
+        return inFriendlyUnit ? t.convertToFriendlyUnit() : t;
+    }
 }

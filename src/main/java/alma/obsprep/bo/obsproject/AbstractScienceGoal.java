@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 
 import java.util.Arrays;
@@ -33,7 +34,7 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 		if (name != null && !name.isEmpty()) {
 			return name;
 		}
-		ObsProposal p = getObsProposal();
+		ObsProposal p = getParent() instanceof ObsProposal ? (ObsProposal) getParent() : null;
 		int index = p == null ? 0 : Arrays.asList(p.getAbstractScienceGoal()).indexOf(this);
 		return "Science Goal " + (index + 1);
 	}
@@ -51,8 +52,11 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 		this.note = note;
 	}
 
-	/** The proposal holding this goal, or null if it is not a proposal's goal. */
-	public ObsProposal getObsProposal() {
+	/**
+	 * The proposal holding this goal, or null if it is not a proposal's goal. UnknownEntityException
+	 * is for goals that answer for another goal's proposal (see ScienceGoal).
+	 */
+	public ObsProposal getObsProposal() throws UnknownEntityException {
 		return getParent() instanceof ObsProposal ? (ObsProposal) getParent() : null;
 	}
 

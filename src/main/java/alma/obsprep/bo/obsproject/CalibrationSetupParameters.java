@@ -55,4 +55,9 @@ public class CalibrationSetupParameters extends BusinessObject {
 		calibrationTargetParameters.add(ctp);
 		partAdded("CalibrationTargetParameters", ctp, calibrationTargetParameters.size() - 1);
 	}
+
+	/** Whether the system chooses the calibrators (the system or system-alternate selection). */
+	public boolean isSystemDefinedCalibration() {
+		return !SELECTION_USER.equals(getSelection());
+	}
 }

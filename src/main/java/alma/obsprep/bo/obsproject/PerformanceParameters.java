@@ -1,5 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.valuetypes.Frequency;
+import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTTimingConstraintsTypeType;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Sensitivity;
@@ -21,6 +23,14 @@ public class PerformanceParameters extends BusinessObject {
 	private boolean useACA;
 	private boolean useTP;
 	private boolean isSimultaneous12and7;
+	/** Whether the time the PI gives (desiredTime) replaces the estimated time. */
+	private boolean needsMoreTime;
+	private Sensitivity desiredACASensitivity;
+	private Sensitivity desiredTPSensitivity;
+	/** The bandwidth the sensitivity is asked for: DESIREDSENSITIVITYFREQUENCYMEASURE_*. */
+	private String desiredSensitivityFrequencyMeasure;
+	/** The bandwidth of the user measure. */
+	private Frequency desiredSensitivityReferenceFrequencyWidth;
 	private List<TemporalParameters> temporalParameters = new ArrayList<>();
 
 	public static PerformanceParameters createPerformanceParameters() {
@@ -36,6 +46,10 @@ public class PerformanceParameters extends BusinessObject {
 		desiredLargestScale = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 		desiredSensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
 		desiredTime = Time.createTime(0.0, Time.UNIT_H);
+		desiredACASensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
+		desiredTPSensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
+		desiredSensitivityFrequencyMeasure = DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATE;
+		desiredSensitivityReferenceFrequencyWidth = Frequency.createFrequency(0.0, Frequency.UNIT_MHZ);
 	}
 
 	public Angle getDesiredAngularResolution() {
@@ -164,5 +178,84 @@ public class PerformanceParameters extends BusinessObject {
 		}
 		return getTemporalParameters().isEmpty() ? TemporalConstraintType.NO_TEMPORAL_CONSTRAINTS
 				: TemporalConstraintType.SINGLE_VISIT;
+	}
+
+	/** The sensitivity is asked for the whole bandwidth of the setup. */
+	public static final String DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATE = "AggregateBandWidth";
+	/** The sensitivity is asked for the user's bandwidth (desiredSensitivityReferenceFrequencyWidth). */
+	public static final String DESIREDSENSITIVITYFREQUENCYMEASURE_USER = "User";
+
+	public boolean getIsSimultaneous12and7() {
+		return isSimultaneous12and7;
+	}
+
+	public boolean getNeedsMoreTime() {
+		return needsMoreTime;
+	}
+
+	public void setNeedsMoreTime(boolean needsMoreTime) {
+		this.needsMoreTime = needsMoreTime;
+	}
+
+	public Sensitivity getDesiredACASensitivity() {
+		return desiredACASensitivity;
+	}
+
+	public void setDesiredACASensitivity(Sensitivity s) {
+		this.desiredACASensitivity = s;
+	}
+
+	public Sensitivity getDesiredTPSensitivity() {
+		return desiredTPSensitivity;
+	}
+
+	public void setDesiredTPSensitivity(Sensitivity s) {
+		this.desiredTPSensitivity = s;
+	}
+
+	public String getDesiredSensitivityFrequencyMeasure() {
+		return desiredSensitivityFrequencyMeasure;
+	}
+
+	public void setDesiredSensitivityFrequencyMeasure(String measure) {
+		this.desiredSensitivityFrequencyMeasure = measure;
+	}
+
+	public Frequency getDesiredSensitivityReferenceFrequencyWidth() {
+		return desiredSensitivityReferenceFrequencyWidth;
+	}
+
+	public void setDesiredSensitivityReferenceFrequencyWidth(Frequency width) {
+		this.desiredSensitivityReferenceFrequencyWidth = width;
+	}
+
+	/** The ACA flag as set, whatever the goal's mode. */
+	public boolean gettrueUseACA() {
+		return useACA;
+	}
+
+	/** The TP flag as set, whatever the goal's mode. */
+	public boolean gettrueUseTP() {
+		return useTP;
+	}
+
+	/** Whether the goal has visit or monitoring constraints. */
+	public boolean getIsTimeConstrained() {
+		return getVisitConstraintCount() > 0 || getMonitoringConstraint().length > 0;
+	}
+
+	/** The kind of time constraint (PerformanceParametersTTimingConstraintsTypeType text), or null. */
+	public String getTimingConstraintsType() {
+		if (getVisitConstraintCount() > 0) {
+			return PerformanceParametersTTimingConstraintsTypeType.MULTIPLEVISITS.toString();
+		}
+		if (getMonitoringConstraint().length > 0) {
+			return PerformanceParametersTTimingConstraintsTypeType.CONTINUOUSMONITORING.toString();
+		}
+		return null;
+	}
+
+	public MonitoringConstraint[] getMonitoringConstraint() {
+		return temporalParametersOf(MonitoringConstraint.class).toArray(new MonitoringConstraint[0]);
 	}
 }

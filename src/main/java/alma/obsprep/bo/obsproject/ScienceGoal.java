@@ -1,6 +1,19 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
+import alma.obsprep.services.etc.Phase1DataRateCalculator;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.valuetypes.DataRate;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.StorageVolume;
+import alma.valuetypes.Time;
+
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -20,6 +33,10 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	private SpectralSetupParameters spectralSetupParameters;
 	private PerformanceParameters performanceParameters;
 	private List<TechnicalJustification> technicalJustification = new ArrayList<>();
+	/** The index of the target parameters that the frequencies and times are worked out for. */
+	private int keyTargetParameters;
+	/** For a source cluster made by SourceClusterDetector: the goal it was split from. */
+	private transient ScienceGoal clusteredFrom;
 
 	public static ScienceGoal createScienceGoal() {
 		ScienceGoal g = new ScienceGoal();
@@ -55,7 +72,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		this.scienceGoalMode = scienceGoalMode;
 	}
 
-	public boolean isSolarScienceGoal() {
+	public boolean isSolarScienceGoal() throws UnknownEntityException {
 		return scienceGoalMode == ScienceGoalMode.SOLAR;
 	}
 
@@ -118,5 +135,94 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public void addTechnicalJustification(TechnicalJustification tj) {
 		technicalJustification.add(tj);
 		partAdded("TechnicalJustification", tj, technicalJustification.size() - 1);
+	}
+
+	/** A goal split off by SourceClusterDetector answers for the proposal of the goal it came from. */
+	@Override
+	public ObsProposal getObsProposal() throws UnknownEntityException {
+		if (getParent() == null && clusteredFrom != null) {
+			return clusteredFrom.getObsProposal();
+		}
+		return super.getObsProposal();
+	}
+
+	/** A copy of this goal observing only the given sources (target parameters of this goal). */
+	public ScienceGoal createSourceCluster(List<TargetParameters> sources) {
+		ScienceGoal cluster = deepCopy();
+		cluster.clusteredFrom = this;
+		for (int i = targetParameters.size() - 1; i >= 0; i--) {
+			if (!sources.contains(targetParameters.get(i))) {
+				cluster.removeTargetParameters(cluster.getTargetParameters(i));
+			}
+		}
+		cluster.keyTargetParameters = 0;
+		return cluster;
+	}
+
+	public void setKeyTargetParameters(int index) {
+		targetParameters.get(index);
+		this.keyTargetParameters = index;
+	}
+
+	public TargetParameters getKeyTargetParameters() {
+		return targetParameters.get(keyTargetParameters);
+	}
+
+	/** The target parameters of a goal with one source; the key target parameters otherwise. */
+	public TargetParameters getSoleTargetParameters() {
+		return getTargetParametersCount() == 1 ? getTargetParameters(0) : getKeyTargetParameters();
+	}
+
+	/** The representative frequency as received: Doppler-shifted by the key source's velocity. */
+	public Frequency getRepresentativeFrequencyInSky() {
+		Frequency rest = getSpectralSetupParameters().getRepresentativeFrequency();
+		if (getTargetParametersCount() == 0 || getKeyTargetParameters().getSourceVelocity() == null) {
+			return rest.deepCopy();
+		}
+		return getKeyTargetParameters().getSourceVelocity().dopplerShift(rest);
+	}
+
+	/** The band of the representative frequency in the sky; IllegalArgumentException if none. */
+	public ReceiverBand getReceiverBand() {
+		return ReceiverBand.getReceiverBand(getRepresentativeFrequencyInSky());
+	}
+
+	/** The index of the water vapour column that the time estimates assume for this goal's band. */
+	public int getRecommendedWVCIndex() {
+		int band = getReceiverBand().getNumber();
+		return band <= 4 ? 6 : band <= 6 ? 4 : band <= 8 ? 2 : 0;
+	}
+
+	/** The peak data rate on the array. */
+	public DataRate getDataRate(Array array) throws Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException {
+		return new ObservingTimeCalculator(this).getPeakDataRate(array, false);
+	}
+
+	public DataRate getAverageDataRate(Array array) throws InvalidObsProgramParametersException {
+		try {
+			return new ObservingTimeCalculator(this).getAverageDataRate(array);
+		} catch (Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException e) {
+			throw new InvalidObsProgramParametersException(e);
+		}
+	}
+
+	public StorageVolume getDataVolume(Array array) throws InvalidObsProgramParametersException {
+		return new ObservingTimeCalculator(this).getDataVolume(array);
+	}
+
+	/** The time of one visit on the array, calibrations and overheads included. */
+	public Time getTotalRequestedTime(Array array) throws InvalidObsProgramParametersException {
+		return new ObservingTimeCalculator(this).getTotalRequestedTime(array);
+	}
+
+	/** The time on the array for all configurations and visits. */
+	public Time getTotalRequestedTime(Array array, boolean isOverheadsToBeIncluded)
+			throws InvalidObsProgramParametersException {
+		return new ObservingTimeCalculator(this).getRequestedTimeForAllConfigurations(array, isOverheadsToBeIncluded);
+	}
+
+	public Time getOverheadTimes(EnumSet<ObservingTimeCalculator.Overheads> overheads, Array array,
+			TargetParameters tp, boolean isForFirstVisitOnly) throws InvalidObsProgramParametersException {
+		return new ObservingTimeCalculator(this).getOverheadTimes(isForFirstVisitOnly, overheads, array, tp);
 	}
 }

@@ -1,5 +1,10 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.valuetypes.Velocity;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Angle;
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.enumerations.Antenna;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,5 +78,22 @@ public class TargetParameters extends AbstractTargetParameters {
 	/** The rectangle of a rectangle field, or null. */
 	public Rectangle getRectangle() {
 		return rectangle;
+	}
+
+	/**
+	 * The pointings observing this source on the array: a rectangle is covered at half the primary
+	 * beam (at the goal's representative frequency) along both sides, edges included; otherwise
+	 * each single point is a pointing, and a source without one is a single pointing.
+	 */
+	public int getNumberOfPointings(Array array) {
+		if (TYPE_F_SINGLERECTANGLE.equals(getType()) && getRectangle() != null) {
+			final Antenna antenna = array == Array.ARRAY_7M ? Antenna.ANTENNA_7M : Antenna.ANTENNA_12M;
+			final double hz = getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency().getContentInUnits(Frequency.UNIT_HZ);
+			final double stepArcsec = Antenna.BEAMSIZE_FACTOR * Velocity.C / hz / antenna.getDiameter() * 180 / Math.PI * 3600 / 2;
+			final int columns = (int) Math.floor(getRectangle().getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			final int rows = (int) Math.floor(getRectangle().getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			return columns * rows;
+		}
+		return Math.max(1, getSinglePointCount());
 	}
 }

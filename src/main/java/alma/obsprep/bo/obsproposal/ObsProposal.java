@@ -1,11 +1,16 @@
 package alma.obsprep.bo.obsproposal;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.entity.xmlbinding.obsproposal.ProposalFeedbackT;
+import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
+import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
+import alma.valuetypes.Time;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,7 @@ public class ObsProposal extends BusinessObject {
 	private String abstractText;
 	private List<AbstractScienceGoal> abstractScienceGoal = new ArrayList<>();
 	private transient PhaseISciencePlanCollection sciencePlan;
+	private ProposalFeedback proposalFeedback;
 
 	public static ObsProposal createObsProposal() {
 		ObsProposal p = new ObsProposal();
@@ -47,6 +53,38 @@ public class ObsProposal extends BusinessObject {
 		cycle = "";
 		abstractText = "";
 		setPrincipalInvestigator(Investigator.createInvestigator());
+		ProposalFeedback feedback = new ProposalFeedback(new ProposalFeedbackT());
+		feedback.initAsNew();
+		TimeAllocationBreakdown breakdown = new TimeAllocationBreakdown(new TimeAllocationBreakdownT());
+		breakdown.initAsNew();
+		feedback.setTimeAllocationBreakdown(breakdown);
+		setProposalFeedback(feedback);
+	}
+
+	/** The time, data-rate and time-allocation estimates of the proposal; see ProposalFeedback.fill(). */
+	public ProposalFeedback getProposalFeedback() {
+		return proposalFeedback;
+	}
+
+	public void setProposalFeedback(ProposalFeedback proposalFeedback) {
+		this.proposalFeedback = proposalFeedback;
+		partAdded("ProposalFeedback", proposalFeedback, 0);
+	}
+
+	/**
+	 * The estimated total time of all science goals (ACA and visits included); a goal whose time
+	 * cannot be estimated is left out.
+	 */
+	public Time getTotalRequestedTime() {
+		Time total = Time.createTime();
+		for (ScienceGoal sg : getAbstractScienceGoalScienceGoal()) {
+			try {
+				total.aggregate(new ObservingTimeCalculator(sg).getTotalTimeForScienceGoal(false));
+			} catch (ObservingTimeCalculator.UnableToCalculateTimeEstimateException e) {
+				Log.logger(this).warning("No time estimate for " + sg.getNameOrDefault() + ": " + e.getMessage());
+			}
+		}
+		return total;
 	}
 
 	/** Makes this the proposal that the static questions (isVLBIRelated, ...) are about. */

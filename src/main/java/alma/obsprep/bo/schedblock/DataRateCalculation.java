@@ -1,7 +1,11 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.enumerations.ArrayRequested;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.enumerations.CorrelatorType;
+import alma.obsprep.bo.obsproject.AdvancedWindowSetup;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
@@ -18,6 +22,65 @@ public class DataRateCalculation
 	private static final int BL_ANTENNAS = 50;
 	/** 7-m and total power antennas of the ACA. */
 	private static final int ACA_ANTENNAS = 16;
+	/** Total power antennas; they give autocorrelations only. */
+	private static final int TP_ANTENNAS = 3;
+
+	/** The array whose data rates the Phase 1 estimates work out, or null. */
+	private final Array array;
+
+	public DataRateCalculation()
+	{
+		this(null);
+	}
+
+	public DataRateCalculation(Array array)
+	{
+		this.array = array;
+	}
+
+	/** Sets the data rate of every baseband of the configuration as observed by the requested array. */
+	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config, ArrayRequested arrayRequested)
+	{
+		switch (arrayRequested)
+		{
+		case TP_ARRAY:
+			updateDataRateForConfig(config, TP_ANTENNAS);
+			break;
+		case TWELVE_M:
+			updateDataRateForConfig(config, BL_ANTENNAS);
+			break;
+		default:
+			updateDataRateForConfig(config, ACA_ANTENNAS);
+			break;
+		}
+	}
+
+	/**
+	 * The data of one integration of a goal's spectral window in the correlator mode, on the
+	 * array of this calculation: the mode's channels are averaged by the window's averaging factor.
+	 */
+	public StorageVolume getSpectralWindowDataVolumePerInteg(CorrConfigMode mode, AdvancedWindowSetup windowSetup,
+			SpectralSetupParameters setup) throws ReceiverBand.ReceiverNotFoundException
+	{
+		if (setup.getRepresentativeFrequency() == null)
+		{
+			throw new ReceiverBand.ReceiverNotFoundException("The spectral setup has no representative frequency");
+		}
+		try
+		{
+			ReceiverBand.getReceiverBand(setup.getRepresentativeFrequency());
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new ReceiverBand.ReceiverNotFoundException(e.getMessage());
+		}
+		int antennas = array == Array.ARRAY_TP ? TP_ANTENNAS : array == Array.ARRAY_12M ? BL_ANTENNAS : ACA_ANTENNAS;
+		int baselines = array == Array.ARRAY_TP ? antennas : antennas * (antennas - 1) / 2 + antennas;
+		int products = mode.getPolarization().epolarization.split(",").length;
+		double channels = (double) mode.getEffectiveChannels(false) / windowSetup.getSpectralAveragingFactor();
+		double bytes = (double) baselines * products * channels * BYTES_PER_VALUE;
+		return StorageVolume.createStorageVolume(bytes / 1e6, StorageVolume.UNIT_MB);
+	}
 
 	/** Sets the data rate of every baseband of the configuration. */
 	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config)

@@ -6,6 +6,7 @@ import alma.obsprep.bo.obsproject.ObsUnitControl;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate;
 import alma.valuetypes.Status;
 
 import java.util.ArrayList;
@@ -54,6 +55,27 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	public int getObservingGroupCount()
 	{
 		return getObservingGroup().length;
+	}
+
+	/** A 12-m SB for the extended (main) configuration. */
+	public boolean is12mExtendedArraySB()
+	{
+		return sbGenerationContext != null
+				? sbGenerationContext.getSBType() == SBGeneratorTemplate.SchedBlockType.TWELVEMEXTENDEDCONFIGURATION
+				: Array.ARRAY_12M.name.equals(obsUnitControl.getArrayRequested());
+	}
+
+	/** A 12-m SB for a compact configuration (only generated SBs say so). */
+	public boolean is12mCompactArraySB()
+	{
+		return sbGenerationContext != null
+				&& sbGenerationContext.getSBType() == SBGeneratorTemplate.SchedBlockType.TWELVEMCOMPACTCONFIGURATION;
+	}
+
+	/** A 7-m SB of the ACA. */
+	public boolean isACA7mArraySB()
+	{
+		return Array.ARRAY_7M.name.equals(obsUnitControl.getArrayRequested());
 	}
 
 	/** A total power SB observing science targets. */

@@ -5,6 +5,7 @@ import alma.obsprep.bo.annotations.BaseBand;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,5 +170,22 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 		{
 			super(message);
 		}
+	}
+
+	/** The targets of this spectral spec's SB that observe with it. */
+	public Target[] getTargetList()
+	{
+		List<Target> result = new ArrayList<>();
+		if (getParent() instanceof SchedBlock)
+		{
+			for (Target t : ((SchedBlock) getParent()).getTarget())
+			{
+				if (t.getSpectralSpec() == this)
+				{
+					result.add(t);
+				}
+			}
+		}
+		return result.toArray(new Target[0]);
 	}
 }

@@ -220,7 +220,7 @@ public class Configuration {
     public static double getArrayTimeMultiplier(MultiplierEnumType multiplierType, ScienceGoal scienceGoal)
             throws InvalidObsProgramParametersException {
         try {
-            final ConfigurationSet set = getConfigurationsToBeScheduled(scienceGoal)
+            final ConfigurationSet set = new ScienceGoalConfigurations(scienceGoal)
                     .getConfigurationRequiringMostTime(RequestedArray.TWELVE_M);
             // a stand-alone ACA goal has no 12-m configuration: the 7-m one gives the multiplier
             final Configuration principal = set.getTM1Configuration().orElse(set.get7mConfiguration().orElse(null));
@@ -236,13 +236,17 @@ public class Configuration {
     }
 
     public static ScienceGoalConfigurations getConfigurationsToBeScheduled(ScienceGoal scienceGoal)
-            throws InvalidConfigurationParametersException {
-        return new ScienceGoalConfigurations(scienceGoal);
+            throws InvalidObsProgramParametersException {
+        try {
+            return new ScienceGoalConfigurations(scienceGoal);
+        } catch (InvalidConfigurationParametersException e) {
+            throw new InvalidObsProgramParametersException(e);
+        }
     }
 
     public static Collection<ConfigurationSet> getConfigurationsToBeScheduled(ScienceGoal scienceGoal, RequestedArray array)
             throws InvalidConfigurationParametersException {
-        return getConfigurationsToBeScheduled(scienceGoal).getConfigurationSets(array);
+        return new ScienceGoalConfigurations(scienceGoal).getConfigurationSets(array);
     }
 
     @Override

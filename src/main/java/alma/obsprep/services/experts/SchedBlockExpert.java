@@ -81,7 +81,7 @@ public class SchedBlockExpert {
 
     public static RequiredConfigurations getRecommended12mConfigurations(ScienceGoal scienceGoal, Frequency frequency)
             throws InvalidConfigurationParametersException {
-        return new RequiredConfigurations(Configuration.getConfigurationsToBeScheduled(scienceGoal)
+        return new RequiredConfigurations(new ScienceGoalConfigurations(scienceGoal)
                 .getConfigurationRequiringMostTime(RequestedArray.TWELVE_M));
     }
 }

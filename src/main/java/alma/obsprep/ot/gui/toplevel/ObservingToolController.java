@@ -118,7 +118,7 @@ public class ObservingToolController {
     }
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
-        goal.getObsProposal().removeAbstractScienceGoal(goal);
+        ((ObsProposal) goal.getParent()).removeAbstractScienceGoal(goal);
     }
 
     /**

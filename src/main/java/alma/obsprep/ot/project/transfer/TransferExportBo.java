@@ -2,6 +2,7 @@ package alma.obsprep.ot.project.transfer;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.ot.project.ProjectTreeTransferHandler.PTTTransferable;
 
@@ -56,8 +57,8 @@ public class TransferExportBo implements TransferExport {
 		try {
 			ProjectNodeTransport pnt = (ProjectNodeTransport) data.getTransferData(PTN_FLAVOR);
 			AbstractScienceGoal goal = (AbstractScienceGoal) pnt.node.getUserObject();
-			if (goal.getObsProposal() != null) {
-				goal.getObsProposal().removeAbstractScienceGoal(goal);
+			if (goal.getParent() instanceof ObsProposal) {
+				((ObsProposal) goal.getParent()).removeAbstractScienceGoal(goal);
 			}
 		} catch (UnsupportedFlavorException | IOException e) {
 			// checked above

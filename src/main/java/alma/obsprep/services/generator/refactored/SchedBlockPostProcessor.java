@@ -27,9 +27,9 @@ public class SchedBlockPostProcessor {
         for (Collection<SchedBlock> sbGroup : sbGroups) {
             for (SchedBlock sb : sbGroup) {
                 final SBGenerationContext context = sb.getSbGenerationContext();
-                if (context.getRequestedArray().isInterferometeric() && isMosaicSB(sb)) {
+                if (context.getArray().isInterferometeric() && isMosaicSB(sb)) {
                     try {
-                        mosaicEnforcer.enforceCompleteMosaicScansPerSBExec(sb, context.getRequestedArray(), context.getSchema());
+                        mosaicEnforcer.enforceCompleteMosaicScansPerSBExec(sb, context.getArray(), context.getSchema());
                     } catch (UnknownEntityException | InvalidObsProgramParametersException e) {
                         throw new WizardSBGenerationException(e);
                     }

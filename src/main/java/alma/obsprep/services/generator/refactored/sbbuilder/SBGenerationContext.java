@@ -27,7 +27,7 @@ public class SBGenerationContext {
         return goal;
     }
 
-    public RequestedArray getRequestedArray() {
+    public RequestedArray getArray() {
         return requestedArray;
     }
 

@@ -46,7 +46,7 @@ import java.util.function.Function;
 public class SBGeneratorTemplate implements SBGenerator {
 
     public enum SchedBlockType {
-        TWELVE_M, ACA7M, TP
+        TWELVEMEXTENDEDCONFIGURATION, TWELVEMCOMPACTCONFIGURATION, ACA7M, TPSCIENCE
     }
 
     public enum SBGenerationSchema {
@@ -62,9 +62,9 @@ public class SBGeneratorTemplate implements SBGenerator {
     private SchedBlockType getSchedBlockType() {
         switch (array) {
         case TWELVE_M:
-            return SchedBlockType.TWELVE_M;
+            return SchedBlockType.TWELVEMEXTENDEDCONFIGURATION;
         case TP:
-            return SchedBlockType.TP;
+            return SchedBlockType.TPSCIENCE;
         default:
             return SchedBlockType.ACA7M;
         }

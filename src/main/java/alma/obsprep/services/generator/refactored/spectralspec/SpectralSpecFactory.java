@@ -27,7 +27,7 @@ public class SpectralSpecFactory {
     }
 
     public SpectralSpec getSpectralSpec(SpectralSetupParameters ssp, Velocity velocity, ObsType intent) {
-        final boolean isTwelveM = RequestedArray.TWELVE_M.equals(sbContext.getRequestedArray());
+        final boolean isTwelveM = RequestedArray.TWELVE_M.equals(sbContext.getArray());
         final SpectralSpec ss = isTwelveM ? SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration()
                 : SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration();
         final Frequency rest = ssp.getRepresentativeFrequency().deepCopy();
