@@ -224,12 +224,12 @@ public class Configuration {
                     .getConfigurationRequiringMostTime(RequestedArray.TWELVE_M);
             // a stand-alone ACA goal has no 12-m configuration: the 7-m one gives the multiplier
             final Configuration principal = set.getTM1Configuration().orElse(set.get7mConfiguration().orElse(null));
-            final Double multiplier = principal == null ? null : principal.getMultiplier(multiplierType);
-            if (multiplier == null) {
-                throw new InvalidObsProgramParametersException("No " + multiplierType + " multiplier for configuration "
-                        + principal);
+            if (principal == null) {
+                throw new InvalidObsProgramParametersException("No configuration for " + scienceGoal.getNameOrDefault());
             }
-            return multiplier;
+            // a configuration without a multiplier of the type needs no time on that array
+            final Double multiplier = principal.getMultiplier(multiplierType);
+            return multiplier == null ? 0.0 : multiplier;
         } catch (InvalidConfigurationParametersException e) {
             throw new InvalidObsProgramParametersException(e);
         }

@@ -1,5 +1,10 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
+import alma.obsprep.ot.editors.sciencegoals.StandardProjectTimeEstimateSummary;
+import alma.obsprep.bo.obsproposal.ProposalFeedback;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -131,5 +136,17 @@ public class ObservingToolController {
         new ScienceGoalSchedBlockGenerator(goal, obsUnitSet, true).generate();
         goal.setObsUnitSet(obsUnitSet);
         return obsUnitSet;
+    }
+
+    /** Works out the time, data-rate, time-allocation, band and array estimates of the open proposal. */
+    public ProposalFeedback refreshProposalFeedback() throws InvalidObsProgramParametersException {
+        ProposalFeedback feedback = primaryProject.getObsProposal().getProposalFeedback();
+        feedback.fill();
+        return feedback;
+    }
+
+    /** The time estimate summary of the open proposal's science goals, as an XHTML page. */
+    public String getTimeEstimateSummary() throws UnableToGenerateProjectTimeSummaryException, UnknownEntityException {
+        return new StandardProjectTimeEstimateSummary(primaryProject.getObsProposal().getAbstractScienceGoal()).info();
     }
 }

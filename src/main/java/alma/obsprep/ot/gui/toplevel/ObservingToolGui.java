@@ -1,5 +1,10 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.util.JavaFXHTMLWindow;
+import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
@@ -48,6 +53,8 @@ public class ObservingToolGui extends JFrame {
     private BusinessObject editedObject;
     private Editor editor;
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
+    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
+    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -113,6 +120,10 @@ public class ObservingToolGui extends JFrame {
         });
         edit.add(generateSBs);
         menuBar.add(edit);
+        JMenu tools = new JMenu("Tools");
+        timeEstimate.addActionListener(e -> showTimeEstimate());
+        tools.add(timeEstimate);
+        menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
@@ -225,6 +236,22 @@ public class ObservingToolGui extends JFrame {
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
         generateSBs.setEnabled(selected instanceof ScienceGoal);
+        timeEstimate.setEnabled(ObservingToolController.getMyInstance().getPrimaryProject() != null);
+    }
+
+    /**
+     * Refreshes the open proposal's feedback and shows the time estimate summary of its science
+     * goals in an HTML window.
+     */
+    private void showTimeEstimate() {
+        ObservingToolController controller = ObservingToolController.getMyInstance();
+        try {
+            controller.refreshProposalFeedback();
+            new JavaFXHTMLWindow().buildHTMLWindow(controller.getTimeEstimateSummary(), "Time Estimate", 1024, 768);
+        } catch (InvalidObsProgramParametersException | UnableToGenerateProjectTimeSummaryException
+                | UnknownEntityException | WizardSBGenerationException | IllegalArgumentException ex) {
+            GUIUtilities.error(TIME_ESTIMATE_DIALOG, "Cannot estimate the time: " + ex.getMessage());
+        }
     }
 
     /** The file the user chooses to save to or open, or null. */

@@ -2,6 +2,7 @@ package alma.obsprep.services.generator.refactored.sbbuilder;
 
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
@@ -14,6 +15,7 @@ import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.services.calibration.SBTimeEstimateHelper.GroupType;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.experts.InvalidConfigurationParametersException;
 import alma.obsprep.services.generator.CalibratedGoalFieldSourceWorker;
@@ -193,6 +195,11 @@ public class SBGeneratorTemplate implements SBGenerator {
         final PerformanceParameters pp = goal.getPerformanceParameters();
         double totalSecs = pp.getDesiredTime() != null && pp.getDesiredTime().getSecs() > 0 ? pp.getDesiredTime().getSecs()
                 : AlmaPolicies.getInstance().getMinimumTimeOnSrc().getSecs();
+        // a goal asking for a sensitivity (and not for its own time) takes the time the ETC gives
+        if (!pp.getNeedsMoreTime() && pp.getDesiredSensitivity().getContent() > 0) {
+            totalSecs = new ObservingTimeCalculator(goal).getTotalOnSourceTime(
+                    goal.isStandAloneACA() ? Array.ARRAY_7M : Array.ARRAY_12M, true).getSecs();
+        }
         double maxPerExecutionSecs = SchedBlockWorker.getMaxTimeOnSourcePerSBExec(context.getSchema());
         if (!goal.isStandAloneACA() && !RequestedArray.TWELVE_M.equals(array)) {
             totalSecs *= Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACA7M, goal);
