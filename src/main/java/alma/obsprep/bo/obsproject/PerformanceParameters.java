@@ -197,16 +197,18 @@ public class PerformanceParameters extends BusinessObject {
 		this.needsMoreTime = needsMoreTime;
 	}
 
+	/** The sensitivity asked of the 7-m array; unset (zero), that of the 12-m array. */
 	public Sensitivity getDesiredACASensitivity() {
-		return desiredACASensitivity;
+		return desiredACASensitivity.getContent() > 0 ? desiredACASensitivity : desiredSensitivity;
 	}
 
 	public void setDesiredACASensitivity(Sensitivity s) {
 		this.desiredACASensitivity = s;
 	}
 
+	/** The sensitivity asked of the total power array; unset (zero), that of the 12-m array. */
 	public Sensitivity getDesiredTPSensitivity() {
-		return desiredTPSensitivity;
+		return desiredTPSensitivity.getContent() > 0 ? desiredTPSensitivity : desiredSensitivity;
 	}
 
 	public void setDesiredTPSensitivity(Sensitivity s) {

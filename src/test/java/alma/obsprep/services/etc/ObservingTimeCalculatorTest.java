@@ -1,24 +1,18 @@
 package alma.obsprep.services.etc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.enumerations.Array;
-import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
-import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
-import alma.obsprep.bo.obsproject.TargetParameters;
-import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.gui.toplevel.InitServices;
-import alma.obsprep.ot.gui.toplevel.ObservingToolController;
-import alma.valuetypes.Angle;
-import alma.valuetypes.Frequency;
-import alma.valuetypes.Latitude;
-import alma.valuetypes.Longitude;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.valuetypes.Sensitivity;
-import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
+
+import java.util.EnumSet;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,61 +22,66 @@ class ObservingTimeCalculatorTest {
 	@BeforeAll
 	static void init() throws Exception {
 		InitServices.init();
-	}
-
-	static SkyCoordinates position(double raDeg, double decDeg) {
-		SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
-		c.setSystem(SkyCoordinates.SYSTEM_ICRS);
-		c.setLongitude(Longitude.createLongitude(raDeg, Angle.UNIT_DEG));
-		c.setLatitude(Latitude.createLatitude(decDeg, Angle.UNIT_DEG));
-		return c;
-	}
-
-	/** A single-pointing 12-m goal of the open proposal, asking for a sensitivity in mJy. */
-	static ScienceGoal goal(String name, double ghz, double sensitivityMJy, double raDeg) {
-		ObsProject project = ObservingToolController.getMyInstance().getPrimaryProject();
-		if (project == null) {
-			project = ObservingToolController.getMyInstance().newProposal();
-		}
-		ScienceGoal goal = ObservingToolController.getMyInstance().addScienceGoal(project.getObsProposal().getSciencePlan());
-		goal.setName(name);
-		goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(ghz));
-		goal.getPerformanceParameters().setDesiredAngularResolution(Angle.createAngle(1.0, Angle.UNIT_ARCSEC));
-		goal.getPerformanceParameters().setDesiredSensitivity(Sensitivity.createSensitivity(sensitivityMJy, Sensitivity.UNIT_MJY));
-		ScienceSpectralWindow window = ScienceSpectralWindow.createScienceSpectralWindow();
-		window.setCenterFrequency(Frequency.createFrequencyGHZ(ghz));
-		window.setCorrConfigMode(CorrConfigMode.getCorrConfigMode(55));
-		goal.getSpectralSetupParameters().addAbstractScienceSpectralWindow(window);
-		TargetParameters tp = goal.getTargetParameters(0);
-		tp.setSourceName("NGC 253");
-		tp.setSourceCoordinates(position(raDeg, -25.288));
-		tp.getSinglePoint()[0].setCentre(position(raDeg, -25.288));
-		return goal;
+		EstimateGoals.newProposal();
 	}
 
 	@Test
-	void totalTimeIsTimeOnSourcePlusCalibrationsAndOverheadsOfTheGeneratedSBs() throws Exception {
-		ScienceGoal goal = goal("Time", 230.0, 0.05, 11.888);
+	void totalTimeIsTimeOnSourcePlusCalibrationAndOverheadTimesOfTheGeneratedSBs() throws Exception {
+		ScienceGoal goal = EstimateGoals.goal("Continuum", 230.0, 0.01, 55);
 		ObservingTimeCalculator otc = new ObservingTimeCalculator(goal);
 
 		Time total = otc.getTotalRequestedTime(Array.ARRAY_12M, false, false, true);
-		Time onSource = otc.getTotalArraySBScienceIntegrationTime(false, Array.ARRAY_12M);
-		Time overheads = otc.getOverheadTimes(false, java.util.EnumSet.allOf(ObservingTimeCalculator.Overheads.class),
-				Array.ARRAY_12M, goal.getSoleTargetParameters());
-		assertTrue(overheads.getSecs() > 0);
-		assertEquals(onSource.getSecs() + overheads.getSecs(), total.getSecs(), 1e-6);
 
-		int sbs = 0;
-		int executions = 0;
+		Time onSource = Time.createTimeSec(0);
+		int extendedSBs = 0;
 		for (SchedBlock sb : otc.getSBsViaSBGeneration()) {
 			if (sb.is12mExtendedArraySB()) {
-				sbs++;
-				executions = sb.getSchedBlockControl().getExecutionCount();
+				extendedSBs++;
+				onSource.aggregate(ObservingTimeCalculator.getTotalTOSTimeForSB(sb, false));
 			}
 		}
-		assertEquals(1, sbs);
-		System.out.println("peak " + otc.getPeakDataRate(Array.ARRAY_12M, false) + " avg " + otc.getAverageDataRate(Array.ARRAY_12M) + " vol " + otc.getDataVolume(Array.ARRAY_12M));
-		System.out.println("total " + total + " onsource " + onSource + " ovh " + overheads + " exec " + executions
-				+ " goal " + otc.getTotalTimeForScienceGoal(false));
+		Time overheads = otc.getOverheadTimes(false, EnumSet.allOf(ObservingTimeCalculator.Overheads.class),
+				Array.ARRAY_12M, goal.getSoleTargetParameters());
+		Time calibrations = otc.getOverheadTimes(false, EnumSet.of(ObservingTimeCalculator.Overheads.CALIBRATIONEXECTIMES),
+				Array.ARRAY_12M, goal.getSoleTargetParameters());
+		assertEquals(1, extendedSBs);
+		assertTrue(calibrations.getSecs() > 0 && overheads.getSecs() > calibrations.getSecs());
+		assertEquals(onSource.getSecs() + overheads.getSecs(), total.getSecs(), 1e-6);
+		// the ETC's time on source (raised to the policy minimum) is what the SBs observe
+		assertEquals(otc.getTotalOnSourceTime(Array.ARRAY_12M, true).getSecs(), onSource.getSecs(), 1e-6);
+	}
+
+	@Test
+	void sbExecutionCountIsThatOfTheGenerated12mSB() throws Exception {
+		// a goal observed by the 12-m and 7-m arrays at once: its member OUSs are under a group OUS
+		ScienceGoal goal = EstimateGoals.goal("Simultaneous", 230.0, 0.01, 55);
+		goal.getPerformanceParameters().setUseACA(true);
+		goal.getPerformanceParameters().setIsSimultaneous12and7(true);
+		ObservingTimeCalculator otc = new ObservingTimeCalculator(goal);
+
+		SchedBlock twelveM = otc.getSBsViaSBGeneration().stream().filter(SchedBlock::is12mExtendedArraySB).findFirst().get();
+		assertEquals(twelveM.getSchedBlockControl().getExecutionCount(), otc.getSBExecutionCount(Array.ARRAY_12M));
+	}
+
+	@Test
+	void aGoalNeedingMoreSensitivityTakesLonger() throws Exception {
+		ScienceGoal loose = EstimateGoals.goal("Loose", 230.0, 0.01, 55);
+		ScienceGoal deep = EstimateGoals.goal("Deep", 230.0, 0.002, 55);
+		ObservingTimeCalculator looseOtc = new ObservingTimeCalculator(loose);
+		ObservingTimeCalculator deepOtc = new ObservingTimeCalculator(deep);
+
+		// the radiometer equation: five times the sensitivity takes 25 times as long on source
+		assertEquals(25.0, deepOtc.getTotalOnSourceTime(Array.ARRAY_12M, false).getSecs()
+				/ looseOtc.getTotalOnSourceTime(Array.ARRAY_12M, false).getSecs(), 1e-9);
+		assertTrue(deepOtc.getTotalTimeForScienceGoal(false).isGreaterThan(looseOtc.getTotalTimeForScienceGoal(false)));
+	}
+
+	@Test
+	void aGoalWithoutSensitivityHasNoTimeEstimate() {
+		ScienceGoal goal = EstimateGoals.goal("Unset", 230.0, 0.01, 55);
+		goal.getPerformanceParameters().setDesiredSensitivity(Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY));
+		InvalidObsProgramParametersException e = assertThrows(InvalidObsProgramParametersException.class,
+				() -> new ObservingTimeCalculator(goal).getTotalRequestedTime(Array.ARRAY_12M));
+		assertTrue(e.getMessage().contains("positive"));
 	}
 }

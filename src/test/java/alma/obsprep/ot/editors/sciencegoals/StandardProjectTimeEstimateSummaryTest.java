@@ -1,0 +1,78 @@
+package alma.obsprep.ot.editors.sciencegoals;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.services.etc.EstimateGoals;
+import alma.obsprep.util.JavaFXHTMLWindow;
+import alma.valuetypes.Time;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JDialog;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class StandardProjectTimeEstimateSummaryTest {
+
+	@BeforeAll
+	static void init() throws Exception {
+		InitServices.init();
+	}
+
+	@Test
+	void twoGoalsGiveTheTimeAndDataTablesAndTheOverallTimeIsTheirSum() throws Exception {
+		ObsProject project = EstimateGoals.newProposal();
+		ScienceGoal band3 = EstimateGoals.goal("Band 3 goal", 100.0, 0.01, 55);
+		ScienceGoal band6 = EstimateGoals.goal("Band 6 goal", 230.0, 0.01, 55);
+
+		String html = ObservingToolController.getMyInstance().getTimeEstimateSummary();
+
+		assertTrue(html.contains("<h1> Total and Calibration Times</h1>"));
+		assertTrue(html.contains("<h1>Data Volumes and Data Rates</h1>"));
+		assertTrue(html.contains("<td>Band 3 goal</td>") && html.contains("<td>Band 6 goal</td>"));
+		// the 12-m (1) total of a goal is its requested 12-m time
+		Time band3Time = new alma.obsprep.services.etc.ObservingTimeCalculator(band3).getTotalRequestedTime(Array.ARRAY_12M, false, false, true);
+		assertTrue(html.contains("<td>" + ProjectTimeEstimateSummary.formatTime(band3Time) + "</td>"));
+
+		StandardProjectTimeEstimateSummary summary = new StandardProjectTimeEstimateSummary(project.getObsProposal().getAbstractScienceGoal());
+		summary.info();
+		Time sum = summary.getOverallSGTimeMap().get(band3).plus(summary.getOverallSGTimeMap().get(band6));
+		assertTrue(sum.getSecs() > 0);
+		assertEquals(sum.getSecs(), summary.getOverallTime().getSecs(), 1e-6);
+	}
+
+	@Test
+	void goalsWithTheSameNameGiveNoSummary() {
+		ObsProject project = EstimateGoals.newProposal();
+		EstimateGoals.goal("Twin", 100.0, 0.01, 55);
+		EstimateGoals.goal("Twin", 230.0, 0.01, 55);
+		assertThrows(UnableToGenerateProjectTimeSummaryException.class,
+				() -> new StandardProjectTimeEstimateSummary(project.getObsProposal().getAbstractScienceGoal()).info());
+	}
+
+	@Test
+	void theWindowOpensOnTheReport() throws Exception {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		EstimateGoals.newProposal();
+		EstimateGoals.goal("Shown", 100.0, 0.01, 55);
+		JDialog dialog = new JavaFXHTMLWindow().buildHTMLWindow(
+				ObservingToolController.getMyInstance().getTimeEstimateSummary(), "Time Estimate", 1024, 768);
+		for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(dialog.isShowing());
+		assertNotNull(dialog.getTitle());
+		dialog.dispose();
+	}
+}
