@@ -1,9 +1,9 @@
 package alma.obsprep.bo.obsproject;
 
-import alma.valuetypes.Frequency;
 import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTTimingConstraintsTypeType;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
 

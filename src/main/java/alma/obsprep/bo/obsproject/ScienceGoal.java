@@ -110,6 +110,10 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return spectralSetupParameters;
 	}
 
+	public ReceiverBand getReceiverBand() {
+		return getSpectralSetupParameters().getReceiverBand();
+	}
+
 	public void setSpectralSetupParameters(SpectralSetupParameters ssp) {
 		this.spectralSetupParameters = ssp;
 		partAdded("SpectralSetupParameters", ssp, 0);
@@ -180,11 +184,6 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 			return rest.deepCopy();
 		}
 		return getKeyTargetParameters().getSourceVelocity().dopplerShift(rest);
-	}
-
-	/** The band of the representative frequency in the sky; IllegalArgumentException if none. */
-	public ReceiverBand getReceiverBand() {
-		return ReceiverBand.getReceiverBand(getRepresentativeFrequencyInSky());
 	}
 
 	/** The index of the water vapour column that the time estimates assume for this goal's band. */

@@ -1,10 +1,12 @@
 package alma.obsprep.bo.obsproject;
 
-import alma.valuetypes.Velocity;
-import alma.valuetypes.Frequency;
-import alma.valuetypes.Angle;
-import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.schedblock.FieldPattern;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,10 @@ public class TargetParameters extends AbstractTargetParameters {
 			rectangle = Rectangle.createRectangle();
 			partAdded("Rectangle", rectangle, 0);
 		}
+	}
+
+	public FieldPattern.FieldPatternType getFieldPatternType() {
+		return TYPE_F_SINGLERECTANGLE.equals(type) ? FieldPattern.FieldPatternType.RECTANGLE : FieldPattern.FieldPatternType.POINT;
 	}
 
 	public boolean isMosaic() {

@@ -1,5 +1,8 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.observatorycharacteristics.configuration.AntennaAssignment.AntennasAssignedToBand;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
+import alma.observatorycharacteristics.configuration.PrincipalALMAArrayType;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.enumerations.ArrayRequested;
 import alma.obsprep.bo.enumerations.CorrPolarization;
@@ -10,20 +13,17 @@ import alma.valuetypes.DataRate;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
 
+import javax.xml.bind.JAXBException;
+
 /**
  * Works out the data rates of a correlator configuration: each spectral window gives, per
  * integration, a complex value of 8 bytes per baseline (autocorrelations included),
- * polarisation product and averaged effective channel.
+ * polarisation product and averaged effective channel. The number of antennas is the one the
+ * observatory configuration gives for data rates of the array in the band of the SpectralSpec.
  */
 public class DataRateCalculation
 {
 	private static final int BYTES_PER_VALUE = 8;
-	/** Antennas of the main array the baseline correlator serves. */
-	private static final int BL_ANTENNAS = 50;
-	/** 7-m and total power antennas of the ACA. */
-	private static final int ACA_ANTENNAS = 16;
-	/** Total power antennas; they give autocorrelations only. */
-	private static final int TP_ANTENNAS = 3;
 
 	/** The array whose data rates the Phase 1 estimates work out, or null. */
 	private final Array array;
@@ -38,55 +38,49 @@ public class DataRateCalculation
 		this.array = array;
 	}
 
-	/** Sets the data rate of every baseband of the configuration as observed by the requested array. */
-	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config, ArrayRequested arrayRequested)
+	/** Sets the data rate of every baseband, for the array of the correlator. */
+	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config)
 	{
-		switch (arrayRequested)
-		{
-		case TP_ARRAY:
-			updateDataRateForConfig(config, TP_ANTENNAS);
-			break;
-		case TWELVE_M:
-			updateDataRateForConfig(config, BL_ANTENNAS);
-			break;
-		default:
-			updateDataRateForConfig(config, ACA_ANTENNAS);
-			break;
-		}
+		updateDataRateForConfig(config, config.getCorrelatorType() == CorrelatorType.ACA ? ArrayRequested.SEVEN_M : ArrayRequested.TWELVE_M);
+	}
+
+	/** Sets the data rate of every baseband, for the given array. */
+	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config, ArrayRequested array)
+	{
+		updateDataRateForConfig(config, antennasForDataRates(config, array));
 	}
 
 	/**
-	 * The data of one integration of a goal's spectral window in the correlator mode, on the
-	 * array of this calculation: the mode's channels are averaged by the window's averaging factor.
+	 * The antennas of the array in the band of the configuration's SpectralSpec; without a band,
+	 * the most the array has in any band.
 	 */
-	public StorageVolume getSpectralWindowDataVolumePerInteg(CorrConfigMode mode, AdvancedWindowSetup windowSetup,
-			SpectralSetupParameters setup) throws ReceiverBand.ReceiverNotFoundException
+	private static int antennasForDataRates(AbstractCorrelatorConfiguration config, ArrayRequested array)
 	{
-		if (setup.getRepresentativeFrequency() == null)
-		{
-			throw new ReceiverBand.ReceiverNotFoundException("The spectral setup has no representative frequency");
-		}
-		try
-		{
-			ReceiverBand.getReceiverBand(setup.getRepresentativeFrequency());
-		}
-		catch (IllegalArgumentException e)
-		{
-			throw new ReceiverBand.ReceiverNotFoundException(e.getMessage());
-		}
-		int antennas = array == Array.ARRAY_TP ? TP_ANTENNAS : array == Array.ARRAY_12M ? BL_ANTENNAS : ACA_ANTENNAS;
-		int baselines = array == Array.ARRAY_TP ? antennas : antennas * (antennas - 1) / 2 + antennas;
-		int products = mode.getPolarization().epolarization.split(",").length;
-		double channels = (double) mode.getEffectiveChannels(false) / windowSetup.getSpectralAveragingFactor();
-		double bytes = (double) baselines * products * channels * BYTES_PER_VALUE;
-		return StorageVolume.createStorageVolume(bytes / 1e6, StorageVolume.UNIT_MB);
+		PrincipalALMAArrayType type = array == ArrayRequested.TWELVE_M ? PrincipalALMAArrayType.TWELVE_M
+				: array == ArrayRequested.TP_ARRAY ? PrincipalALMAArrayType.TP : PrincipalALMAArrayType.ACA_7_M;
+		ReceiverBand band = config.getParent() instanceof SpectralSpec ? ((SpectralSpec) config.getParent()).getReceiverBand() : null;
+		return antennasForDataRates(type, band);
 	}
 
-	/** Sets the data rate of every baseband of the configuration. */
-	public void updateDataRateForConfig(AbstractCorrelatorConfiguration config)
+	private static int antennasForDataRates(PrincipalALMAArrayType type, ReceiverBand band)
 	{
-		int antennas = config.getCorrelatorType() == CorrelatorType.ACA ? ACA_ANTENNAS : BL_ANTENNAS;
-		updateDataRateForConfig(config, antennas);
+		int antennas = 0;
+		try
+		{
+			for (AntennasAssignedToBand entry : OTXMLConfigurationReader.getInstance().getOTConfiguration()
+					.getTelescopeCapabilities().getAntennaBandAssignmentForDataRates().getAntennasAssignedToBand())
+			{
+				if (entry.getArray() == type && (band == null || entry.getBand() == band.getNumber()))
+				{
+					antennas = Math.max(antennas, entry.getNoAntennas().intValue());
+				}
+			}
+		}
+		catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e)
+		{
+			throw new IllegalStateException("Unable to read the antennas for data rates: " + e.getMessage(), e);
+		}
+		return antennas;
 	}
 
 	void updateDataRateForConfig(AbstractCorrelatorConfiguration config, int antennas)
@@ -109,6 +103,33 @@ public class DataRateCalculation
 		int baselines = antennas * (antennas - 1) / 2 + antennas;
 		int products = CorrPolarization.getCorrPolarization(window.getPolnProducts()).epolarization.split(",").length;
 		double channels = (double) window.getEffectiveNumberOfChannels() / window.getSpectralAveragingFactor();
+		double bytes = (double) baselines * products * channels * BYTES_PER_VALUE;
+		return StorageVolume.createStorageVolume(bytes / 1e6, StorageVolume.UNIT_MB);
+	}
+
+	/**
+	 * The data of one integration of a goal's spectral window in the correlator mode, on the
+	 * array of this calculation in the band of the setup: the mode's channels are averaged by the
+	 * window's averaging factor; total power antennas give autocorrelations only.
+	 */
+	public StorageVolume getSpectralWindowDataVolumePerInteg(CorrConfigMode mode, AdvancedWindowSetup windowSetup,
+			SpectralSetupParameters setup) throws ReceiverBand.ReceiverNotFoundException
+	{
+		final ReceiverBand band;
+		try
+		{
+			band = ReceiverBand.getReceiverBand(setup.getRepresentativeFrequency());
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new ReceiverBand.ReceiverNotFoundException(e.getMessage());
+		}
+		PrincipalALMAArrayType type = array == Array.ARRAY_12M ? PrincipalALMAArrayType.TWELVE_M
+				: array == Array.ARRAY_TP ? PrincipalALMAArrayType.TP : PrincipalALMAArrayType.ACA_7_M;
+		int antennas = antennasForDataRates(type, band);
+		int baselines = array == Array.ARRAY_TP ? antennas : antennas * (antennas - 1) / 2 + antennas;
+		int products = mode.getPolarization().epolarization.split(",").length;
+		double channels = (double) mode.getEffectiveChannels(false) / windowSetup.getSpectralAveragingFactor();
 		double bytes = (double) baselines * products * channels * BYTES_PER_VALUE;
 		return StorageVolume.createStorageVolume(bytes / 1e6, StorageVolume.UNIT_MB);
 	}

@@ -121,6 +121,23 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 		return config;
 	}
 
+	/** The targets of the SchedBlock that are observed with this spectral spec. */
+	public Target[] getTargetList()
+	{
+		List<Target> result = new ArrayList<Target>();
+		if (getParent() instanceof SchedBlock)
+		{
+			for (Target t : ((SchedBlock) getParent()).getTarget())
+			{
+				if (t.getSpectralSpec() == this)
+				{
+					result.add(t);
+				}
+			}
+		}
+		return result.toArray(new Target[0]);
+	}
+
 	/** The sum of the data rates of the basebands. */
 	public DataRate getInstantaneousDataRate()
 	{
@@ -170,22 +187,5 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 		{
 			super(message);
 		}
-	}
-
-	/** The targets of this spectral spec's SB that observe with it. */
-	public Target[] getTargetList()
-	{
-		List<Target> result = new ArrayList<>();
-		if (getParent() instanceof SchedBlock)
-		{
-			for (Target t : ((SchedBlock) getParent()).getTarget())
-			{
-				if (t.getSpectralSpec() == this)
-				{
-					result.add(t);
-				}
-			}
-		}
-		return result.toArray(new Target[0]);
 	}
 }

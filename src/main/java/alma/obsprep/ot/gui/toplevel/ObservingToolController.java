@@ -1,9 +1,5 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import alma.obsprep.services.generator.InvalidObsProgramParametersException;
-import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
-import alma.obsprep.ot.editors.sciencegoals.StandardProjectTimeEstimateSummary;
-import alma.obsprep.bo.obsproposal.ProposalFeedback;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
@@ -11,11 +7,15 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.obsproposal.ProposalFeedback;
+import alma.obsprep.ot.editors.sciencegoals.StandardProjectTimeEstimateSummary;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
-import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 
 import java.io.File;
 import java.io.IOException;

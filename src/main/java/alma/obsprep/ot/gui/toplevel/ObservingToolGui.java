@@ -1,21 +1,21 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import alma.obsprep.util.JavaFXHTMLWindow;
-import alma.obsprep.util.GUIUtilities;
-import alma.obsprep.services.generator.InvalidObsProgramParametersException;
-import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
-import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
-import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.WizardSBGenerationException;
+import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.util.JavaFXHTMLWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -25,13 +25,13 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -49,12 +49,12 @@ public class ObservingToolGui extends JFrame {
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
-    private final EditorDisablerController editorDisabler = new EditorDisablerController();
-    private BusinessObject editedObject;
-    private Editor editor;
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
     private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
     private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
+    private final EditorDisablerController editorDisabler = new EditorDisablerController();
+    private BusinessObject editedObject;
+    private Editor editor;
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -106,11 +106,6 @@ public class ObservingToolGui extends JFrame {
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
-        edit.addSeparator();
-        ProjectTreeClipboard clipboard = projectTree.getClipboard();
-        edit.add(new JMenuItem(clipboard.cut));
-        edit.add(new JMenuItem(clipboard.copy));
-        edit.add(new JMenuItem(clipboard.paste));
         generateSBs.addActionListener(e -> {
             try {
                 controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
@@ -119,6 +114,11 @@ public class ObservingToolGui extends JFrame {
             }
         });
         edit.add(generateSBs);
+        edit.addSeparator();
+        ProjectTreeClipboard clipboard = projectTree.getClipboard();
+        edit.add(new JMenuItem(clipboard.cut));
+        edit.add(new JMenuItem(clipboard.copy));
+        edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
         JMenu tools = new JMenu("Tools");
         timeEstimate.addActionListener(e -> showTimeEstimate());

@@ -2,8 +2,10 @@ package alma.obsprep.services.generator.refactored;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
@@ -12,6 +14,8 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TemporalParameters;
+import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.bo.schedblock.QuerySource;
 import alma.obsprep.bo.schedblock.Reference;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -19,17 +23,31 @@ import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.experts.Configuration;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.Speed;
+import alma.valuetypes.Velocity;
 import alma.valuetypes.Time;
 
+import java.awt.GraphicsEnvironment;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,6 +79,46 @@ class ScienceGoalSchedBlockGeneratorTest {
         tp.setSourceCoordinates(position(11.888, -25.288));
         tp.getSinglePoint()[0].setCentre(position(11.888, -25.288));
         return goal;
+    }
+
+    /** The goal settings of goal() applied to the goal of the project. */
+    private static void setUp(ScienceGoal goal) {
+        ScienceGoal template = goal();
+        goal.setName(template.getName());
+        goal.setSpectralSetupParameters(template.getSpectralSetupParameters());
+        goal.setPerformanceParameters(template.getPerformanceParameters());
+        goal.getTargetParameters(0).setSourceName("NGC 253");
+        goal.getTargetParameters(0).setSourceCoordinates(position(11.888, -25.288));
+        goal.getTargetParameters(0).getSinglePoint()[0].setCentre(position(11.888, -25.288));
+    }
+
+    @Test
+    void generateSBsMenuItemShowsTheSBsUnderTheGoal() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ObservingToolController controller = ObservingToolController.getMyInstance();
+        controller.openMainWindow();
+        SwingUtilities.invokeAndWait(() -> {
+            ObservingToolGui gui = controller.getGui();
+            ScienceGoal goal = controller.addScienceGoal(controller.newProposal().getObsProposal().getSciencePlan());
+            setUp(goal);
+            ProjectTree tree = gui.getProjectTree();
+            ProjectTreeNode goalNode = tree.findNode(goal);
+            tree.getTree().setSelectionPath(new TreePath(goalNode.getPath()));
+            JMenu edit = gui.getJMenuBar().getMenu(1);
+            JMenuItem generateSBs = null;
+            for (int i = 0; i < edit.getItemCount(); i++) {
+                if (edit.getItem(i) != null && "Generate SBs".equals(edit.getItem(i).getText())) {
+                    generateSBs = edit.getItem(i);
+                }
+            }
+            assertTrue(generateSBs.isEnabled());
+            generateSBs.doClick();
+
+            ProjectTreeNode ous = (ProjectTreeNode) goalNode.getChildAt(0);
+            assertSame(goal.getObsUnitSet(), ous.getUserObject());
+            ProjectTreeNode member = (ProjectTreeNode) ous.getChildAt(0);
+            assertTrue(((ProjectTreeNode) member.getChildAt(0)).getUserObject() instanceof SchedBlock);
+        });
     }
 
     private static List<SchedBlock> generate(ScienceGoal goal) {
@@ -207,5 +265,62 @@ class ScienceGoalSchedBlockGeneratorTest {
         far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
         tp.addSinglePoint(far);
         assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+    }
+
+    @Test
+    void newGoalWithoutFrequencyIsRefusedAndKeepsNoSBs() {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        assertThrows(WizardSBGenerationException.class, () -> ObservingToolController.getMyInstance().generateSchedBlocks(goal));
+        assertEquals(null, goal.getObsUnitSet());
+    }
+
+    @Test
+    void sourcesShareATuningWhileTheirShiftedFrequenciesFitABaseband() throws Exception {
+        ScienceGoal goal = goal();
+        TargetParameters second = TargetParameters.createTargetParameters();
+        second.setSourceName("M82");
+        Velocity v = Velocity.createVelocity();
+        v.setCenterVelocity(Speed.createSpeed(-3000.0, Speed.UNIT_KM_S));
+        second.setSourceVelocity(v);
+        goal.addTargetParameters(second);
+        // 3000 km/s moves 100 GHz by 1 GHz: one tuning
+        assertEquals(1, MinTuningsCalculator.getLO1Tunings(goal).size());
+
+        v.setCenterVelocity(Speed.createSpeed(-9000.0, Speed.UNIT_KM_S));
+        List<MinTuningsCalculator.TuningResult> tunings = MinTuningsCalculator.getLO1Tunings(goal);
+        assertEquals(2, tunings.size());
+        assertEquals("NGC 253", tunings.get(0).getTargets().get(0).getSourceName());
+
+        goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(20.0));
+        assertThrows(MinTuningsCalculator.UnableToCalculateMinNumberOfTunings.class, () -> MinTuningsCalculator.getLO1Tunings(goal));
+    }
+
+    @Test
+    void timeWindowsAndVisitsGoIntoTheSBs() {
+        ScienceGoal goal = goal();
+        TemporalParameters window = TemporalParameters.createTemporalParameters();
+        window.setStartTimeInDate(ZonedDateTime.of(2027, 3, 1, 0, 0, 0, 0, ZoneOffset.UTC));
+        window.setEndTimeInDate(ZonedDateTime.of(2027, 3, 5, 0, 0, 0, 0, ZoneOffset.UTC));
+        goal.getPerformanceParameters().addTemporalParameters(window);
+        SchedBlock sb = generate(goal).get(0);
+        assertEquals("2027-03-01T00:00:00", sb.getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-05T00:00:00", sb.getTemporalConstraints()[0].getEndTime());
+
+        // two visits a day apart (fixed start, 2 h margin): one member OUS per visit, each SB
+        // free to start within the margin of its visit
+        ScienceGoal visits = goal();
+        for (int day = 1; day <= 2; day++) {
+            VisitConstraint visit = new VisitConstraint();
+            visit.setStartTimeInDate(ZonedDateTime.of(2027, 3, day, 12, 0, 0, 0, ZoneOffset.UTC));
+            visit.setIsFixedStart(true);
+            visit.setAllowedMargin(Time.createTime(2.0, Time.UNIT_H));
+            visits.getPerformanceParameters().addTemporalParameters(visit);
+        }
+        List<SchedBlock> sbs = generate(visits);
+        assertEquals(2, sbs.size());
+        assertEquals(List.of("Member OUS (NGC 253)  - Visit 1)", "Member OUS (NGC 253)  - Visit 2)"),
+                List.of(visits.getObsUnitSet().getObsUnitSet(0).getName(), visits.getObsUnitSet().getObsUnitSet(1).getName()));
+        assertEquals("2027-03-02T10:00:00", sbs.get(1).getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-02T14:00:00", sbs.get(1).getTemporalConstraints()[0].getEndTime());
     }
 }
