@@ -53,8 +53,8 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 	}
 
 	/**
-	 * The proposal holding this goal, or null if it is not a proposal's goal. Callers (the
-	 * validators, the calculators, the technical justification) allow for an unknown proposal.
+	 * The proposal holding this goal, or null if it is not a proposal's goal. UnknownEntityException
+	 * is for goals that answer for another goal's proposal (see ScienceGoal).
 	 */
 	public ObsProposal getObsProposal() throws UnknownEntityException {
 		return getParent() instanceof ObsProposal ? (ObsProposal) getParent() : null;

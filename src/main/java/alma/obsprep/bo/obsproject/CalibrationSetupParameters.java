@@ -65,4 +65,9 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public boolean isUserDefinedCalibration() {
 		return SELECTION_USER.equals(selection);
 	}
+
+	/** Whether the system chooses the calibrators (the system or system-alternate selection). */
+	public boolean isSystemDefinedCalibration() {
+		return !SELECTION_USER.equals(getSelection());
+	}
 }

@@ -4,8 +4,12 @@ import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
 import alma.obsprep.bo.annotations.SpatialDocument;
 import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
+import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,5 +176,22 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		}
 		double declination = getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG);
 		return 90.0 - Math.abs(declination - latitude);
+	}
+
+	/**
+	 * The pointings observing this source on the array: a rectangle is covered at half the primary
+	 * beam (at the goal's representative frequency) along both sides, edges included; otherwise
+	 * each single point is a pointing, and a source without one is a single pointing.
+	 */
+	public int getNumberOfPointings(Array array) {
+		if (TYPE_F_SINGLERECTANGLE.equals(getType()) && getSingleRectangle() != null) {
+			final Antenna antenna = array == Array.ARRAY_7M ? Antenna.ANTENNA_7M : Antenna.ANTENNA_12M;
+			final double hz = getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency().getContentInUnits(Frequency.UNIT_HZ);
+			final double stepArcsec = Antenna.BEAMSIZE_FACTOR * Velocity.C / hz / antenna.getDiameter() * 180 / Math.PI * 3600 / 2;
+			final int columns = (int) Math.floor(getSingleRectangle().getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			final int rows = (int) Math.floor(getSingleRectangle().getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			return columns * rows;
+		}
+		return Math.max(1, getFieldSinglePointCount());
 	}
 }

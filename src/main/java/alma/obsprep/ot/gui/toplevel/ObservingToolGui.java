@@ -1,6 +1,7 @@
 package alma.obsprep.ot.gui.toplevel;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -8,9 +9,13 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.WizardSBGenerationException;
+import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.util.JavaFXHTMLWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -20,13 +25,13 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -45,6 +50,8 @@ public class ObservingToolGui extends JFrame {
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
+    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
+    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
@@ -113,6 +120,10 @@ public class ObservingToolGui extends JFrame {
         edit.add(new JMenuItem(clipboard.copy));
         edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
+        JMenu tools = new JMenu("Tools");
+        timeEstimate.addActionListener(e -> showTimeEstimate());
+        tools.add(timeEstimate);
+        menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
@@ -225,6 +236,22 @@ public class ObservingToolGui extends JFrame {
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
         generateSBs.setEnabled(selected instanceof ScienceGoal);
+        timeEstimate.setEnabled(ObservingToolController.getMyInstance().getPrimaryProject() != null);
+    }
+
+    /**
+     * Refreshes the open proposal's feedback and shows the time estimate summary of its science
+     * goals in an HTML window.
+     */
+    private void showTimeEstimate() {
+        ObservingToolController controller = ObservingToolController.getMyInstance();
+        try {
+            controller.refreshProposalFeedback();
+            new JavaFXHTMLWindow().buildHTMLWindow(controller.getTimeEstimateSummary(), "Time Estimate", 1024, 768);
+        } catch (InvalidObsProgramParametersException | UnableToGenerateProjectTimeSummaryException
+                | UnknownEntityException | WizardSBGenerationException | IllegalArgumentException ex) {
+            GUIUtilities.error(TIME_ESTIMATE_DIALOG, "Cannot estimate the time: " + ex.getMessage());
+        }
     }
 
     /** The file the user chooses to save to or open, or null. */
