@@ -2,6 +2,7 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
+import alma.valuetypes.Frequency;
 
 /** A spectral window of a goal's spectral setup: its correlator mode and advanced setup. */
 public abstract class AbstractScienceSpectralWindow extends BusinessObject {
@@ -33,5 +34,11 @@ public abstract class AbstractScienceSpectralWindow extends BusinessObject {
 	public void setAdvancedWindowSetup(AdvancedWindowSetup advancedWindowSetup) {
 		this.advancedWindowSetup = advancedWindowSetup;
 		partAdded("AdvancedWindowSetup", advancedWindowSetup, 0);
+	}
+
+	/** The bandwidth the window's correlator mode gives, or zero without a mode. */
+	public Frequency getEffectiveBandwidth() {
+		CorrConfigMode mode = getCorrConfigMode();
+		return mode.isValid() ? mode.getEffectiveBandwidth() : Frequency.createFrequency(0.0, Frequency.UNIT_GHZ);
 	}
 }

@@ -10,6 +10,7 @@ import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
 import alma.valuetypes.UserAngle;
 import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.UserFrequency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +79,21 @@ public class PerformanceParameters extends BusinessObject {
 		this.desiredLargestScale = a;
 	}
 
-	/** The sensitivity as a user sensitivity, which may be given as a temperature. */
+	/**
+	 * The sensitivity as a user sensitivity, which may be given as a temperature: for the beam of
+	 * the desired resolution at the goal's representative frequency.
+	 */
 	public UserSensitivity getDesiredSensitivity() {
 		if (!(desiredSensitivity instanceof UserSensitivity)) {
 			desiredSensitivity = UserSensitivity.createUserSensitivity(desiredSensitivity.getContent(),
 					desiredSensitivity.getUnit());
 		}
-		return (UserSensitivity) desiredSensitivity;
+		UserSensitivity s = (UserSensitivity) desiredSensitivity;
+		s.setBeamsize(getDesiredAngularResolution());
+		if (getParent() instanceof ScienceGoal) {
+			s.setObservingFrequency(((ScienceGoal) getParent()).getRepresentativeFrequency());
+		}
+		return s;
 	}
 
 	public void setDesiredSensitivity(Sensitivity s) {
@@ -323,5 +332,22 @@ public class PerformanceParameters extends BusinessObject {
 
 	public MonitoringConstraint[] getMonitoringConstraint() {
 		return temporalParametersOf(MonitoringConstraint.class).toArray(new MonitoringConstraint[0]);
+	}
+
+	/**
+	 * The bandwidth the desired sensitivity is asked for: the user's, or the aggregate bandwidth of
+	 * the goal's windows; observed at the goal's representative frequency, so that it converts to
+	 * a velocity width.
+	 */
+	public UserFrequency getSensitivityFrequencyWidthAsUF() {
+		ScienceGoal sg = getParent() instanceof ScienceGoal ? (ScienceGoal) getParent() : null;
+		Frequency width = DESIREDSENSITIVITYFREQUENCYMEASURE_USER.equals(desiredSensitivityFrequencyMeasure) || sg == null
+				? desiredSensitivityReferenceFrequencyWidth
+				: sg.getSpectralSetupParameters().getAggregateBandwidth();
+		UserFrequency result = UserFrequency.createUserFrequency(width);
+		if (sg != null) {
+			result.setObservingFrequency(sg.getRepresentativeFrequency().deepCopy());
+		}
+		return result;
 	}
 }

@@ -11,6 +11,12 @@ import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
+import alma.valuetypes.Flux;
+import alma.valuetypes.Sensitivity;
+import alma.valuetypes.Speed;
+import alma.valuetypes.UserFrequency;
+import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.Velocity;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -250,5 +256,79 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public Time getOverheadTimes(EnumSet<ObservingTimeCalculator.Overheads> overheads, Array array,
 			TargetParameters tp, boolean isForFirstVisitOnly) throws InvalidObsProgramParametersException {
 		return new ObservingTimeCalculator(this).getOverheadTimes(isForFirstVisitOnly, overheads, array, tp);
+	}
+
+	public Frequency getRepresentativeFrequency() {
+		return getSpectralSetupParameters().getRepresentativeFrequency();
+	}
+
+	/** What the technical justification works with: the goal's targets taken together. */
+	public static class ExpectedPropertiesElements {
+		/** The narrowest line width of the targets, observed at the representative frequency. */
+		public UserFrequency expectedLineWidth;
+		/** The faintest continuum and line peak flux densities of the targets. */
+		public Flux expectedPeakFluxDensity;
+		public Flux expectedPeakLineFluxDensity;
+		public Frequency aggregateBandwith;
+		/** The RMS over the aggregate bandwidth (the continuum RMS). */
+		public UserSensitivity sensitivityForBW;
+		/** The RMS over the line width. */
+		public UserSensitivity lineRms;
+		/** The continuum peak over the line RMS. */
+		public double dynamicRange;
+		/** The spectral resolution as a velocity, in km/s. */
+		public double resolvedVelocity;
+		/** How many resolution elements the line width spans. */
+		public double resPerLineWidth;
+	}
+
+	/**
+	 * Takes the expected properties of the targets together, and scales the desired sensitivity
+	 * (asked for the sensitivity bandwidth) to other bandwidths: the RMS goes as one over the
+	 * square root of the bandwidth.
+	 */
+	public ExpectedPropertiesElements collapseExpectedProperties() {
+		ExpectedPropertiesElements e = new ExpectedPropertiesElements();
+		Frequency representative = getRepresentativeFrequency();
+		double lineWidthKms = Double.MAX_VALUE;
+		double peakMJy = Double.MAX_VALUE;
+		double linePeakMJy = Double.MAX_VALUE;
+		for (TargetParameters tp : getTargetParameters()) {
+			ExpectedProperties ep = tp.getExpectedProperties();
+			lineWidthKms = Math.min(lineWidthKms, ep.getExpectedLineWidth().getContentInUnits(Speed.UNIT_KM_S));
+			peakMJy = Math.min(peakMJy, ep.getExpectedPeakFluxDensity().getContentInUnits(Flux.UNIT_MJY));
+			linePeakMJy = Math.min(linePeakMJy, ep.getExpectedPeakLineFluxDensity().getContentInUnits(Flux.UNIT_MJY));
+		}
+		if (getTargetParametersCount() == 0) {
+			lineWidthKms = peakMJy = linePeakMJy = 0.0;
+		}
+		e.expectedLineWidth = UserFrequency.createUserFrequency(lineWidthKms, UserFrequency.USERUNIT_KM_S);
+		e.expectedLineWidth.setObservingFrequency(representative.deepCopy());
+		e.expectedPeakFluxDensity = Flux.createFlux(peakMJy, Flux.UNIT_MJY);
+		e.expectedPeakLineFluxDensity = Flux.createFlux(linePeakMJy, Flux.UNIT_MJY);
+		e.aggregateBandwith = getSpectralSetupParameters().getAggregateBandwidth();
+
+		UserSensitivity desired = getPerformanceParameters().getDesiredSensitivity();
+		double desiredMJy = desired.getContentInUnits(Sensitivity.UNIT_MJY);
+		double sensitivityWidthGHz = getPerformanceParameters().getSensitivityFrequencyWidthAsUF().getContentInUnits(Frequency.UNIT_GHZ);
+		double aggregateGHz = e.aggregateBandwith.getContentInGHz();
+		double lineWidthGHz = representative.getContentInGHz() * lineWidthKms / (Velocity.C / 1000.0);
+		e.sensitivityForBW = UserSensitivity.createUserSensitivity(scaled(desiredMJy, sensitivityWidthGHz, aggregateGHz),
+				Sensitivity.UNIT_MJY);
+		e.lineRms = UserSensitivity.createUserSensitivity(scaled(desiredMJy, sensitivityWidthGHz, lineWidthGHz),
+				Sensitivity.UNIT_MJY);
+		double lineRmsMJy = e.lineRms.getContentInUnits(Sensitivity.UNIT_MJY);
+		e.dynamicRange = lineRmsMJy > 0 ? peakMJy / lineRmsMJy : 0.0;
+
+		UserFrequency resolution = getSpectralSetupParameters().getCriticalResolutionPerPolnSmoothed();
+		e.resolvedVelocity = resolution == null || representative.getContentInGHz() <= 0 ? 0.0
+				: resolution.getContentInUnits(Frequency.UNIT_GHZ) / representative.getContentInGHz() * Velocity.C / 1000.0;
+		e.resPerLineWidth = e.resolvedVelocity > 0 ? lineWidthKms / e.resolvedVelocity : 0.0;
+		return e;
+	}
+
+	/** The RMS over a bandwidth, from the RMS over another; unchanged where a width is unknown. */
+	private static double scaled(double rms, double fromWidth, double toWidth) {
+		return fromWidth > 0 && toWidth > 0 ? rms * Math.sqrt(fromWidth / toWidth) : rms;
 	}
 }

@@ -26,4 +26,13 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 	public void setCenterFrequency(Frequency centerFrequency) {
 		this.centerFrequency = centerFrequency;
 	}
+
+	/** The centre frequency as received: Doppler-shifted by the goal's key source's velocity. */
+	public Frequency getCenterFrequencySky() {
+		ScienceGoal sg = getParent() == null ? null : (ScienceGoal) getParent().getParent();
+		if (sg == null || sg.getTargetParametersCount() == 0 || sg.getKeyTargetParameters().getSourceVelocity() == null) {
+			return centerFrequency.deepCopy();
+		}
+		return sg.getKeyTargetParameters().getSourceVelocity().dopplerShift(centerFrequency);
+	}
 }

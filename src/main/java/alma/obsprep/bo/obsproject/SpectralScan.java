@@ -86,4 +86,16 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 			return SPWS_PER_TUNING;
 		}
 	}
+
+	/** The frequency range the scan covers. */
+	@Override
+	public Frequency getEffectiveBandwidth() {
+		return Frequency.createFrequency(getEndFrequency().getContentInGHz() - getStartFrequency().getContentInGHz(),
+				Frequency.UNIT_GHZ);
+	}
+
+	public Frequency getCenterFrequency() {
+		return Frequency.createFrequency((getEndFrequency().getContentInGHz() + getStartFrequency().getContentInGHz()) / 2,
+				Frequency.UNIT_GHZ);
+	}
 }

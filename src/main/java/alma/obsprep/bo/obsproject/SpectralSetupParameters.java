@@ -6,6 +6,7 @@ import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
+import alma.valuetypes.UserFrequency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,5 +184,81 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public void setWalshSwitching(boolean walshSwitching) {
 		this.walshSwitching = walshSwitching;
+	}
+
+	/** The bandwidth of a single continuum setup: four windows of 1.875 GHz. */
+	private static final double CONTINUUM_BANDWIDTH_GHZ = 7.5;
+
+	/** The window centred nearest to the representative frequency, or null. */
+	public ScienceSpectralWindow getRepresentativeSpectralWindow() {
+		ScienceSpectralWindow best = null;
+		double distance = Double.MAX_VALUE;
+		for (ScienceSpectralWindow w : getScienceSpectralWindow()) {
+			double d = Math.abs(w.getCenterFrequency().getContentInGHz() - representativeFrequency.getContentInGHz());
+			if (d < distance) {
+				distance = d;
+				best = w;
+			}
+		}
+		return best;
+	}
+
+	/** The summed bandwidth of the windows; that of a single continuum setup without windows. */
+	public Frequency getAggregateBandwidth() {
+		double ghz = 0.0;
+		for (AbstractScienceSpectralWindow w : abstractScienceSpectralWindow) {
+			ghz += w.getEffectiveBandwidth().getContentInGHz();
+		}
+		return Frequency.createFrequency(abstractScienceSpectralWindow.isEmpty() ? CONTINUUM_BANDWIDTH_GHZ : ghz,
+				Frequency.UNIT_GHZ);
+	}
+
+	/** The bandwidth of the representative window, or the aggregate bandwidth without one. */
+	public Frequency getRepresentativeBandwidth() {
+		ScienceSpectralWindow w = getRepresentativeSpectralWindow();
+		return w == null ? getAggregateBandwidth() : w.getEffectiveBandwidth();
+	}
+
+	/** The representative frequency as received from the goal's key source. */
+	public Frequency getRepresentativeFrequencyWithSkyOffset() {
+		return getParent() instanceof ScienceGoal ? ((ScienceGoal) getParent()).getRepresentativeFrequencyInSky()
+				: representativeFrequency.deepCopy();
+	}
+
+	/** How many times longer a single polarisation takes for the same sensitivity. */
+	public int getPolarizationFactor() {
+		return POLARISATION_SINGLE.equals(polarisation) ? 2 : 1;
+	}
+
+	/** The standard single continuum frequencies in GHz, by band number (bands 3 to 10). */
+	private static final double[] STANDARD_CONTINUUM_GHZ = { 0, 0, 0, 97.5, 145.0, 203.0, 233.0, 343.5, 405.0, 679.0, 875.0 };
+
+	/** Whether a single continuum setup is tuned away from its band's standard continuum frequency. */
+	public boolean isNonStandardContinuumFrequency() {
+		if (getSpectralType() != SpectralSetupTypeChoice.SINGLECONTINUUM || representativeFrequency.getContentInGHz() <= 0) {
+			return false;
+		}
+		int band;
+		try {
+			band = ReceiverBand.getReceiverBand(representativeFrequency).getNumber();
+		} catch (IllegalArgumentException e) {
+			return true;
+		}
+		double standard = band < STANDARD_CONTINUUM_GHZ.length ? STANDARD_CONTINUUM_GHZ[band] : 0;
+		return standard > 0 && Math.abs(representativeFrequency.getContentInGHz() - standard) > 1e-6;
+	}
+
+	/**
+	 * The smoothed resolution of the representative window, the resolution that decides what the
+	 * setup resolves; null without a window.
+	 */
+	public UserFrequency getCriticalResolutionPerPolnSmoothed() {
+		ScienceSpectralWindow w = getRepresentativeSpectralWindow();
+		if (w == null || !w.getCorrConfigMode().isValid()) {
+			return null;
+		}
+		UserFrequency result = UserFrequency.createUserFrequency(w.getCorrConfigMode().getResolutionSmoothed());
+		result.setObservingFrequency(representativeFrequency.deepCopy());
+		return result;
 	}
 }

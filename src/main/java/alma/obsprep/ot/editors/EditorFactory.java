@@ -4,16 +4,19 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ExpertParameters;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
+import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
 import alma.obsprep.ot.models.misc.ExpertParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
+import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationModel;
 
 /**
  * Creates the editor of a business object, over a model of its own.
@@ -35,6 +38,10 @@ public final class EditorFactory {
 		}
 		if (bo instanceof SpectralSetupParameters) {
 			return new SpectralSpecVisualEditor(new SpectralSpecModel(((SpectralSetupParameters) bo).getSpectralSpec()));
+		}
+		if (bo instanceof TechnicalJustificationFolder) {
+			return new TechnicalJustificationEditor(
+					new TechnicalJustificationModel(((TechnicalJustificationFolder) bo).getScienceGoal()));
 		}
 		if (bo instanceof ExpertParameters) {
 			return new ExpertParametersEditor(new ExpertParametersModel((ExpertParameters) bo));

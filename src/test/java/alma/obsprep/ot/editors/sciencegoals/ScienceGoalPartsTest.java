@@ -10,6 +10,7 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
@@ -44,6 +45,8 @@ class ScienceGoalPartsTest {
 			ScienceGoal sg = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
 			Map<BusinessObject, Class<?>> parts = new LinkedHashMap<>();
 			parts.put(sg.getTargetParameters(0), TargetParametersEditor.class);
+			parts.put(sg.getSpectralSetupParameters(), SpectralSpecVisualEditor.class);
+			parts.put(sg.getTechnicalJustificationFolder(), TechnicalJustificationEditor.class);
 			parts.put(sg.getExpertParameters(), ExpertParametersEditor.class);
 			ObservingToolGui gui = controller.getGui();
 			ProjectTree tree = gui.getProjectTree();
@@ -53,7 +56,10 @@ class ScienceGoalPartsTest {
 				tree.getTree().setSelectionPath(new TreePath(node.getPath()));
 				Editor editor = gui.getEditor();
 				assertTrue(part.getValue().isInstance(editor), String.valueOf(editor));
-				assertSame(part.getKey(), editor.getModel().getDocument());
+				Object document = part.getKey() == sg.getTechnicalJustificationFolder() ? sg
+						: part.getKey() == sg.getSpectralSetupParameters() ? sg.getSpectralSetupParameters().getSpectralSpec()
+						: part.getKey();
+				assertSame(document, editor.getModel().getDocument());
 			}
 		});
 	}
