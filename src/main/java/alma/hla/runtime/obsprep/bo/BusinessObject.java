@@ -112,6 +112,33 @@ public abstract class BusinessObject implements IBusinessObject {
         }
     }
 
+    /** The business objects held by this one as its parts (their parent is this object), in field order. */
+    public List<BusinessObject> getParts() {
+        List<BusinessObject> parts = new ArrayList<>();
+        for (Class<?> c = getClass(); c != BusinessObject.class; c = c.getSuperclass()) {
+            for (Field f : persistentFields(c)) {
+                Object v;
+                try {
+                    v = f.get(this);
+                } catch (IllegalAccessException e) {
+                    continue;
+                }
+                Kind k = kindOf(v);
+                Collection<?> items = k == Kind.LIST ? (List<?>) v : k == Kind.ARRAY ? arrayItems(v) : List.of();
+                if (k == Kind.OBJECT) {
+                    items = List.of(v);
+                }
+                for (Object item : items) {
+                    if (item instanceof BusinessObject && ((BusinessObject) item).parent == this
+                            && !isValueType(item)) {
+                        parts.add((BusinessObject) item);
+                    }
+                }
+            }
+        }
+        return parts;
+    }
+
     /** A copy of this object and all its parts; the copy has no parent and a new entity id. */
     @SuppressWarnings("unchecked")
     public <T extends BusinessObject> T deepCopy() {

@@ -1,0 +1,24 @@
+package alma.obsprep.ot.valdef;
+
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.Rectangle;
+import alma.obsprep.ot.valdef.obsproject.ObsProjectValidator;
+import alma.obsprep.ot.valdef.obsproject.ObsUnitSetValidator;
+import alma.obsprep.ot.valdef.obsproject.RectangleValidator;
+
+/** Builds the validator sets the program runs. */
+public final class ValidatorSetFactory {
+
+    private ValidatorSetFactory() {
+    }
+
+    /** Each business object type with the validator of its rules. */
+    public static ValidatorSet createStandardValidatorSet() {
+        ValidatorSet set = new ValidatorSet();
+        set.add(ObsProject.class, new ObsProjectValidator());
+        set.add(ObsUnitSet.class, new ObsUnitSetValidator());
+        set.add(Rectangle.class, new RectangleValidator());
+        return set;
+    }
+}
