@@ -3,6 +3,7 @@ package alma.obsprep.bo.obsproject;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.valuetypes.Time;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +48,14 @@ public class ObsUnitSet extends BusinessObject {
 		this.note = note;
 	}
 
-	/** The project this set belongs to, or null. */
-	public ObsProject getObsProject() {
+	/** The project this set belongs to; UnknownEntityException if it is in none. */
+	public ObsProject getObsProject() throws UnknownEntityException {
 		for (BusinessObject bo = getParent(); bo != null; bo = bo.getParent()) {
 			if (bo instanceof ObsProject) {
 				return (ObsProject) bo;
 			}
 		}
-		return null;
+		throw new UnknownEntityException("ObsUnitSet " + getName() + " belongs to no project");
 	}
 
 	public ObsUnitControl getObsUnitControl() {
@@ -85,6 +86,47 @@ public class ObsUnitSet extends BusinessObject {
 
 	public SchedBlock[] getSchedBlock() {
 		return schedBlock.toArray(new SchedBlock[0]);
+	}
+
+	public int getSchedBlockCount() {
+		return schedBlock.size();
+	}
+
+	/** The estimated time of all executions of the blocks of this set and of its members. */
+	public Time calcEstimatedTime() {
+		Time total = Time.createTime();
+		for (SchedBlock sb : schedBlock) {
+			total = total.plus(sb.getObsUnitControl().getEstimatedExecutionTime()
+					.multiply(sb.getSchedBlockControl().getExecutionCount()));
+		}
+		for (ObsUnitSet member : obsUnitSet) {
+			total = total.plus(member.calcEstimatedTime());
+		}
+		return total;
+	}
+
+	/** The sum of the maximum times of the blocks of this set and of its members. */
+	public Time calcMaxTime() {
+		Time total = Time.createTime();
+		for (SchedBlock sb : schedBlock) {
+			total = total.plus(sb.getObsUnitControl().getMaximumTime());
+		}
+		for (ObsUnitSet member : obsUnitSet) {
+			total = total.plus(member.calcMaxTime());
+		}
+		return total;
+	}
+
+	/** How often the blocks of this set and of its members are executed in all. */
+	public int calcAggregatedExecutionCount() {
+		int count = 0;
+		for (SchedBlock sb : schedBlock) {
+			count += sb.getSchedBlockControl().getExecutionCount();
+		}
+		for (ObsUnitSet member : obsUnitSet) {
+			count += member.calcAggregatedExecutionCount();
+		}
+		return count;
 	}
 
 	public void addSchedBlock(SchedBlock sb) {

@@ -1,16 +1,21 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.enumerations.Array;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
 
-/** A rectangular field of a target: centre, long and short side, position angle. */
+/**
+ * A rectangular field of a target: centre, long and short side, position angle, and the spacing of
+ * the pointings that cover it.
+ */
 public class Rectangle extends BusinessObject {
 
 	private SkyCoordinates centre;
 	private Angle longitudeLength;
 	private Angle latitudeLength;
 	private Angle palong;
+	private Angle spacing;
 
 	public static Rectangle createRectangle() {
 		Rectangle r = new Rectangle();
@@ -25,6 +30,49 @@ public class Rectangle extends BusinessObject {
 		longitudeLength = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 		latitudeLength = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 		palong = Angle.createAngle(0.0, Angle.UNIT_DEG);
+		spacing = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
+	}
+
+	/** The target whose field this is, or null. */
+	public TargetParameters getTargetParameters() {
+		return getParent() instanceof TargetParameters ? (TargetParameters) getParent() : null;
+	}
+
+	/** The long side: the value of getLongitudeLength. */
+	public Angle getLong() {
+		return longitudeLength;
+	}
+
+	/** The short side: the value of getLatitudeLength. */
+	public Angle getShort() {
+		return latitudeLength;
+	}
+
+	/** The position angle of the long side: the value of getPalong. */
+	public Angle getPALong() {
+		return palong;
+	}
+
+	public Angle getSpacing() {
+		return spacing;
+	}
+
+	public void setSpacing(Angle spacing) {
+		this.spacing = spacing;
+	}
+
+	/**
+	 * The pointings of a grid of the spacing that covers the rectangle, edges included; one without
+	 * a spacing. The spacing is an angle on the sky, so the grid is the same for every array.
+	 */
+	public int getNumberOfPointings(Array array) {
+		double step = spacing.getContentInUnits(Angle.UNIT_ARCSEC);
+		if (step <= 0.0) {
+			return 1;
+		}
+		int columns = (int) Math.floor(longitudeLength.getContentInUnits(Angle.UNIT_ARCSEC) / step) + 1;
+		int rows = (int) Math.floor(latitudeLength.getContentInUnits(Angle.UNIT_ARCSEC) / step) + 1;
+		return columns * rows;
 	}
 
 	public SkyCoordinates getCentre() {

@@ -16,6 +16,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public enum ScienceGoalMode { STANDARD, SOLAR, STANDALONEACA }
 
 	private ScienceGoalMode scienceGoalMode;
+	private boolean isDescoped;
 	private List<TargetParameters> targetParameters = new ArrayList<>();
 	private SpectralSetupParameters spectralSetupParameters;
 	private PerformanceParameters performanceParameters;
@@ -62,6 +63,15 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	/** Whether the goal is observed with the 7-m and total-power arrays only. */
 	public boolean isStandAloneACA() {
 		return scienceGoalMode == ScienceGoalMode.STANDALONEACA;
+	}
+
+	/** Whether the goal was dropped from the project (it then needs no SBs). */
+	public boolean getIsDescoped() {
+		return isDescoped;
+	}
+
+	public void setIsDescoped(boolean isDescoped) {
+		this.isDescoped = isDescoped;
 	}
 
 	public TargetParameters[] getTargetParameters() {

@@ -205,14 +205,14 @@ public class ObsProposal extends BusinessObject {
 	}
 
 	/** The goals that are ScienceGoals, in their order. */
-	public List<ScienceGoal> getAbstractScienceGoalScienceGoal() {
+	public ScienceGoal[] getAbstractScienceGoalScienceGoal() {
 		List<ScienceGoal> list = new ArrayList<>();
 		for (AbstractScienceGoal g : abstractScienceGoal) {
 			if (g instanceof ScienceGoal) {
 				list.add((ScienceGoal) g);
 			}
 		}
-		return list;
+		return list.toArray(new ScienceGoal[0]);
 	}
 
 	public void addAbstractScienceGoal(AbstractScienceGoal goal) {

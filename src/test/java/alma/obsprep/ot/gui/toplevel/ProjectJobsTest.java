@@ -149,7 +149,7 @@ class ProjectJobsTest {
 		assertEquals("Molecular gas in M82", reopened.getProjectName());
 		assertEquals("jdoe", reopened.getPI());
 		assertEquals(ObsProject.STATUS_NEWPHASE1, reopened.getStatus());
-		List<ScienceGoal> goals = reopened.getObsProposal().getAbstractScienceGoalScienceGoal();
+		List<ScienceGoal> goals = List.of(reopened.getObsProposal().getAbstractScienceGoalScienceGoal());
 		assertEquals(2, goals.size());
 		ScienceGoal co2 = goals.get(0);
 		assertEquals("CO(2-1) map", co2.getName());
