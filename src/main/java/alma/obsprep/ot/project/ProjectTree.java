@@ -7,6 +7,7 @@ import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.problems.Problem;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -18,6 +19,7 @@ import javax.swing.DropMode;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -169,5 +171,44 @@ public class ProjectTree extends JPanel {
 
 	void setBusyCursor(boolean busy) {
 		setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+	}
+
+	/** The node of bo or, if the tree shows no node for it, of its nearest ancestor that has one. */
+	public ProjectTreeNode findShownNode(BusinessObject bo) {
+		for (BusinessObject b = bo; b != null; b = b.getParent()) {
+			ProjectTreeNode node = findNode(b);
+			if (node != null) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+	/** Selects (and shows) the node that shows bo. */
+	public void selectNode(BusinessObject bo) {
+		ProjectTreeNode node = findShownNode(bo);
+		if (node != null) {
+			TreePath path = new TreePath(node.getPath());
+			tree.setSelectionPath(path);
+			tree.scrollPathToVisible(path);
+		}
+	}
+
+	/** Clears the problem marks of all nodes, then marks the node of each problem's object. */
+	public void markProblems(ListModel<Problem> problems) {
+		ProjectTreeNode root = (ProjectTreeNode) treeModel.getRoot();
+		if (root == null) {
+			return;
+		}
+		root.clearAllErrors();
+		for (int i = 0; i < problems.getSize(); i++) {
+			Problem p = problems.getElementAt(i);
+			ProjectTreeNode node = findShownNode(p.getBusinessObject());
+			if (node != null) {
+				node.setErrorStatus(p.getSeverity() == Problem.Severity.ERROR ? ProjectTreeNode.HASERROR
+						: ProjectTreeNode.HASWARNING);
+			}
+		}
+		tree.repaint();
 	}
 }

@@ -92,9 +92,9 @@ public abstract class AbstractDoubleWithUnit<T extends AbstractDoubleWithUnit<T>
         return (T) this;
     }
 
-    /** Whether a non-zero content in a unit has been set. */
+    /** Whether a content in a unit has been set; zero is a content (the validators check its size apart). */
     public boolean hasContent() {
-        return getUnit() != null && getContent() != 0.0;
+        return getUnit() != null && !Double.isNaN(getContent());
     }
 
     @Override

@@ -6,6 +6,9 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.ot.valdef.DefaultProblemListModel;
+import alma.obsprep.ot.valdef.ProblemListModel;
+import alma.obsprep.ot.valdef.ValidatorSetFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
@@ -25,6 +28,8 @@ public class ObservingToolController {
     private ObservingToolGui gui;
 
     private ObsProject primaryProject;
+
+    private final DefaultProblemListModel problems = new DefaultProblemListModel();
 
     /** The clients of the observatory's services. */
     public final ServiceHeap heap = new ServiceHeap();
@@ -117,5 +122,24 @@ public class ObservingToolController {
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
         goal.getObsProposal().removeAbstractScienceGoal(goal);
+    }
+
+    /** The problems the last validation found; the main window lists them. */
+    public ProblemListModel getProblems() {
+        return problems;
+    }
+
+    /**
+     * Runs the standard validator set on the primary project; the problems replace those of the
+     * last run, and each marks the node of its object in the tree.
+     */
+    public void validateProject() {
+        problems.clear();
+        if (primaryProject != null) {
+            ValidatorSetFactory.createStandardValidatorSet().validate(primaryProject, problems);
+        }
+        if (gui != null) {
+            gui.getProjectTree().markProblems(problems);
+        }
     }
 }

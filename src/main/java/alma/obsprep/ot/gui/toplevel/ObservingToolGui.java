@@ -9,6 +9,7 @@ import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
+import alma.obsprep.problems.Problem;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -20,6 +21,7 @@ import java.util.Collections;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -102,6 +104,11 @@ public class ObservingToolGui extends JFrame {
         edit.add(new JMenuItem(clipboard.copy));
         edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
+        JMenu tools = new JMenu("Tools");
+        JMenuItem validate = new JMenuItem("Validate");
+        validate.addActionListener(e -> controller.validateProject());
+        tools.add(validate);
+        menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
@@ -120,6 +127,14 @@ public class ObservingToolGui extends JFrame {
         treeArea.setPreferredSize(new Dimension(300, 500));
         editorArea.setPreferredSize(new Dimension(700, 500));
         problemArea.setPreferredSize(new Dimension(1000, 150));
+        JList<Problem> problemList = new JList<>(controller.getProblems());
+        problemList.addListSelectionListener(e -> {
+            Problem p = problemList.getSelectedValue();
+            if (!e.getValueIsAdjusting() && p != null) {
+                projectTree.selectNode(p.getBusinessObject());
+            }
+        });
+        problemArea.add(new JScrollPane(problemList), BorderLayout.CENTER);
         JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeArea, editorArea);
         JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, problemArea);
         all.setResizeWeight(0.8);

@@ -1,0 +1,236 @@
+package alma.obsprep.ot.valdef;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.Rectangle;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.project.ProjectTreeNode;
+import alma.obsprep.problems.Problem;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Time;
+
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ValidationJobsTest {
+
+	private static final ObservingToolController controller = ObservingToolController.getMyInstance();
+
+	@BeforeAll
+	static void init() throws IOException {
+		InitServices.init();
+	}
+
+	/** Validates the controller's project and answers the problems on bo, as "ERROR: text". */
+	private static List<String> problemsOn(BusinessObject bo) {
+		controller.validateProject();
+		List<String> found = new ArrayList<>();
+		ProblemListModel problems = controller.getProblems();
+		for (int i = 0; i < problems.getSize(); i++) {
+			if (problems.getElementAt(i).getBusinessObject() == bo) {
+				found.add(problems.getElementAt(i).toString());
+			}
+		}
+		return found;
+	}
+
+	private static ObsProject namedProject() {
+		ObsProject project = controller.newProposal();
+		project.setPI("jdoe");
+		project.setProjectName("Disks");
+		project.setVersion("1");
+		return project;
+	}
+
+	private static SchedBlock schedBlock(ObsUnitSet ous, String name) {
+		SchedBlock sb = SchedBlock.createSchedBlock();
+		sb.setName(name);
+		ous.addSchedBlock(sb);
+		return sb;
+	}
+
+	@Test
+	void projectNeedsPiNameVersionAndUniqueGoalAndSBNames() {
+		ObsProject project = controller.newProposal();
+		assertEquals(List.of("ERROR: No Principal Investigator specified", "ERROR: No Project Name specified",
+				"ERROR: No Project Version specified"), problemsOn(project));
+
+		project = namedProject();
+		project.setStatus(ObsProject.STATUS_NEWPHASE2);
+		for (int i = 0; i < 2; i++) {
+			ScienceGoal goal = ScienceGoal.createScienceGoal();
+			goal.setName(i == 0 ? "Goal" : "Goal ");
+			project.getObsProgram().addAbstractScienceGoal(goal);
+		}
+		ObsUnitSet plan = project.getObsProgram().getObsPlan();
+		ObsUnitSet first = ObsUnitSet.createObsUnitSet();
+		ObsUnitSet second = ObsUnitSet.createObsUnitSet();
+		plan.addObsUnitSet(first);
+		plan.addObsUnitSet(second);
+		SchedBlock a = schedBlock(first, "A");
+		SchedBlock again = schedBlock(second, "A");
+		assertEquals(List.of("ERROR: This program already contains a science goal labelled Goal"), problemsOn(project));
+		assertEquals(List.of(), problemsOn(a));
+		assertEquals(List.of("ERROR: Scheduling block name A is used more than once"), problemsOn(again));
+		assertTrue(controller.getProblems().hasErrorOrWorse());
+	}
+
+	@Test
+	void phase2GoalsWithoutSBsWarnOnlyPrivilegedUsers() {
+		ObsProject project = namedProject();
+		project.setStatus(ObsProject.STATUS_NEWPHASE2);
+		ScienceGoal goal = ScienceGoal.createScienceGoal();
+		goal.setName("Lonely");
+		project.getObsProgram().addAbstractScienceGoal(goal);
+		assertEquals(List.of(), problemsOn(project));
+		try {
+			System.setProperty("ot.roles", "P2G");
+			assertEquals(List.of("WARNING: The Project contains no SchedBlocks"), problemsOn(project));
+			assertEquals(List.of("WARNING: Science goal (Lonely) has no SBs attached to it"), problemsOn(goal));
+			assertFalse(controller.getProblems().hasErrorOrWorse());
+			goal.setIsDescoped(true);
+			assertEquals(List.of(), problemsOn(goal));
+		} finally {
+			System.clearProperty("ot.roles");
+		}
+	}
+
+	@Test
+	void unitSetNotesMixedMembersAndSBsPerMember() {
+		ObsProject project = namedProject();
+		ObsUnitSet plan = project.getObsProgram().getObsPlan();
+		ObsUnitSet member = ObsUnitSet.createObsUnitSet();
+		plan.addObsUnitSet(member);
+		String tooLong = "x".repeat(10001);
+		member.setNote(tooLong);
+		assertEquals(List.of("ERROR: Description contains too many characters (10001)"), problemsOn(member));
+		member.setNote("x".repeat(10000));
+		plan.setNote(tooLong);
+		assertEquals(List.of("ERROR: Cycle0 staff note contains too many characters (10001)"), problemsOn(project));
+		plan.setNote("");
+
+		schedBlock(plan, "Extra");
+		assertEquals(List.of("ERROR: ObsUnitSet contains both ObsUnitSets and SchedBlocks"), problemsOn(plan));
+
+		schedBlock(member, "One");
+		schedBlock(member, "Two");
+		assertEquals(List.of("ERROR: More than one SB in a Member OUS is not allowed"), problemsOn(member));
+		project.setIsCommissioning(true);
+		assertEquals(List.of(), problemsOn(member));
+	}
+
+	@Test
+	void unitSetControlGetsTheSumsOfItsBlocksUnlessSet() {
+		ObsProject project = namedProject();
+		ObsUnitSet member = ObsUnitSet.createObsUnitSet();
+		project.getObsProgram().getObsPlan().addObsUnitSet(member);
+		SchedBlock sb = schedBlock(member, "One");
+		sb.getObsUnitControl().setEstimatedExecutionTime(Time.createTime(30, Time.UNIT_MIN));
+		sb.getObsUnitControl().setMaximumTime(Time.createTime(45, Time.UNIT_MIN));
+		sb.getSchedBlockControl().setExecutionCount(2);
+		member.getObsUnitControl().setMaximumTime(Time.createTime(2, Time.UNIT_H));
+
+		controller.validateProject();
+		assertEquals(60, member.getObsUnitControl().getEstimatedExecutionTime().getContentInUnits(Time.UNIT_MIN), 1e-9);
+		assertEquals(2, member.getObsUnitControl().getMaximumTime().getContentInUnits(Time.UNIT_H), 1e-9);
+		assertEquals(2, member.getObsUnitControl().getAggregatedExecutionCount());
+	}
+
+	@Test
+	void rectangleNeedsPositiveSizesAndAtMostThePolicysPointings() {
+		ObsProject project = namedProject();
+		ScienceGoal goal = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
+		TargetParameters target = goal.getTargetParameters(0);
+		target.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
+		Rectangle rect = target.getRectangle();
+		rect.setLongitudeLength(Angle.createAngle(60, Angle.UNIT_ARCSEC));
+		rect.setLatitudeLength(Angle.createAngle(30, Angle.UNIT_ARCSEC));
+		rect.setSpacing(Angle.createAngle(10, Angle.UNIT_ARCSEC));
+		assertEquals(List.of(), problemsOn(rect));
+
+		rect.setLongitudeLength(Angle.createAngle(0, Angle.UNIT_ARCSEC));
+		assertEquals(List.of("ERROR: Desired rectangle p length is too small"), problemsOn(rect));
+
+		rect.setLongitudeLength(Angle.createAngle(140, Angle.UNIT_ARCSEC));
+		rect.setLatitudeLength(Angle.createAngle(90, Angle.UNIT_ARCSEC));
+		assertEquals(List.of(), problemsOn(rect));
+		rect.setLongitudeLength(Angle.createAngle(150, Angle.UNIT_ARCSEC));
+		assertEquals(List.of("ERROR: Map definition will create too many pointings (160) for a pointed mosaic (limit is 150)"),
+				problemsOn(rect));
+	}
+
+	@Test
+	void validateMenuListsProblemsMarksNodesAndSelectsTheProblemsNode() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		controller.openMainWindow();
+		SwingUtilities.invokeAndWait(() -> {
+			ObservingToolGui gui = controller.getGui();
+			ObsProject project = controller.newProposal();
+			project.setPI("jdoe");
+			project.setVersion("1");
+			menuItem(gui, "Validate").doClick();
+
+			@SuppressWarnings("unchecked")
+			JList<Problem> list = (JList<Problem>) ((JScrollPane) gui.getProblemArea().getComponent(0)).getViewport()
+					.getView();
+			assertEquals(1, list.getModel().getSize());
+			ProjectTreeNode root = gui.getProjectTree().findNode(project);
+			assertEquals(ProjectTreeNode.HASERROR, root.getErrorStatus());
+
+			ObsUnitSet plan = project.getObsProgram().getObsPlan();
+			plan.setNote("x".repeat(10001));
+			plan.addObsUnitSet(ObsUnitSet.createObsUnitSet());
+			schedBlock(plan, "A");
+			menuItem(gui, "Validate").doClick();
+			assertEquals(3, list.getModel().getSize());
+			ProjectTreeNode planNode = gui.getProjectTree().findNode(plan);
+			assertEquals(ProjectTreeNode.HASERROR | ProjectTreeNode.CONTAINSPROBLEM, root.getErrorStatus());
+			assertEquals(ProjectTreeNode.HASERROR, planNode.getErrorStatus());
+			assertEquals(ProjectTreeNode.CONTAINSPROBLEM, ((ProjectTreeNode) planNode.getParent()).getErrorStatus());
+
+			list.setSelectedIndex(2);
+			assertSame(plan, gui.getProjectTree().getSelectedBusinessObject());
+
+			project.setProjectName("Disks");
+			plan.setNote("");
+			menuItem(gui, "Validate").doClick();
+			assertEquals(1, list.getModel().getSize());
+			assertEquals(ProjectTreeNode.CONTAINSPROBLEM, gui.getProjectTree().findNode(project).getErrorStatus());
+		});
+	}
+
+	private static JMenuItem menuItem(ObservingToolGui gui, String text) {
+		for (int m = 0; m < gui.getJMenuBar().getMenuCount(); m++) {
+			JMenu menu = gui.getJMenuBar().getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+					return menu.getItem(i);
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+}
