@@ -3,6 +3,7 @@ package alma.obsprep.bo.obsproject;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
 public class SpectralSetupParameters extends BusinessObject {
@@ -16,6 +17,7 @@ public class SpectralSetupParameters extends BusinessObject {
 	private SpectralSetupTypeChoice type;
 	private Frequency representativeFrequency;
 	private String polarisation;
+	private Velocity sourceVelocity;
 
 	public static SpectralSetupParameters createSpectralSetupParameters() {
 		SpectralSetupParameters s = new SpectralSetupParameters();
@@ -66,5 +68,14 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public void setPolarisation(String polarisation) {
 		this.polarisation = polarisation;
+	}
+
+	/** The source velocity the setup's frequencies are given for, or null (rest frame). */
+	public Velocity getSourceVelocity() {
+		return sourceVelocity;
+	}
+
+	public void setSourceVelocity(Velocity sourceVelocity) {
+		this.sourceVelocity = sourceVelocity;
 	}
 }

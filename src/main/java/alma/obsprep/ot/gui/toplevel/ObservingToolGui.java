@@ -10,6 +10,8 @@ import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
 import alma.obsprep.problems.Problem;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -47,6 +49,7 @@ public class ObservingToolGui extends JFrame {
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
+    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -103,6 +106,14 @@ public class ObservingToolGui extends JFrame {
         edit.add(new JMenuItem(clipboard.cut));
         edit.add(new JMenuItem(clipboard.copy));
         edit.add(new JMenuItem(clipboard.paste));
+        generateSBs.addActionListener(e -> {
+            try {
+                controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
+            } catch (WizardSBGenerationException | UnsupportedOperationException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot generate SBs", JOptionPane.ERROR_MESSAGE);
+            }
+        });
+        edit.add(generateSBs);
         menuBar.add(edit);
         JMenu tools = new JMenu("Tools");
         JMenuItem validate = new JMenuItem("Validate");
@@ -228,6 +239,7 @@ public class ObservingToolGui extends JFrame {
         BusinessObject selected = projectTree.getSelectedBusinessObject();
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
+        generateSBs.setEnabled(selected instanceof ScienceGoal);
     }
 
     /** The file the user chooses to save to or open, or null. */
