@@ -8,6 +8,7 @@ public final class Status {
     public static final String STATE_APPROVED = "Approved";
     public static final String STATE_PHASE2SUBMITTED = "Phase2Submitted";
     public static final String STATE_BROKEN = "Broken";
+    public static final String STATE_REPAIRED = "Repaired";
 
     private Status() {
     }

@@ -4,6 +4,9 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.apache.commons.jcs.JCS;
+import org.apache.commons.jcs.engine.control.CompositeCacheManager;
+
 /** Small helpers shared by the program. */
 public final class MiscUtils {
 
@@ -30,5 +33,12 @@ public final class MiscUtils {
         }
         String path = dir.getPath().replace(File.separatorChar, '/') + "/" + name;
         return MiscUtils.class.getClassLoader().getResource(path);
+    }
+
+    /** Empties every region of the JCS cache. */
+    public static void resetJCSCache() {
+        for (String region : CompositeCacheManager.getInstance().getCacheNames()) {
+            JCS.getInstance(region).clear();
+        }
     }
 }

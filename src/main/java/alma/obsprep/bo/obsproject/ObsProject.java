@@ -3,11 +3,13 @@ package alma.obsprep.bo.obsproject;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.obsreview.ObsReview;
+import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.valuetypes.Status;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * A project: its proposal (Phase 1), its program (Phase 2), the review, and the status of its
@@ -36,6 +38,12 @@ public class ObsProject extends BusinessObject {
 	private ObsProposal obsProposal;
 	private ObsProgram obsProgram;
 	private ObsReview obsReview;
+	/** The version of the program the project's documents were last written with. */
+	private String revision;
+	/** The archive's revision of the project this copy was last stored as; 0 if never stored. */
+	private int archiveRevision;
+	/** Who submitted the project and when; null until it is submitted. */
+	private String submissionRecord;
 
 	public static ObsProject createObsProject() {
 		ObsProject p = new ObsProject();
@@ -51,6 +59,7 @@ public class ObsProject extends BusinessObject {
 		pI = "";
 		version = "";
 		status = STATUS_NEWPHASE1;
+		revision = InitServices.getAlmaVersion();
 		setObsProposal(ObsProposal.createObsProposal());
 		setObsProgram(ObsProgram.createObsProgram());
 	}
@@ -65,6 +74,20 @@ public class ObsProject extends BusinessObject {
 		return new ArrayList<>(Arrays.asList(STATUS_NEWPHASE1, STATUS_PHASE1SUBMITTED, STATUS_APPROVED,
 				STATUS_REJECTED, STATUS_NEWPHASE2, STATUS_PHASE2SUBMITTED, STATUS_READY, STATUS_CANCELED,
 				STATUS_COMPLETED));
+	}
+
+	/** The states in which the PI may still edit the Phase 1 science goals. */
+	public static Collection<String> getPIP1SGEditableStates() {
+		return Arrays.asList(STATUS_NEWPHASE1, STATUS_PHASE1SUBMITTED);
+	}
+
+	/** The states from which storing the project submits it. */
+	public static Collection<String> getSubmittableStates() {
+		return Arrays.asList(STATUS_NEWPHASE1, STATUS_NEWPHASE2);
+	}
+
+	public static boolean isPhase2Project(String status) {
+		return !Arrays.asList(STATUS_NEWPHASE1, STATUS_PHASE1SUBMITTED, STATUS_REJECTED).contains(status);
 	}
 
 	public boolean isProjectWithStatus(String... states) {
@@ -155,5 +178,34 @@ public class ObsProject extends BusinessObject {
 	/** The review, or null if the project has none. */
 	public ObsReview gettrueObsReview() {
 		return obsReview;
+	}
+
+	/** Whether the project was last written with this version of the program. */
+	public boolean isRevisionNumberOfProjectCurrent() {
+		return Objects.equals(revision, InitServices.getAlmaVersion());
+	}
+
+	public void setRevision(String revision) {
+		this.revision = revision;
+	}
+
+	public int getArchiveRevision() {
+		return archiveRevision;
+	}
+
+	public void setArchiveRevision(int archiveRevision) {
+		this.archiveRevision = archiveRevision;
+	}
+
+	public String getSubmissionRecord() {
+		return submissionRecord;
+	}
+
+	public void setSubmissionRecord(String submissionRecord) {
+		this.submissionRecord = submissionRecord;
+	}
+
+	public void clearSubmissionRecord() {
+		submissionRecord = null;
 	}
 }

@@ -3,11 +3,15 @@ package alma.obsprep.ot.persistence;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.XmlReader;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
+import alma.obsprep.ot.gui.toplevel.InitServices;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +20,7 @@ public class ImpexFactory {
 
     private static final ImpexFactory INSTANCE = new ImpexFactory();
 
-    private final List<ProjectImportListener> importListeners = new CopyOnWriteArrayList<>();
+    private final List<ProjectResetListener> importListeners = new CopyOnWriteArrayList<>();
 
     private ImpexFactory() {
     }
@@ -25,14 +29,33 @@ public class ImpexFactory {
         return INSTANCE;
     }
 
-    public void addProjectImportListener(ProjectImportListener l) {
+    public void addProjectImportListener(ProjectResetListener l) {
         importListeners.add(l);
     }
 
     /** To be called once a project has been read in. */
-    public void fireProjectImported(BusinessObject project) {
-        for (ProjectImportListener l : importListeners) {
-            l.projectImported(project);
+    public void fireProjectImported(ObsProject project) {
+        for (ProjectResetListener l : importListeners) {
+            l.projectDocumentReset(project, new WorkingPersistenceData());
+        }
+    }
+
+    /** The data kept with the working copy of a project besides the project itself. */
+    public static class WorkingPersistenceData {
+
+        private final List<UserEditRestrictionController.MajorChangePersistence> majorChangePersistenceData = new ArrayList<>();
+
+        public List<UserEditRestrictionController.MajorChangePersistence> getMajorChangePersistenceData() {
+            return majorChangePersistenceData;
+        }
+    }
+
+    /** Marks the documents as written by this version of the program. */
+    public static void updateRevisionNumbersOfDocuments(Collection<BusinessObject> documents) {
+        for (BusinessObject doc : documents) {
+            if (doc instanceof ObsProject) {
+                ((ObsProject) doc).setRevision(InitServices.getAlmaVersion());
+            }
         }
     }
 
@@ -50,7 +73,7 @@ public class ImpexFactory {
         if (!(bo instanceof ObsProject)) {
             throw new IOException(file + " holds no project");
         }
-        fireProjectImported(bo);
+        fireProjectImported((ObsProject) bo);
         return (ObsProject) bo;
     }
 }

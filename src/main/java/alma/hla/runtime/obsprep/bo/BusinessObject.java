@@ -74,6 +74,11 @@ public abstract class BusinessObject implements IBusinessObject {
         return entityID;
     }
 
+    /** Gives the object a new entity id, from the EntityIDFactory. */
+    public synchronized void renewEntityID() {
+        entityID = EntityIDFactory.createEntityID(this);
+    }
+
     public void addModelStructureListener(ModelStructureListener l) {
         structureListeners.add(l);
     }

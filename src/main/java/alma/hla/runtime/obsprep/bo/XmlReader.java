@@ -135,7 +135,8 @@ public class XmlReader {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private static Object simple(String text, Class<?> type) {
         if (type == String.class || type == Object.class) {
-            return text;
+            // interned, as the program compares status constants with ==
+            return text.intern();
         } else if (type == int.class || type == Integer.class) {
             return Integer.valueOf(text);
         } else if (type == long.class || type == Long.class) {

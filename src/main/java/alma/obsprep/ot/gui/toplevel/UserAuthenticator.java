@@ -16,6 +16,12 @@ public class UserAuthenticator {
 	private final List<UserAuthenticationSettingsChangeListener> listeners =
 			new CopyOnWriteArrayList<UserAuthenticationSettingsChangeListener>();
 
+	/** The user id the user signs in with (user property ot.username); empty if none is set. */
+	public String getUsername() {
+		String name = InitServices.getPropertyHandler().getProperty("ot.username");
+		return name == null ? "" : name.trim();
+	}
+
 	public void addChangeListener(UserAuthenticationSettingsChangeListener listener) {
 		listeners.add(listener);
 	}

@@ -8,6 +8,8 @@ public final class RoleDirectoryServiceHelper {
     /** Phase 2 group: the observatory staff who prepare projects for observing. */
     public static final String ROLE_P2G = "P2G";
     public static final String ROLE_CONTACT_SCIENTIST = "CONTACT_SCIENTIST";
+    /** May store Phase 2 projects on behalf of their PI. */
+    public static final String ROLE_PHASE2_DELEGATE = "PHASE2_DELEGATE";
 
     private RoleDirectoryServiceHelper() {
     }
@@ -19,5 +21,9 @@ public final class RoleDirectoryServiceHelper {
 
     public static boolean isContactScientist(ObsProject project) {
         return RoleDirectoryService.hasRole(ROLE_CONTACT_SCIENTIST);
+    }
+
+    public static boolean isPhase2ProposalDelegate(ObsProject project) {
+        return RoleDirectoryService.hasRole(ROLE_PHASE2_DELEGATE);
     }
 }

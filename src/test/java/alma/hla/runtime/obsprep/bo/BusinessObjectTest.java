@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.hla.runtime.obsprep.interfaces.ModelStructureListener;
 import alma.obsprep.bo.EntityIdFactoryImpl;
+import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.valuetypes.Time;
 
@@ -84,12 +85,11 @@ class BusinessObjectTest {
     void importedIdsAreNotHandedOutAgain() {
         EntityIdFactoryImpl first = new EntityIdFactoryImpl();
         EntityIDFactory.setRuntimeImplementation(first);
-        Folder project = new Folder();
+        ObsProject project = ObsProject.createObsProject();
         for (int i = 0; i < 20; i++) {
-            project.add(new Folder());
+            new Folder().getEntityID();
         }
-        project.children.forEach(BusinessObject::getEntityID);
-        String last = project.children.get(19).getEntityID();
+        String last = project.getEntityID();
 
         EntityIdFactoryImpl fresh = new EntityIdFactoryImpl();
         EntityIDFactory.setRuntimeImplementation(fresh);

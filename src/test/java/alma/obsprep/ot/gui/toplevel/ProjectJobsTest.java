@@ -140,7 +140,7 @@ class ProjectJobsTest {
 		File file = dir.resolve("m82.aot").toFile();
 		controller.saveProject(file);
 		List<BusinessObject> imported = new ArrayList<>();
-		ImpexFactory.getInstance().addProjectImportListener(imported::add);
+		ImpexFactory.getInstance().addProjectImportListener((p, d) -> imported.add(p));
 		ObsProject reopened = controller.openProject(file);
 
 		assertNotSame(project, reopened);

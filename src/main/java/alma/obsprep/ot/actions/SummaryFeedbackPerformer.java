@@ -1,0 +1,14 @@
+package alma.obsprep.ot.actions;
+
+/** Shows the printable summary of the selected node. */
+public class SummaryFeedbackPerformer extends Performer {
+
+    public SummaryFeedbackPerformer(SummaryFeedbackInteractor gui) {
+        super(gui);
+    }
+
+    @Override
+    public void perform() {
+        ((SummaryFeedbackInteractor) getGui()).show();
+    }
+}
