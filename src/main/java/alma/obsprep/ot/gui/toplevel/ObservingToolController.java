@@ -3,6 +3,7 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.persistence.ImpexFactory;
@@ -10,6 +11,7 @@ import alma.obsprep.ot.valdef.DefaultProblemListModel;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.ot.valdef.ValidatorSetFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
 
@@ -141,5 +143,17 @@ public class ObservingToolController {
         if (gui != null) {
             gui.getProjectTree().markProblems(problems);
         }
+    }
+
+    /**
+     * Generates the SBs of the goal; they replace the goal's earlier SBs once all are made.
+     * WizardSBGenerationException when the goal's SBs cannot be generated.
+     */
+    public ObsUnitSet generateSchedBlocks(ScienceGoal goal) {
+        ObsUnitSet obsUnitSet = ObsUnitSet.createObsUnitSet();
+        obsUnitSet.setName(goal.getNameOrDefault());
+        new ScienceGoalSchedBlockGenerator(goal, obsUnitSet, true).generate();
+        goal.setObsUnitSet(obsUnitSet);
+        return obsUnitSet;
     }
 }

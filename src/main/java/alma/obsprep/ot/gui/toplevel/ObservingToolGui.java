@@ -4,12 +4,14 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
 import alma.obsprep.problems.Problem;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -44,6 +46,7 @@ public class ObservingToolGui extends JFrame {
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
+    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
@@ -98,6 +101,14 @@ public class ObservingToolGui extends JFrame {
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
+        generateSBs.addActionListener(e -> {
+            try {
+                controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
+            } catch (WizardSBGenerationException | UnsupportedOperationException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Cannot generate SBs", JOptionPane.ERROR_MESSAGE);
+            }
+        });
+        edit.add(generateSBs);
         edit.addSeparator();
         ProjectTreeClipboard clipboard = projectTree.getClipboard();
         edit.add(new JMenuItem(clipboard.cut));
@@ -228,6 +239,7 @@ public class ObservingToolGui extends JFrame {
         BusinessObject selected = projectTree.getSelectedBusinessObject();
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
+        generateSBs.setEnabled(selected instanceof ScienceGoal);
     }
 
     /** The file the user chooses to save to or open, or null. */
