@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
@@ -51,5 +52,10 @@ public abstract class AbstractTargetParameters extends BusinessObject {
 	/** The goal holding these parameters, or null. */
 	public ScienceGoal getScienceGoal() {
 		return getParent() instanceof ScienceGoal ? (ScienceGoal) getParent() : null;
+	}
+
+	/** Whether the source never rises high enough at the observatory to be observed. */
+	public boolean isMaxElevationNeverVisible() {
+		return AlmaCapabilities.getInstance().isNeverVisible(sourceCoordinates);
 	}
 }

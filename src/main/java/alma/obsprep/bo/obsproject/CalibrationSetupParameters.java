@@ -36,9 +36,14 @@ public class CalibrationSetupParameters extends BusinessObject {
 		this.selection = selection;
 	}
 
+	/** Whether the user chose the goal's calibrators (the user selection). */
+	public boolean isUserDefinedCalibration() {
+		return SELECTION_USER.equals(selection);
+	}
+
 	/** The calibrator queries the user gave. */
-	public List<QuerySource> getQuerySource() {
-		return querySource;
+	public QuerySource[] getQuerySource() {
+		return querySource.toArray(new QuerySource[0]);
 	}
 
 	public void addQuerySource(QuerySource qs) {
@@ -47,8 +52,8 @@ public class CalibrationSetupParameters extends BusinessObject {
 	}
 
 	/** The calibrators the user gave. */
-	public List<CalibrationTargetParameters> getCalibrationTargetParameters() {
-		return calibrationTargetParameters;
+	public CalibrationTargetParameters[] getCalibrationTargetParameters() {
+		return calibrationTargetParameters.toArray(new CalibrationTargetParameters[0]);
 	}
 
 	public void addCalibrationTargetParameters(CalibrationTargetParameters ctp) {

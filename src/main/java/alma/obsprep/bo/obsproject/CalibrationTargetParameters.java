@@ -1,5 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.schedblock.QuerySource;
+import alma.obsprep.services.generator.refactored.ObsType;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
@@ -11,6 +13,11 @@ import java.util.List;
  * members give what the user set (null when nothing was set).
  */
 public class CalibrationTargetParameters extends AbstractTargetParameters {
+
+	public static final String INTENDEDUSE_AMPLITUDE = QuerySource.INTENDEDUSE_AMPLITUDE;
+	public static final String INTENDEDUSE_BANDPASS = QuerySource.INTENDEDUSE_BANDPASS;
+	public static final String INTENDEDUSE_PHASE = QuerySource.INTENDEDUSE_PHASE;
+	public static final String INTENDEDUSE_POLARIZATION = QuerySource.INTENDEDUSE_POLARIZATION;
 
 	private String intendedUse;
 	private boolean nonSiderealMotion;
@@ -29,6 +36,16 @@ public class CalibrationTargetParameters extends AbstractTargetParameters {
 
 	public void setIntendedUse(String intendedUse) {
 		this.intendedUse = intendedUse;
+	}
+
+	/** What the calibrator is observed for: the observation type of its intended use, or null. */
+	public ObsType getObsType() {
+		for (ObsType type : ObsType.values()) {
+			if (type.getIntendedUse().equals(intendedUse)) {
+				return type;
+			}
+		}
+		return null;
 	}
 
 	public boolean getNonSiderealMotion() {

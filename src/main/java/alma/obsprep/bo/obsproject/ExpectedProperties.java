@@ -4,11 +4,15 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Flux;
 import alma.valuetypes.Speed;
 
-/** What the proposer expects of a source: its peak flux and line width. */
+/**
+ * What the proposer expects of a source: its peak flux and line width, and whether (for VLBI) it
+ * is too weak for active phasing.
+ */
 public class ExpectedProperties extends BusinessObject {
 
 	private Flux expectedPeakFluxDensity;
 	private Speed expectedLineWidth;
+	private boolean isPassivePhasing;
 
 	public static ExpectedProperties createExpectedProperties() {
 		ExpectedProperties e = new ExpectedProperties();
@@ -37,5 +41,13 @@ public class ExpectedProperties extends BusinessObject {
 
 	public void setExpectedLineWidth(Speed s) {
 		this.expectedLineWidth = s;
+	}
+
+	public boolean getIsPassivePhasing() {
+		return isPassivePhasing;
+	}
+
+	public void setIsPassivePhasing(boolean isPassivePhasing) {
+		this.isPassivePhasing = isPassivePhasing;
 	}
 }

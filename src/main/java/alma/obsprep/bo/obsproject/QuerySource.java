@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
 
@@ -48,5 +49,10 @@ public class QuerySource extends BusinessObject {
 
 	public void setMaxSources(int maxSources) {
 		this.maxSources = maxSources;
+	}
+
+	/** Whether the centre of the query never rises high enough at the observatory to be observed. */
+	public boolean isMaxElevationNeverVisible() {
+		return AlmaCapabilities.getInstance().isNeverVisible(queryCenter);
 	}
 }

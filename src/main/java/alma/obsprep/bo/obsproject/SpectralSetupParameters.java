@@ -62,6 +62,10 @@ public class SpectralSetupParameters extends BusinessObject {
 		return representativeFrequency == null ? null : ReceiverBand.getReceiverBand(representativeFrequency);
 	}
 
+	public boolean isFullPolarisation() {
+		return POLARISATION_FULL.equals(polarisation);
+	}
+
 	public String getPolarisation() {
 		return polarisation;
 	}

@@ -1,8 +1,10 @@
 package alma.obsprep.ot.valdef;
 
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.Rectangle;
+import alma.obsprep.ot.valdef.obsproject.CalibrationSetupParametersValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsProjectValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsUnitSetValidator;
 import alma.obsprep.ot.valdef.obsproject.RectangleValidator;
@@ -19,6 +21,7 @@ public final class ValidatorSetFactory {
         set.add(ObsProject.class, new ObsProjectValidator());
         set.add(ObsUnitSet.class, new ObsUnitSetValidator());
         set.add(Rectangle.class, new RectangleValidator());
+        set.add(CalibrationSetupParameters.class, new CalibrationSetupParametersValidator());
         return set;
     }
 }

@@ -1,5 +1,8 @@
 package alma.obsprep.services.experts;
 
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
+
 /** What the program knows of VLBI observations. */
 public final class VLBIExpert {
 
@@ -7,5 +10,18 @@ public final class VLBIExpert {
 	public static final boolean IS_VLBI_SPECTRALLINE_ENABLED = true;
 
 	private VLBIExpert() {
+	}
+
+	/** Whether a target of the goal is to be observed with passive phasing (too weak to phase on). */
+	public static boolean isPassivePhasingEnabled(ScienceGoal goal) {
+		if (goal == null) {
+			return false;
+		}
+		for (TargetParameters tp : goal.getTargetParameters()) {
+			if (tp.getExpectedProperties().getIsPassivePhasing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

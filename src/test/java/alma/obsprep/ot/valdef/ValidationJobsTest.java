@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
@@ -19,6 +23,7 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.problems.Problem;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Latitude;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
@@ -180,6 +185,44 @@ class ValidationJobsTest {
 		rect.setLongitudeLength(Angle.createAngle(150, Angle.UNIT_ARCSEC));
 		assertEquals(List.of("ERROR: Map definition will create too many pointings (160) for a pointed mosaic (limit is 150)"),
 				problemsOn(rect));
+	}
+
+	private static CalibrationTargetParameters calibrator(CalibrationSetupParameters setup, String use, double decDeg) {
+		CalibrationTargetParameters c = CalibrationTargetParameters.createCalibrationTargetParameters();
+		c.setIntendedUse(use);
+		c.getSourceCoordinates().setLatitude(Latitude.createLatitude(decDeg, Angle.UNIT_DEG));
+		setup.addCalibrationTargetParameters(c);
+		return c;
+	}
+
+	@Test
+	void userCalibrationNeedsVisibleCalibratorsForEachUse() {
+		ObsProject project = namedProject();
+		ScienceGoal goal = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
+		CalibrationSetupParameters setup = goal.getCalibrationSetupParameters();
+		calibrator(setup, CalibrationTargetParameters.INTENDEDUSE_PHASE, -30);
+		calibrator(setup, CalibrationTargetParameters.INTENDEDUSE_AMPLITUDE, -30);
+		assertEquals(List.of(), problemsOn(setup));
+		setup.setSelection(CalibrationSetupParameters.SELECTION_USER);
+		assertEquals(List.of("WARNING: No Bandpass calibrator will be observed"), problemsOn(setup));
+
+		calibrator(setup, CalibrationTargetParameters.INTENDEDUSE_BANDPASS, 75);
+		goal.getSpectralSetupParameters().setPolarisation(SpectralSetupParameters.POLARISATION_FULL);
+		assertEquals(List.of("ERROR: Static calibrator for Bandpass has a target declination that is never visible",
+				"WARNING: No Polarization calibrator will be observed"), problemsOn(setup));
+	}
+
+	@Test
+	void passivePhasingOfAVlbiGoalNeedsASpecificPhaseCalibrator() {
+		ObsProject project = namedProject();
+		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
+		ScienceGoal goal = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
+		CalibrationSetupParameters setup = goal.getCalibrationSetupParameters();
+		assertEquals(List.of(), problemsOn(setup));
+		goal.getTargetParameters(0).getExpectedProperties().setIsPassivePhasing(true);
+		assertEquals(List.of("ERROR: A specific phase calibrator is required for passive phasing"), problemsOn(setup));
+		calibrator(setup, CalibrationTargetParameters.INTENDEDUSE_PHASE, -30);
+		assertEquals(List.of(), problemsOn(setup));
 	}
 
 	@Test
