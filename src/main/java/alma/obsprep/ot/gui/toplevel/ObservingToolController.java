@@ -11,9 +11,9 @@ import alma.obsprep.ot.valdef.DefaultProblemListModel;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.ot.valdef.ValidatorSetFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
-import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 
 import java.io.File;
 import java.io.IOException;

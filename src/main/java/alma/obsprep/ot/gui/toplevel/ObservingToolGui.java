@@ -4,13 +4,13 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
 import alma.obsprep.problems.Problem;
-import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
@@ -46,10 +46,10 @@ public class ObservingToolGui extends JFrame {
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
+    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
-    private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -101,11 +101,6 @@ public class ObservingToolGui extends JFrame {
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
-        edit.addSeparator();
-        ProjectTreeClipboard clipboard = projectTree.getClipboard();
-        edit.add(new JMenuItem(clipboard.cut));
-        edit.add(new JMenuItem(clipboard.copy));
-        edit.add(new JMenuItem(clipboard.paste));
         generateSBs.addActionListener(e -> {
             try {
                 controller.generateSchedBlocks((ScienceGoal) projectTree.getSelectedBusinessObject());
@@ -114,6 +109,11 @@ public class ObservingToolGui extends JFrame {
             }
         });
         edit.add(generateSBs);
+        edit.addSeparator();
+        ProjectTreeClipboard clipboard = projectTree.getClipboard();
+        edit.add(new JMenuItem(clipboard.cut));
+        edit.add(new JMenuItem(clipboard.copy));
+        edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
         JMenu tools = new JMenu("Tools");
         JMenuItem validate = new JMenuItem("Validate");
