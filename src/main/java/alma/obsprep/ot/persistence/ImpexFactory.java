@@ -3,14 +3,12 @@ package alma.obsprep.ot.persistence;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.XmlReader;
 import alma.obsprep.bo.obsproject.ObsProject;
-import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,12 +40,6 @@ public class ImpexFactory {
 
     /** The data kept with the working copy of a project besides the project itself. */
     public static class WorkingPersistenceData {
-
-        private final List<UserEditRestrictionController.MajorChangePersistence> majorChangePersistenceData = new ArrayList<>();
-
-        public List<UserEditRestrictionController.MajorChangePersistence> getMajorChangePersistenceData() {
-            return majorChangePersistenceData;
-        }
     }
 
     /** Marks the documents as written by this version of the program. */

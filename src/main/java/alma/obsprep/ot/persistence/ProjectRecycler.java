@@ -1,5 +1,6 @@
 package alma.obsprep.ot.persistence;
 
+import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.Investigator;
 import alma.obsprep.bo.obsproposal.ObsProposal;
@@ -39,7 +40,7 @@ public class ProjectRecycler {
                     }
                 }
             } catch (IOException e) {
-                // the directory is not reachable: the investigator is checked at the next store
+                Log.logger(this).warning("Cannot check the executive of " + inv.getUserId() + ": " + e.getMessage());
             }
         }
         return changed;

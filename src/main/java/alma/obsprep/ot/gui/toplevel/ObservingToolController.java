@@ -31,6 +31,9 @@ public class ObservingToolController {
 
     private ObsProject primaryProject;
 
+    /** The file the primary project was last opened from or saved to; null if none. */
+    private File projectFile;
+
     private final DefaultProblemListModel problems = new DefaultProblemListModel();
 
     /** The clients of the observatory's services. */
@@ -108,11 +111,17 @@ public class ObservingToolController {
     public ObsProject openProject(File file) throws IOException {
         ObsProject project = ImpexFactory.getInstance().openProject(file);
         setPrimaryProject(project);
+        projectFile = file;
         return project;
     }
 
     public void saveProject(File file) throws IOException {
         ImpexFactory.getInstance().saveProject(primaryProject, file);
+        projectFile = file;
+    }
+
+    public File getProjectFile() {
+        return projectFile;
     }
 
     /** Adds a new science goal to the proposal of the folder. */

@@ -7,6 +7,11 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
+import alma.obsprep.guiutil.events.Event;
+import alma.obsprep.guiutil.events.EventManager;
+import alma.obsprep.guiutil.events.EventTypes;
+import alma.obsprep.ot.actions.StoreAction;
+import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
@@ -90,6 +95,7 @@ public class ObservingToolGui extends JFrame {
             }
         });
         file.add(save);
+//TMP        file.add(new JMenuItem(new StoreAction()));
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         file.add(exit);
@@ -119,8 +125,15 @@ public class ObservingToolGui extends JFrame {
         JMenuItem validate = new JMenuItem("Validate");
         validate.addActionListener(e -> controller.validateProject());
         tools.add(validate);
+        tools.add(new SummaryFeedbackAction().createMenuItem());
         menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
+        projectTree.getTree().addTreeSelectionListener(e -> {
+            Object node = projectTree.getTree().getLastSelectedPathComponent();
+            if (node != null) {
+                EventManager.send(new Event(node, EventTypes.NODESELECTED));
+            }
+        });
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
                 try {
