@@ -123,7 +123,7 @@ public class ObservingToolController {
     }
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
-        goal.getObsProposal().removeAbstractScienceGoal(goal);
+        ((ObsProposal) goal.getParent()).removeAbstractScienceGoal(goal);
     }
 
     /** The problems the last validation found; the main window lists them. */

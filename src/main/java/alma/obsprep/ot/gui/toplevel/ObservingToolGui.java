@@ -11,6 +11,7 @@ import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
 import alma.obsprep.problems.Problem;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 
 import java.awt.BorderLayout;
