@@ -1,5 +1,6 @@
 package alma.obsprep.bo.obsproposal;
 
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.entity.xmlbinding.obsproposal.ProposalFeedbackT;
 import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
@@ -155,6 +156,11 @@ public class ObsProposal extends BusinessObject {
 
 	public void setCycle(String cycle) {
 		this.cycle = cycle;
+	}
+
+	/** Whether the proposal belongs to the supplemental call: it carries that call's cycle. */
+	public boolean isSupplementalCallProposal() {
+		return cycle.equals(AlmaPolicies.getInstance().getSupplementalCallCycleNumber());
 	}
 
 	public Investigator getPrincipalInvestigator() {
