@@ -45,4 +45,9 @@ public class Angle extends AbstractDoubleWithUnit<Angle> {
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(Angle.class);
     }
+
+    /** Half of this angle (e.g. the half-power radius of a beam of this width). */
+    public Angle half() {
+        return divide(2);
+    }
 }

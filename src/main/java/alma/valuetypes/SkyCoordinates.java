@@ -1,6 +1,7 @@
 package alma.valuetypes;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.util.astro.SkyPoint;
 
 /** A position on the sky, or an offset from one (TYPE_RELATIVE), in a coordinate system. */
 public class SkyCoordinates extends BusinessObject {
@@ -118,5 +119,31 @@ public class SkyCoordinates extends BusinessObject {
         result.setLongitude(Longitude.createLongitude(ra < 0 ? ra + 360.0 : ra, Angle.UNIT_DEG));
         result.setLatitude(Latitude.createLatitude(Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, v[2])))), Angle.UNIT_DEG));
         return result;
+    }
+
+    /** Whether these are an offset (TYPE_RELATIVE) from another position. */
+    public boolean isOffsetCoordinates() {
+        return TYPE_RELATIVE.equals(type);
+    }
+
+    /**
+     * The position these offsets lead to from base, in base's system: the longitude offset is
+     * measured on the sky, so it is divided by the cosine of base's latitude.
+     */
+    public SkyCoordinates getAbsoluteCoordinates(SkyCoordinates base) {
+        double baseLatDeg = base.getLatitude().getContentInUnits(Angle.UNIT_DEG);
+        double lon = base.getLongitude().getContentInUnits(Angle.UNIT_DEG)
+                + longitude.getContentInUnits(Angle.UNIT_DEG) / Math.cos(Math.toRadians(baseLatDeg));
+        SkyCoordinates result = createSkyCoordinates(TYPE_ABSOLUTE);
+        result.setSystem(base.getSystem());
+        result.setLongitude(Longitude.createLongitude(((lon % 360.0) + 360.0) % 360.0, Angle.UNIT_DEG));
+        result.setLatitude(Latitude.createLatitude(baseLatDeg + latitude.getContentInUnits(Angle.UNIT_DEG), Angle.UNIT_DEG));
+        return result;
+    }
+
+    /** This (absolute) position in ICRS, as RA and Dec in degrees. */
+    public SkyPoint getAbsoluteSkyPointInICRSDeg() {
+        SkyCoordinates icrs = getICRSSkyCoordinates();
+        return new SkyPoint(icrs.getLongitude().getContentInUnits(Angle.UNIT_DEG), icrs.getLatitude().getContentInUnits(Angle.UNIT_DEG));
     }
 }

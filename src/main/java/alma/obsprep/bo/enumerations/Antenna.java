@@ -1,5 +1,9 @@
 package alma.obsprep.bo.enumerations;
 
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
+
 /** The antenna types, by dish diameter. */
 public enum Antenna {
     ANTENNA_12M(12.0),
@@ -17,5 +21,11 @@ public enum Antenna {
     /** Dish diameter in metres. */
     public double getDiameter() {
         return diameter;
+    }
+
+    /** The main beam FWHM of this antenna at the frequency. */
+    public Angle getBeamSize(Frequency frequency) {
+        double wavelength = Velocity.C / frequency.getContentInUnits(Frequency.UNIT_HZ);
+        return Angle.createAngle(BEAMSIZE_FACTOR * wavelength / diameter, Angle.UNIT_RAD);
     }
 }

@@ -2,6 +2,7 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
+import alma.valuetypes.Frequency;
 
 /** A spectral window of a goal's spectral setup: its correlator mode and advanced setup. */
 public abstract class AbstractScienceSpectralWindow extends BusinessObject {
@@ -33,5 +34,10 @@ public abstract class AbstractScienceSpectralWindow extends BusinessObject {
 	public void setAdvancedWindowSetup(AdvancedWindowSetup advancedWindowSetup) {
 		this.advancedWindowSetup = advancedWindowSetup;
 		partAdded("AdvancedWindowSetup", advancedWindowSetup, 0);
+	}
+
+	/** The bandwidth the window's correlator mode gives usable data in. */
+	public Frequency getEffectiveBandwidth() {
+		return getCorrConfigMode().getEffectiveBandwidth();
 	}
 }

@@ -33,6 +33,11 @@ public class Rectangle extends BusinessObject {
 		spacing = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 	}
 
+	/** The centre of the field: the value of getCentre. */
+	public SkyCoordinates getFieldCenterCoordinates() {
+		return centre;
+	}
+
 	/** The target whose field this is, or null. */
 	public TargetParameters getTargetParameters() {
 		return getParent() instanceof TargetParameters ? (TargetParameters) getParent() : null;

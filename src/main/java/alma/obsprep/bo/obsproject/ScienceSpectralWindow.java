@@ -1,5 +1,6 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Frequency;
 
 /** A spectral window of a goal, centred on a (rest) frequency. */
@@ -25,5 +26,18 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 
 	public void setCenterFrequency(Frequency centerFrequency) {
 		this.centerFrequency = centerFrequency;
+	}
+
+	/** The centre frequency as received: Doppler-shifted by the velocity of the goal's key source. */
+	public Frequency getCenterFrequencySky() {
+		for (BusinessObject bo = getParent(); bo != null; bo = bo.getParent()) {
+			if (bo instanceof ScienceGoal) {
+				ScienceGoal goal = (ScienceGoal) bo;
+				if (goal.getTargetParametersCount() > 0 && goal.getKeyTargetParameters().getSourceVelocity() != null) {
+					return goal.getKeyTargetParameters().getSourceVelocity().dopplerShift(centerFrequency);
+				}
+			}
+		}
+		return centerFrequency.deepCopy();
 	}
 }

@@ -2,6 +2,9 @@ package alma.obsprep.bo.obsproject;
 
 import alma.valuetypes.Frequency;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A spectral scan: a frequency range covered by successive tunings, each placing one spectral
  * window of the scan's correlator mode in each of the four basebands.
@@ -53,7 +56,8 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 			throw new UnableToFindSolutionException("The spectral scan ends below its start");
 		}
 		double perTuningGHz = SPWS_PER_TUNING * getCorrConfigMode().getEffectiveBandwidth().getContentInUnits(Frequency.UNIT_GHZ);
-		return new SpectralScanTunings((int) Math.ceil(rangeGHz / perTuningGHz));
+		return new SpectralScanTunings((int) Math.ceil(rangeGHz / perTuningGHz),
+				startFrequency.getContentInUnits(Frequency.UNIT_GHZ), perTuningGHz / SPWS_PER_TUNING);
 	}
 
 	/** The tunings of a spectral scan. */
@@ -69,9 +73,13 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 		}
 
 		private final int numberOfTunings;
+		private final double startGHz;
+		private final double windowBandwidthGHz;
 
-		SpectralScanTunings(int numberOfTunings) {
+		SpectralScanTunings(int numberOfTunings, double startGHz, double windowBandwidthGHz) {
 			this.numberOfTunings = numberOfTunings;
+			this.startGHz = startGHz;
+			this.windowBandwidthGHz = windowBandwidthGHz;
 		}
 
 		public Integer getNumberOfTunings() {
@@ -79,11 +87,24 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 		}
 
 		/** The spectral windows observed at once in one tuning. */
-		public int getNumberOfSPWs() throws SpectralScanTuningException {
+		public Integer getNumberOfSPWs() throws SpectralScanTuningException {
 			if (numberOfTunings == 0) {
 				throw new SpectralScanTuningException("The spectral scan has no tunings");
 			}
 			return SPWS_PER_TUNING;
+		}
+
+		/** The centre frequencies of the spectral windows of tuning index, side by side from the scan's start. */
+		public List<Frequency> getTuning(int index) throws SpectralScanTuningException {
+			if (index < 0 || index >= numberOfTunings) {
+				throw new SpectralScanTuningException("The spectral scan has no tuning " + index);
+			}
+			List<Frequency> centres = new ArrayList<>();
+			for (int w = 0; w < SPWS_PER_TUNING; w++) {
+				double centre = startGHz + (index * SPWS_PER_TUNING + w + 0.5) * windowBandwidthGHz;
+				centres.add(Frequency.createFrequency(centre, Frequency.UNIT_GHZ));
+			}
+			return centres;
 		}
 	}
 }

@@ -105,6 +105,16 @@ public class SpectralSetupParameters extends BusinessObject {
 		return abstractScienceSpectralWindow.toArray(new AbstractScienceSpectralWindow[0]);
 	}
 
+	public int getAbstractScienceSpectralWindowCount() {
+		return abstractScienceSpectralWindow.size();
+	}
+
+	/** The representative frequency as received (see ScienceGoal.getRepresentativeFrequencyInSky). */
+	public Frequency getRepresentativeFrequencyWithSkyOffset() {
+		return getParent() instanceof ScienceGoal ? ((ScienceGoal) getParent()).getRepresentativeFrequencyInSky()
+				: representativeFrequency.deepCopy();
+	}
+
 	public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow window) {
 		abstractScienceSpectralWindow.add(window);
 		partAdded("AbstractScienceSpectralWindow", window, abstractScienceSpectralWindow.size() - 1);

@@ -1,6 +1,9 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.obsprep.bo.schedblock.FieldPattern;
+import alma.obsprep.bo.schedblock.PointingPattern;
+import alma.valuetypes.AngularVelocity;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Angle;
@@ -23,6 +26,8 @@ public class TargetParameters extends AbstractTargetParameters {
 	private ExpectedProperties expectedProperties;
 	private List<SinglePoint> singlePoint = new ArrayList<>();
 	private Rectangle rectangle;
+	private AngularVelocity pMRA = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
+	private AngularVelocity pMDec = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
 
 	public static TargetParameters createTargetParameters() {
 		TargetParameters t = new TargetParameters();
@@ -84,6 +89,39 @@ public class TargetParameters extends AbstractTargetParameters {
 	/** The rectangle of a rectangle field, or null. */
 	public Rectangle getRectangle() {
 		return rectangle;
+	}
+
+	/** The rectangle of a rectangle field: the value of getRectangle. */
+	public Rectangle getSingleRectangle() {
+		return rectangle;
+	}
+
+	/** The single points of the field as a pointing pattern: their centres are its phase centres. */
+	public PointingPattern getPointingPattern() {
+		PointingPattern pattern = PointingPattern.createPointingPattern();
+		SkyCoordinates[] centres = new SkyCoordinates[singlePoint.size()];
+		for (int i = 0; i < centres.length; i++) {
+			centres[i] = singlePoint.get(i).getCentre();
+		}
+		pattern.setPhaseCenterCoordinates(centres);
+		return pattern;
+	}
+
+	/** The source's proper motion in right ascension. */
+	public AngularVelocity getPMRA() {
+		return pMRA;
+	}
+
+	public void setPMRA(AngularVelocity pMRA) {
+		this.pMRA = pMRA;
+	}
+
+	public AngularVelocity getPMDec() {
+		return pMDec;
+	}
+
+	public void setPMDec(AngularVelocity pMDec) {
+		this.pMDec = pMDec;
 	}
 
 	/**

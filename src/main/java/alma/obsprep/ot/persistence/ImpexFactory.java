@@ -3,16 +3,30 @@ package alma.obsprep.ot.persistence;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.XmlReader;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Reads and writes projects; tells its import listeners of each project read in. */
 public class ImpexFactory {
+
+    /** What the program keeps along with a project besides the project itself. */
+    public static class WorkingPersistenceData {
+
+        private final List<UserEditRestrictionController.MajorChangePersistence> majorChangePersistenceData =
+                new ArrayList<>();
+
+        /** For each Phase 2 science goal (by name), whether it was found changed too much from Phase 1. */
+        public List<UserEditRestrictionController.MajorChangePersistence> getMajorChangePersistenceData() {
+            return majorChangePersistenceData;
+        }
+    }
 
     private static final ImpexFactory INSTANCE = new ImpexFactory();
 

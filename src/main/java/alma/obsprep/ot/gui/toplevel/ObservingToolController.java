@@ -6,6 +6,7 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.ot.valdef.DefaultProblemListModel;
 import alma.obsprep.ot.valdef.ProblemListModel;
@@ -45,6 +46,8 @@ public class ObservingToolController {
         UserLookupRemote userLookup = new UserLookupRemote();
         userLookup.setUrl(InitServices.getPropertyHandler().getProperty("ot.userlookup.url"));
         heap.setUserLookup(userLookup);
+        // It listens to project import from now on: each imported project's Phase 2 goals are paired with their Phase 1 twins.
+        UserEditRestrictionController.getInstance();
     }
 
     public static synchronized ObservingToolController getMyInstance() {

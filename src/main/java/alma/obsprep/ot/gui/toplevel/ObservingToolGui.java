@@ -170,6 +170,11 @@ public class ObservingToolGui extends JFrame {
         return problemArea;
     }
 
+    /** The project the tree shows, or null. */
+    public ObsProject getActiveProject() {
+        return projectTree.getProject();
+    }
+
     public ProjectTree getProjectTree() {
         return projectTree;
     }

@@ -1,0 +1,15 @@
+package alma.obsprep.ot.persistence;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ObsProject;
+
+/** Told of each project that the program starts to work on, with the data kept along with it. */
+public interface ProjectResetListener extends ProjectImportListener {
+
+    void projectDocumentReset(ObsProject project, ImpexFactory.WorkingPersistenceData persistenceData);
+
+    @Override
+    default void projectImported(BusinessObject project) {
+        projectDocumentReset((ObsProject) project, new ImpexFactory.WorkingPersistenceData());
+    }
+}
