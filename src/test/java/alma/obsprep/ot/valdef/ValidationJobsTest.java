@@ -13,22 +13,29 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.problems.Problem;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JList;
@@ -39,6 +46,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ValidationJobsTest {
 
@@ -223,6 +231,67 @@ class ValidationJobsTest {
 		assertEquals(List.of("ERROR: A specific phase calibrator is required for passive phasing"), problemsOn(setup));
 		calibrator(setup, CalibrationTargetParameters.INTENDEDUSE_PHASE, -30);
 		assertEquals(List.of(), problemsOn(setup));
+	}
+
+	/** A saved and reopened project whose program holds a copy of its proposal's goal. */
+	private static ScienceGoal phase2Copy(Path dir) throws IOException {
+		ObsProject project = namedProject();
+		ScienceGoal p1 = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
+		p1.setName("Disk");
+		SpectralSetupParameters spectral = p1.getSpectralSetupParameters();
+		spectral.setSpectralType(SpectralSetupParameters.SpectralSetupTypeChoice.SPECTRALLINE);
+		spectral.setRepresentativeFrequency(Frequency.createFrequency(230, Frequency.UNIT_GHZ));
+		ScienceSpectralWindow window = ScienceSpectralWindow.createScienceSpectralWindow();
+		window.setCorrConfigMode(CorrConfigMode.getAllModes().stream()
+				.max(Comparator.comparingDouble(m -> m.getEffectiveBandwidth().getContentInGHz())).get());
+		window.setCenterFrequency(Frequency.createFrequency(230, Frequency.UNIT_GHZ));
+		spectral.addAbstractScienceSpectralWindow(window);
+		project.getObsProgram().addAbstractScienceGoal(p1.deepCopy());
+		project.setStatus(ObsProject.STATUS_NEWPHASE2);
+		File file = dir.resolve("p2.xml").toFile();
+		controller.saveProject(file);
+		return controller.openProject(file).getObsProgram().getAbstractScienceGoalScienceGoal()[0];
+	}
+
+	private static List<String> restrictionProblems(ScienceGoal p2) {
+		ProblemListModel problems = new DefaultProblemListModel();
+		UserEditRestrictionController.getInstance().performUserRestrictedValidationChecks(p2, problems);
+		List<String> found = new ArrayList<>();
+		for (int i = 0; i < problems.getSize(); i++) {
+			found.add(problems.getElementAt(i).toString());
+		}
+		return found;
+	}
+
+	@Test
+	void phase2GoalMayMovePointingsHalfABeamAndWindowsAFifthOfTheirBandwidth(@TempDir Path dir) throws IOException {
+		ScienceGoal p2 = phase2Copy(dir);
+		assertEquals(List.of(), restrictionProblems(p2));
+
+		Latitude dec = p2.getTargetParameters(0).getSinglePoint()[0].getCentre().getLatitude();
+		dec.setContentAndUnit(10, Angle.UNIT_ARCSEC);
+		assertEquals(List.of(), restrictionProblems(p2));
+		dec.setContentAndUnit(14, Angle.UNIT_ARCSEC);
+		assertEquals(List.of("ERROR: You have changed a pointing position by more than half the antenna beamsize."),
+				restrictionProblems(p2));
+		try {
+			System.setProperty("ot.roles", "P2G");
+			assertEquals(List.of("WARNING: You have changed a pointing position by more than half the antenna beamsize."),
+					restrictionProblems(p2));
+		} finally {
+			System.clearProperty("ot.roles");
+		}
+		dec.setContentAndUnit(0, Angle.UNIT_ARCSEC);
+
+		ScienceSpectralWindow window = (ScienceSpectralWindow) p2.getSpectralSetupParameters().getAbstractScienceSpectralWindow()[0];
+		window.setCenterFrequency(Frequency.createFrequency(230.3, Frequency.UNIT_GHZ));
+		assertEquals(List.of(), restrictionProblems(p2));
+		window.setCenterFrequency(Frequency.createFrequency(230.4, Frequency.UNIT_GHZ));
+		assertEquals(List.of("ERROR: You have changed a sky frequency by more than 20% of the spw bandwidth."),
+				restrictionProblems(p2));
+
+		p2.getSpectralSetupParameters().addAbstractScienceSpectralWindow(ScienceSpectralWindow.createScienceSpectralWindow());
+		assertEquals(List.of("ERROR: The project structure has been altered compared to Phase 1"), restrictionProblems(p2));
 	}
 
 	@Test
