@@ -14,6 +14,8 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TemporalParameters;
+import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.bo.schedblock.QuerySource;
 import alma.obsprep.bo.schedblock.Reference;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -25,14 +27,19 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.experts.Configuration;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.Speed;
+import alma.valuetypes.Velocity;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -258,5 +265,62 @@ class ScienceGoalSchedBlockGeneratorTest {
         far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
         tp.addSinglePoint(far);
         assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+    }
+
+    @Test
+    void newGoalWithoutFrequencyIsRefusedAndKeepsNoSBs() {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        assertThrows(WizardSBGenerationException.class, () -> ObservingToolController.getMyInstance().generateSchedBlocks(goal));
+        assertEquals(null, goal.getObsUnitSet());
+    }
+
+    @Test
+    void sourcesShareATuningWhileTheirShiftedFrequenciesFitABaseband() throws Exception {
+        ScienceGoal goal = goal();
+        TargetParameters second = TargetParameters.createTargetParameters();
+        second.setSourceName("M82");
+        Velocity v = Velocity.createVelocity();
+        v.setCenterVelocity(Speed.createSpeed(-3000.0, Speed.UNIT_KM_S));
+        second.setSourceVelocity(v);
+        goal.addTargetParameters(second);
+        // 3000 km/s moves 100 GHz by 1 GHz: one tuning
+        assertEquals(1, MinTuningsCalculator.getLO1Tunings(goal).size());
+
+        v.setCenterVelocity(Speed.createSpeed(-9000.0, Speed.UNIT_KM_S));
+        List<MinTuningsCalculator.TuningResult> tunings = MinTuningsCalculator.getLO1Tunings(goal);
+        assertEquals(2, tunings.size());
+        assertEquals("NGC 253", tunings.get(0).getTargets().get(0).getSourceName());
+
+        goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(20.0));
+        assertThrows(MinTuningsCalculator.UnableToCalculateMinNumberOfTunings.class, () -> MinTuningsCalculator.getLO1Tunings(goal));
+    }
+
+    @Test
+    void timeWindowsAndVisitsGoIntoTheSBs() {
+        ScienceGoal goal = goal();
+        TemporalParameters window = TemporalParameters.createTemporalParameters();
+        window.setStartTimeInDate(ZonedDateTime.of(2027, 3, 1, 0, 0, 0, 0, ZoneOffset.UTC));
+        window.setEndTimeInDate(ZonedDateTime.of(2027, 3, 5, 0, 0, 0, 0, ZoneOffset.UTC));
+        goal.getPerformanceParameters().addTemporalParameters(window);
+        SchedBlock sb = generate(goal).get(0);
+        assertEquals("2027-03-01T00:00:00", sb.getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-05T00:00:00", sb.getTemporalConstraints()[0].getEndTime());
+
+        // two visits a day apart (fixed start, 2 h margin): one member OUS per visit, each SB
+        // free to start within the margin of its visit
+        ScienceGoal visits = goal();
+        for (int day = 1; day <= 2; day++) {
+            VisitConstraint visit = new VisitConstraint();
+            visit.setStartTimeInDate(ZonedDateTime.of(2027, 3, day, 12, 0, 0, 0, ZoneOffset.UTC));
+            visit.setIsFixedStart(true);
+            visit.setAllowedMargin(Time.createTime(2.0, Time.UNIT_H));
+            visits.getPerformanceParameters().addTemporalParameters(visit);
+        }
+        List<SchedBlock> sbs = generate(visits);
+        assertEquals(2, sbs.size());
+        assertEquals(List.of("Member OUS (NGC 253)  - Visit 1)", "Member OUS (NGC 253)  - Visit 2)"),
+                List.of(visits.getObsUnitSet().getObsUnitSet(0).getName(), visits.getObsUnitSet().getObsUnitSet(1).getName()));
+        assertEquals("2027-03-02T10:00:00", sbs.get(1).getTemporalConstraints()[0].getStartTime());
+        assertEquals("2027-03-02T14:00:00", sbs.get(1).getTemporalConstraints()[0].getEndTime());
     }
 }
