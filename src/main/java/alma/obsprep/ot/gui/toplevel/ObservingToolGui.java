@@ -102,7 +102,7 @@ public class ObservingToolGui extends JFrame {
             }
         });
         file.add(save);
-//TMP        file.add(new JMenuItem(new StoreAction()));
+        file.add(new JMenuItem(new StoreAction()));
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         file.add(exit);
@@ -189,6 +189,11 @@ public class ObservingToolGui extends JFrame {
     /** Holds the problem list. */
     public JPanel getProblemArea() {
         return problemArea;
+    }
+
+    /** The project the tree shows, or null. */
+    public ObsProject getActiveProject() {
+        return projectTree.getProject();
     }
 
     public ProjectTree getProjectTree() {
