@@ -197,10 +197,6 @@ public class ObsProject extends BusinessObject {
 		this.archiveRevision = archiveRevision;
 	}
 
-	public String getSubmissionRecord() {
-		return submissionRecord;
-	}
-
 	public void setSubmissionRecord(String submissionRecord) {
 		this.submissionRecord = submissionRecord;
 	}

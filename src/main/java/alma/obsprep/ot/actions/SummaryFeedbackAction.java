@@ -84,6 +84,7 @@ public class SummaryFeedbackAction extends OTAction implements SummaryFeedbackIn
                 // adds nothing after the prefix.
                 GUIUtilities.warning(null, "Unable to generate summary : "
                         + StringUtils.substringAfter(e.getMessage(), ":"));
+                return;
             }
             showsNavButtons = true;
 

@@ -2,15 +2,22 @@ package alma.obsprep.services.summaryfeedback;
 
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproposal.ArrayTime;
+import alma.obsprep.services.generator.WizardSBGenerationException;
 
-/** The summary of a project: its proposal, then one page for each science goal. */
+/**
+ * The summary of a project: its proposal with the time estimated for each array, then one page
+ * for each science goal.
+ */
 public class FeedbackSummaryObsProject extends FeedbackSummary {
 
     private final ObsProject project;
 
+    /** @throws WizardSBGenerationException if the goals' times cannot be estimated */
     public FeedbackSummaryObsProject(ObsProject project) {
         super(new ObsProposalScienceGoalNavigator(project.getObsProposal(), false));
         this.project = project;
+        TASummaryGenerator.attachTASummary(project.getObsProposal());
     }
 
     @Override
@@ -27,6 +34,10 @@ public class FeedbackSummaryObsProject extends FeedbackSummary {
         row(sb, "PI", project.getPI());
         row(sb, "Version", project.getVersion());
         row(sb, "Status", project.getStatus());
-        return sb.append("</table>").append(proposalSection(project.getObsProposal())).toString();
+        sb.append("</table>").append(proposalSection(project.getObsProposal())).append("<h3>Estimated time</h3><table>");
+        for (ArrayTime t : project.getObsProposal().getProposalFeedback().getArrayTimeBreakdown().getArrayTime()) {
+            row(sb, t.getArrayName(), t.getEstimatedTime().toString());
+        }
+        return sb.append("</table>").toString();
     }
 }

@@ -98,7 +98,7 @@ class SummaryFeedbackActionTest {
 
             String text = summaryOf(tree, root, item);
             assertEquals("Show Printable Summary of Proposal and Science Goals", item.getText());
-            assertTrue(text.contains("Dust in NGC 253") && text.contains("Starburst dust"), text);
+            assertTrue(text.contains("Dust in NGC 253") && text.contains("Starburst dust") && text.contains("Estimated time"), text);
             text = summaryOf(tree, proposal, item);
             assertTrue(text.contains("Starburst dust") && text.contains("Band 7 continuum"), text);
             text = summaryOf(tree, goalNode, item);

@@ -39,7 +39,7 @@ public class ProjectArchive {
     }
 
     /** The latest revision of the project; 0 if it was never stored. */
-    public synchronized int latestRevision(String projectId) {
+    private int latestRevision(String projectId) {
         int rev = 0;
         while (file(projectId, rev + 1).isFile()) {
             rev++;
