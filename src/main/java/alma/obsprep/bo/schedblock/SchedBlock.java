@@ -42,7 +42,7 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	{
 		return sbGenerationContext != null
 				? sbGenerationContext.getSBType() == SBGeneratorTemplate.SchedBlockType.TWELVEMEXTENDEDCONFIGURATION
-				: Array.ARRAY_12M.name.equals(obsUnitControl.getArrayRequested());
+				: Array.ARRAY_12M.name.equals(getObsUnitControl().getArrayRequested());
 	}
 
 	/** A 12-m SB for a compact configuration (only generated SBs say so). */
@@ -55,7 +55,7 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	/** A 7-m SB of the ACA. */
 	public boolean isACA7mArraySB()
 	{
-		return Array.ARRAY_7M.name.equals(obsUnitControl.getArrayRequested());
+		return Array.ARRAY_7M.name.equals(getObsUnitControl().getArrayRequested());
 	}
 
 	/** A total power SB observing science targets. */

@@ -8,8 +8,11 @@ public interface ProjectResetListener extends ProjectImportListener {
 
     void projectDocumentReset(ObsProject project, ImpexFactory.WorkingPersistenceData persistenceData);
 
+    /** An imported project (other imported objects are no project to reset to). */
     @Override
     default void projectImported(BusinessObject project) {
-        projectDocumentReset((ObsProject) project, new ImpexFactory.WorkingPersistenceData());
+        if (project instanceof ObsProject) {
+            projectDocumentReset((ObsProject) project, new ImpexFactory.WorkingPersistenceData());
+        }
     }
 }
