@@ -163,6 +163,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return cluster;
 	}
 
+	/** IndexOutOfBoundsException for an index the goal has no target parameters at. */
 	public void setKeyTargetParameters(int index) {
 		targetParameters.get(index);
 		this.keyTargetParameters = index;
@@ -186,7 +187,10 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return getKeyTargetParameters().getSourceVelocity().dopplerShift(rest);
 	}
 
-	/** The index of the water vapour column that the time estimates assume for this goal's band. */
+	/**
+	 * The water vapour column the time estimates assume for this goal's band, as an index of the
+	 * seven standard columns from the driest (0) up: the higher the band, the drier the weather.
+	 */
 	public int getRecommendedWVCIndex() {
 		int band = getReceiverBand().getNumber();
 		return band <= 4 ? 6 : band <= 6 ? 4 : band <= 8 ? 2 : 0;

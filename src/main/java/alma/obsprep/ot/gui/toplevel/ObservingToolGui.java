@@ -236,7 +236,6 @@ public class ObservingToolGui extends JFrame {
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
         generateSBs.setEnabled(selected instanceof ScienceGoal);
-        timeEstimate.setEnabled(ObservingToolController.getMyInstance().getPrimaryProject() != null);
     }
 
     /**
@@ -245,6 +244,10 @@ public class ObservingToolGui extends JFrame {
      */
     private void showTimeEstimate() {
         ObservingToolController controller = ObservingToolController.getMyInstance();
+        if (controller.getPrimaryProject() == null) {
+            GUIUtilities.warning(TIME_ESTIMATE_DIALOG, "No project is open");
+            return;
+        }
         try {
             controller.refreshProposalFeedback();
             new JavaFXHTMLWindow().buildHTMLWindow(controller.getTimeEstimateSummary(), "Time Estimate", 1024, 768);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -11,15 +12,18 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.services.etc.EstimateGoals;
-import alma.obsprep.util.JavaFXHTMLWindow;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.xhtmlrenderer.simple.FSScrollPane;
 
 class StandardProjectTimeEstimateSummaryTest {
 
@@ -60,19 +64,31 @@ class StandardProjectTimeEstimateSummaryTest {
 	}
 
 	@Test
-	void theWindowOpensOnTheReport() throws Exception {
-		if (GraphicsEnvironment.isHeadless()) {
-			return;
-		}
+	void theToolsMenuOpensTheReportWindow() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ObservingToolController controller = ObservingToolController.getMyInstance();
+		controller.openMainWindow();
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		EstimateGoals.newProposal();
 		EstimateGoals.goal("Shown", 100.0, 0.01, 55);
-		JDialog dialog = new JavaFXHTMLWindow().buildHTMLWindow(
-				ObservingToolController.getMyInstance().getTimeEstimateSummary(), "Time Estimate", 1024, 768);
-		for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu tools = controller.getGui().getJMenuBar().getMenu(controller.getGui().getJMenuBar().getMenuCount() - 1);
+			assertEquals("Tools", tools.getText());
+			tools.getItem(0).doClick();
+		});
+		JDialog report = null;
+		for (int i = 0; i < 100 && report == null; i++) {
 			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() == 2
+						&& ((JDialog) w).getContentPane().getComponent(1) instanceof FSScrollPane) {
+					report = (JDialog) w;
+				}
+			}
 		}
-		assertTrue(dialog.isShowing());
-		assertNotNull(dialog.getTitle());
-		dialog.dispose();
+		assertNotNull(report);
+		report.dispose();
+		controller.getGui().dispose();
 	}
 }
