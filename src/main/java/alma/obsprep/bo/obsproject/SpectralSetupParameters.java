@@ -1,8 +1,8 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
-import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.enumerations.CorrFilter;
+import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 

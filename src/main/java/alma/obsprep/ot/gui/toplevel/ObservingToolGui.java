@@ -1,11 +1,7 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import alma.obsprep.util.JavaFXHTMLWindow;
-import alma.obsprep.util.GUIUtilities;
-import alma.obsprep.services.generator.InvalidObsProgramParametersException;
-import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
-import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -18,10 +14,14 @@ import alma.obsprep.guiutil.events.EventTypes;
 import alma.obsprep.ot.actions.StoreAction;
 import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.editors.EditorFactory;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
 import alma.obsprep.problems.Problem;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.WizardSBGenerationException;
+import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.util.JavaFXHTMLWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -38,7 +39,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -129,12 +129,12 @@ public class ObservingToolGui extends JFrame {
         edit.add(new JMenuItem(clipboard.paste));
         menuBar.add(edit);
         JMenu tools = new JMenu("Tools");
+        timeEstimate.addActionListener(e -> showTimeEstimate());
+        tools.add(timeEstimate);
         JMenuItem validate = new JMenuItem("Validate");
         validate.addActionListener(e -> controller.validateProject());
         tools.add(validate);
         tools.add(new SummaryFeedbackAction().createMenuItem());
-        timeEstimate.addActionListener(e -> showTimeEstimate());
-        tools.add(timeEstimate);
         menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
         projectTree.getTree().addTreeSelectionListener(e -> {
@@ -267,7 +267,6 @@ public class ObservingToolGui extends JFrame {
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
         generateSBs.setEnabled(selected instanceof ScienceGoal);
-        timeEstimate.setEnabled(ObservingToolController.getMyInstance().getPrimaryProject() != null);
     }
 
     /**
@@ -276,6 +275,10 @@ public class ObservingToolGui extends JFrame {
      */
     private void showTimeEstimate() {
         ObservingToolController controller = ObservingToolController.getMyInstance();
+        if (controller.getPrimaryProject() == null) {
+            GUIUtilities.warning(TIME_ESTIMATE_DIALOG, "No project is open");
+            return;
+        }
         try {
             controller.refreshProposalFeedback();
             new JavaFXHTMLWindow().buildHTMLWindow(controller.getTimeEstimateSummary(), "Time Estimate", 1024, 768);
