@@ -36,9 +36,8 @@ public abstract class AbstractScienceSpectralWindow extends BusinessObject {
 		partAdded("AdvancedWindowSetup", advancedWindowSetup, 0);
 	}
 
-	/** The bandwidth the window's correlator mode gives, or zero without a mode. */
+	/** The bandwidth the window's correlator mode gives usable data in. */
 	public Frequency getEffectiveBandwidth() {
-		CorrConfigMode mode = getCorrConfigMode();
-		return mode.isValid() ? mode.getEffectiveBandwidth() : Frequency.createFrequency(0.0, Frequency.UNIT_GHZ);
+		return getCorrConfigMode().getEffectiveBandwidth();
 	}
 }

@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
@@ -87,5 +88,10 @@ public abstract class AbstractTargetParameters extends BusinessObject {
 
 	public void setSourceEphemeris(String sourceEphemeris) {
 		this.sourceEphemeris = sourceEphemeris;
+	}
+
+	/** Whether the source never rises high enough at the observatory to be observed. */
+	public boolean isMaxElevationNeverVisible() {
+		return AlmaCapabilities.getInstance().isNeverVisible(sourceCoordinates);
 	}
 }

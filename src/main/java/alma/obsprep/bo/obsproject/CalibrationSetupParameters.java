@@ -41,9 +41,14 @@ public class CalibrationSetupParameters extends BusinessObject {
 		return "Calibration Setup";
 	}
 
+	/** Whether the user chose the goal's calibrators (the user selection). */
+	public boolean isUserDefinedCalibration() {
+		return SELECTION_USER.equals(selection);
+	}
+
 	/** The calibrator queries the user gave. */
-	public List<QuerySource> getQuerySource() {
-		return querySource;
+	public QuerySource[] getQuerySource() {
+		return querySource.toArray(new QuerySource[0]);
 	}
 
 	public void addQuerySource(QuerySource qs) {
@@ -52,18 +57,13 @@ public class CalibrationSetupParameters extends BusinessObject {
 	}
 
 	/** The calibrators the user gave. */
-	public List<CalibrationTargetParameters> getCalibrationTargetParameters() {
-		return calibrationTargetParameters;
+	public CalibrationTargetParameters[] getCalibrationTargetParameters() {
+		return calibrationTargetParameters.toArray(new CalibrationTargetParameters[0]);
 	}
 
 	public void addCalibrationTargetParameters(CalibrationTargetParameters ctp) {
 		calibrationTargetParameters.add(ctp);
 		partAdded("CalibrationTargetParameters", ctp, calibrationTargetParameters.size() - 1);
-	}
-
-	/** Whether the user chose the calibrators himself. */
-	public boolean isUserDefinedCalibration() {
-		return SELECTION_USER.equals(selection);
 	}
 
 	/** Whether the system chooses the calibrators (the system or system-alternate selection). */

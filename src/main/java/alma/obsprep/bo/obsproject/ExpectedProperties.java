@@ -4,7 +4,10 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Flux;
 import alma.valuetypes.Speed;
 
-/** What the proposer expects of a source: its peak flux and line width. */
+/**
+ * What the proposer expects of a source: its peak flux and line width, and whether (for VLBI) it
+ * is too weak for active phasing.
+ */
 public class ExpectedProperties extends BusinessObject {
 
 	private Flux expectedPeakFluxDensity;

@@ -1,9 +1,9 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproposal.ObsProposal;
-import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.etc.Phase1DataRateCalculator;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
@@ -35,6 +35,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public enum ScienceGoalMode { STANDARD, SOLAR, STANDALONEACA }
 
 	private ScienceGoalMode scienceGoalMode;
+	private boolean isDescoped;
 	private List<TargetParameters> targetParameters = new ArrayList<>();
 	private SpectralSetupParameters spectralSetupParameters;
 	private PerformanceParameters performanceParameters;
@@ -89,6 +90,15 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	/** Whether the goal is observed with the 7-m and total-power arrays only. */
 	public boolean isStandAloneACA() {
 		return scienceGoalMode == ScienceGoalMode.STANDALONEACA;
+	}
+
+	/** Whether the goal was dropped from the project (it then needs no SBs). */
+	public boolean getIsDescoped() {
+		return isDescoped;
+	}
+
+	public void setIsDescoped(boolean isDescoped) {
+		this.isDescoped = isDescoped;
 	}
 
 	public TargetParameters[] getTargetParameters() {
@@ -196,6 +206,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return cluster;
 	}
 
+	/** IndexOutOfBoundsException for an index the goal has no target parameters at. */
 	public void setKeyTargetParameters(int index) {
 		targetParameters.get(index);
 		this.keyTargetParameters = index;
@@ -219,7 +230,10 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return getKeyTargetParameters().getSourceVelocity().dopplerShift(rest);
 	}
 
-	/** The index of the water vapour column that the time estimates assume for this goal's band. */
+	/**
+	 * The water vapour column the time estimates assume for this goal's band, as an index of the
+	 * seven standard columns from the driest (0) up: the higher the band, the drier the weather.
+	 */
 	public int getRecommendedWVCIndex() {
 		int band = getReceiverBand().getNumber();
 		return band <= 4 ? 6 : band <= 6 ? 4 : band <= 8 ? 2 : 0;

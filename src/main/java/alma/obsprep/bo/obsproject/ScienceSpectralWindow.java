@@ -1,5 +1,6 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Frequency;
 
 /** A spectral window of a goal, centred on a (rest) frequency. */
@@ -27,12 +28,16 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 		this.centerFrequency = centerFrequency;
 	}
 
-	/** The centre frequency as received: Doppler-shifted by the goal's key source's velocity. */
+	/** The centre frequency as received: Doppler-shifted by the velocity of the goal's key source. */
 	public Frequency getCenterFrequencySky() {
-		ScienceGoal sg = getParent() == null ? null : (ScienceGoal) getParent().getParent();
-		if (sg == null || sg.getTargetParametersCount() == 0 || sg.getKeyTargetParameters().getSourceVelocity() == null) {
-			return centerFrequency.deepCopy();
+		for (BusinessObject bo = getParent(); bo != null; bo = bo.getParent()) {
+			if (bo instanceof ScienceGoal) {
+				ScienceGoal goal = (ScienceGoal) bo;
+				if (goal.getTargetParametersCount() > 0 && goal.getKeyTargetParameters().getSourceVelocity() != null) {
+					return goal.getKeyTargetParameters().getSourceVelocity().dopplerShift(centerFrequency);
+				}
+			}
 		}
-		return sg.getKeyTargetParameters().getSourceVelocity().dopplerShift(centerFrequency);
+		return centerFrequency.deepCopy();
 	}
 }

@@ -82,6 +82,10 @@ public class SpectralSetupParameters extends BusinessObject {
 		return representativeFrequency == null ? null : ReceiverBand.getReceiverBand(representativeFrequency);
 	}
 
+	public boolean isFullPolarisation() {
+		return POLARISATION_FULL.equals(polarisation);
+	}
+
 	public String getPolarisation() {
 		return polarisation;
 	}
@@ -131,6 +135,16 @@ public class SpectralSetupParameters extends BusinessObject {
 		return abstractScienceSpectralWindow.toArray(new AbstractScienceSpectralWindow[0]);
 	}
 
+	public int getAbstractScienceSpectralWindowCount() {
+		return abstractScienceSpectralWindow.size();
+	}
+
+	/** The representative frequency as received (see ScienceGoal.getRepresentativeFrequencyInSky). */
+	public Frequency getRepresentativeFrequencyWithSkyOffset() {
+		return getParent() instanceof ScienceGoal ? ((ScienceGoal) getParent()).getRepresentativeFrequencyInSky()
+				: representativeFrequency.deepCopy();
+	}
+
 	public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow window) {
 		abstractScienceSpectralWindow.add(window);
 		partAdded("AbstractScienceSpectralWindow", window, abstractScienceSpectralWindow.size() - 1);
@@ -163,11 +177,6 @@ public class SpectralSetupParameters extends BusinessObject {
 		}
 		return result;
 	}
-
-	public boolean isFullPolarisation() {
-		return POLARISATION_FULL.equals(polarisation);
-	}
-
 	/** Whether every window uses a time division mode (the correlator's coarse, fast mode). */
 	public boolean isPureTDM() {
 		for (AbstractScienceSpectralWindow w : abstractScienceSpectralWindow) {
@@ -217,12 +226,6 @@ public class SpectralSetupParameters extends BusinessObject {
 	public Frequency getRepresentativeBandwidth() {
 		ScienceSpectralWindow w = getRepresentativeSpectralWindow();
 		return w == null ? getAggregateBandwidth() : w.getEffectiveBandwidth();
-	}
-
-	/** The representative frequency as received from the goal's key source. */
-	public Frequency getRepresentativeFrequencyWithSkyOffset() {
-		return getParent() instanceof ScienceGoal ? ((ScienceGoal) getParent()).getRepresentativeFrequencyInSky()
-				: representativeFrequency.deepCopy();
 	}
 
 	/** How many times longer a single polarisation takes for the same sensitivity. */

@@ -7,9 +7,14 @@ import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
 import alma.obsprep.bo.enumerations.Antenna;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.schedblock.FieldPattern;
-import alma.valuetypes.Angle;
-import alma.valuetypes.Frequency;
+import alma.obsprep.bo.schedblock.PointingPattern;
+import alma.valuetypes.AngularVelocity;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Angle;
+import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.enumerations.Antenna;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,8 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 	private List<Rectangle> rectangle = new ArrayList<>();
 	private boolean isMosaic;
 	private final SpatialVisualParameters spatialVisualParameters = new SpatialVisualParameters();
+	private AngularVelocity pMRA = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
+	private AngularVelocity pMDec = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
 
 	public static TargetParameters createTargetParameters() {
 		TargetParameters t = new TargetParameters();
@@ -176,6 +183,34 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		}
 		double declination = getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG);
 		return 90.0 - Math.abs(declination - latitude);
+	}
+
+	/** The single points of the field as a pointing pattern: their centres are its phase centres. */
+	public PointingPattern getPointingPattern() {
+		PointingPattern pattern = PointingPattern.createPointingPattern();
+		SkyCoordinates[] centres = new SkyCoordinates[singlePoint.size()];
+		for (int i = 0; i < centres.length; i++) {
+			centres[i] = singlePoint.get(i).getCentre();
+		}
+		pattern.setPhaseCenterCoordinates(centres);
+		return pattern;
+	}
+
+	/** The source's proper motion in right ascension. */
+	public AngularVelocity getPMRA() {
+		return pMRA;
+	}
+
+	public void setPMRA(AngularVelocity pMRA) {
+		this.pMRA = pMRA;
+	}
+
+	public AngularVelocity getPMDec() {
+		return pMDec;
+	}
+
+	public void setPMDec(AngularVelocity pMDec) {
+		this.pMDec = pMDec;
 	}
 
 	/**
