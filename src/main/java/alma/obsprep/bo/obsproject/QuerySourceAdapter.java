@@ -112,7 +112,7 @@ public class QuerySourceAdapter {
 
     private SkyCoordinates center() {
         if (querySource.getQueryCenter() == null) {
-            querySource.setQueryCenter(SkyCoordinates.createSkyCoordinates());
+            querySource.setQueryCenter(SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE));
         }
         return querySource.getQueryCenter();
     }
