@@ -1,14 +1,16 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.IQuerySource;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
 
 /**
  * A query of the calibrator catalogue that selects the source of a field source.
  */
-public class QuerySource extends BusinessObject
+public class QuerySource extends BusinessObject implements IQuerySource
 {
 	public static final String INTENDEDUSE_AMPLITUDE = "Amplitude";
 	public static final String INTENDEDUSE_ATMOSPHERIC = "Atmospheric";
@@ -26,6 +28,8 @@ public class QuerySource extends BusinessObject
 	private int maxSources;
 	private Frequency minFrequency;
 	private Frequency maxFrequency;
+	private Flux minFlux;
+	private Flux maxFlux;
 
 	public static QuerySource createQuerySource()
 	{
@@ -92,5 +96,25 @@ public class QuerySource extends BusinessObject
 	public void setMaxFrequency(Frequency maxFrequency)
 	{
 		this.maxFrequency = maxFrequency;
+	}
+
+	public Flux getMinFlux()
+	{
+		return minFlux;
+	}
+
+	public void setMinFlux(Flux minFlux)
+	{
+		this.minFlux = minFlux;
+	}
+
+	public Flux getMaxFlux()
+	{
+		return maxFlux;
+	}
+
+	public void setMaxFlux(Flux maxFlux)
+	{
+		this.maxFlux = maxFlux;
 	}
 }
