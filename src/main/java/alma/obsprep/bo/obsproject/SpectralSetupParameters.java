@@ -1,7 +1,9 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
 public class SpectralSetupParameters extends BusinessObject {
@@ -15,6 +17,7 @@ public class SpectralSetupParameters extends BusinessObject {
 	private SpectralSetupTypeChoice type;
 	private Frequency representativeFrequency;
 	private String polarisation;
+	private Velocity sourceVelocity;
 
 	public static SpectralSetupParameters createSpectralSetupParameters() {
 		SpectralSetupParameters s = new SpectralSetupParameters();
@@ -54,11 +57,25 @@ public class SpectralSetupParameters extends BusinessObject {
 		this.representativeFrequency = f;
 	}
 
+	/** The band of the representative frequency; null while there is none. */
+	public ReceiverBand getReceiverBand() {
+		return representativeFrequency == null ? null : ReceiverBand.getReceiverBand(representativeFrequency);
+	}
+
 	public String getPolarisation() {
 		return polarisation;
 	}
 
 	public void setPolarisation(String polarisation) {
 		this.polarisation = polarisation;
+	}
+
+	/** The source velocity the setup's frequencies are given for, or null (rest frame). */
+	public Velocity getSourceVelocity() {
+		return sourceVelocity;
+	}
+
+	public void setSourceVelocity(Velocity sourceVelocity) {
+		this.sourceVelocity = sourceVelocity;
 	}
 }

@@ -1,8 +1,11 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.obsprep.bo.annotations.ObsUnitSetComponent;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
+import alma.valuetypes.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +18,30 @@ import java.util.function.Predicate;
  */
 public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 {
+	/** What the SB was generated from, while it is being generated. */
+	private transient SBGenerationContext sbGenerationContext;
+
+	public SBGenerationContext getSbGenerationContext()
+	{
+		return sbGenerationContext;
+	}
+
+	public void setSbGenerationContext(SBGenerationContext sbGenerationContext)
+	{
+		this.sbGenerationContext = sbGenerationContext;
+	}
+
+	public int getObservingGroupCount()
+	{
+		return getObservingGroup().length;
+	}
+
+	/** A total power SB observing science targets. */
+	public boolean isTotalPowerScienceSB()
+	{
+		return Array.ARRAY_TP.name.equals(getObsUnitControl().getArrayRequested()) && !getScienceTargets().isEmpty();
+	}
+
 	/** The ObsUnitSet holding this SB, or null outside one. */
 	@Override
 	public ObsUnitSet getContainingObsUnitSet()
@@ -42,6 +69,12 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent
 	public List<Target> getScienceTargets()
 	{
 		return getAllTargets(ScienceParameters.scienceParametersFilter);
+	}
+
+	/** An SB may be deleted only while its project is in Phase 1. */
+	public boolean isDeletable()
+	{
+		return Status.STATE_NEWPHASE1.equals(getStatus()) || Status.STATE_PHASE1SUBMITTED.equals(getStatus());
 	}
 
 	/** Thrown where the science goal an SB was generated for cannot be found. */

@@ -1,5 +1,20 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.bo.PhaseISciencePlanCollection;
+import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
+import alma.obsprep.services.userlookup.UserLookupRemote;
+import alma.obsprep.util.GUIUtilities;
+
+import java.io.File;
+import java.io.IOException;
+
 import javax.swing.SwingUtilities;
 
 /**
@@ -10,6 +25,22 @@ public class ObservingToolController {
     private static ObservingToolController myInstance;
 
     private ObservingToolGui gui;
+
+    private ObsProject primaryProject;
+
+    /** The clients of the observatory's services. */
+    public final ServiceHeap heap = new ServiceHeap();
+
+    private final UserAuthenticator userAuthenticator = new UserAuthenticator();
+
+    private final RoleDirectory roleDirectory =
+            new RoleDirectory(InitServices.getPropertyHandler().getProperty("ot.operations"));
+
+    public ObservingToolController() {
+        UserLookupRemote userLookup = new UserLookupRemote();
+        userLookup.setUrl(InitServices.getPropertyHandler().getProperty("ot.userlookup.url"));
+        heap.setUserLookup(userLookup);
+    }
 
     public static synchronized ObservingToolController getMyInstance() {
         if (myInstance == null) {
@@ -31,7 +62,74 @@ public class ObservingToolController {
     public void openMainWindow() {
         SwingUtilities.invokeLater(() -> {
             gui = new ObservingToolGui();
+            GuiFactory.getFactory().setParentWindow(gui);
+            GUIUtilities.setParentWindow(gui);
             gui.setVisible(true);
+            heap.getNetworkServiceHandler().goOnline();
         });
+    }
+
+    /** The project the program works on, or null. */
+    public ObsProject getPrimaryProject() {
+        return primaryProject;
+    }
+
+    /** Makes the project the one the program works on, and shows it in the tree. */
+    public void setPrimaryProject(ObsProject project) {
+        primaryProject = project;
+        ObsProposal.setCurrent(project == null ? null : project.getObsProposal());
+        if (gui != null) {
+            gui.getProjectTree().setReadonly(ObservingToolGui.isReadonly(project));
+            gui.getProjectTree().setProject(project);
+        }
+    }
+
+    public UserAuthenticator getUserAuthenticator() {
+        return userAuthenticator;
+    }
+
+    /** What the roles of the user allow. */
+    public RoleDirectory getRoleDirectory() {
+        return roleDirectory;
+    }
+
+    /** A new project with an empty proposal becomes the primary project. */
+    public ObsProject newProposal() {
+        ObsProject project = ObsProject.createObsProject();
+        setPrimaryProject(project);
+        return project;
+    }
+
+    public ObsProject openProject(File file) throws IOException {
+        ObsProject project = ImpexFactory.getInstance().openProject(file);
+        setPrimaryProject(project);
+        return project;
+    }
+
+    public void saveProject(File file) throws IOException {
+        ImpexFactory.getInstance().saveProject(primaryProject, file);
+    }
+
+    /** Adds a new science goal to the proposal of the folder. */
+    public ScienceGoal addScienceGoal(PhaseISciencePlanCollection sciencePlan) {
+        ScienceGoal goal = ScienceGoal.createScienceGoal();
+        sciencePlan.getObsProposal().addAbstractScienceGoal(goal);
+        return goal;
+    }
+
+    public void removeScienceGoal(AbstractScienceGoal goal) {
+        goal.getObsProposal().removeAbstractScienceGoal(goal);
+    }
+
+    /**
+     * Generates the SBs of the goal; they replace the goal's earlier SBs once all are made.
+     * WizardSBGenerationException when the goal's SBs cannot be generated.
+     */
+    public ObsUnitSet generateSchedBlocks(ScienceGoal goal) {
+        ObsUnitSet obsUnitSet = ObsUnitSet.createObsUnitSet();
+        obsUnitSet.setName(goal.getNameOrDefault());
+        new ScienceGoalSchedBlockGenerator(goal, obsUnitSet, true).generate();
+        goal.setObsUnitSet(obsUnitSet);
+        return obsUnitSet;
     }
 }
