@@ -2,19 +2,33 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Flux;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
 
 /** A calibrator query the user gave in a goal's calibration setup, for one intended use. */
-public class QuerySource extends BusinessObject {
+public class QuerySource extends BusinessObject implements IQuerySource {
+
+	public static final String INTENDEDUSE_AMPLITUDE = alma.obsprep.bo.schedblock.QuerySource.INTENDEDUSE_AMPLITUDE;
 
 	private String intendedUse;
 	private SkyCoordinates queryCenter;
 	private Angle searchRadius;
 	private int maxSources;
+	private Frequency minFrequency;
+	private Frequency maxFrequency;
+	private Flux minFlux;
+	private Flux maxFlux;
 
 	public static QuerySource createQuerySource() {
 		QuerySource q = new QuerySource();
 		q.initAsNew();
+		return q;
+	}
+
+	public static QuerySource createQuerySource(String intendedUse) {
+		QuerySource q = createQuerySource();
+		q.setIntendedUse(intendedUse);
 		return q;
 	}
 
@@ -48,5 +62,37 @@ public class QuerySource extends BusinessObject {
 
 	public void setMaxSources(int maxSources) {
 		this.maxSources = maxSources;
+	}
+
+	public Frequency getMinFrequency() {
+		return minFrequency;
+	}
+
+	public void setMinFrequency(Frequency minFrequency) {
+		this.minFrequency = minFrequency;
+	}
+
+	public Frequency getMaxFrequency() {
+		return maxFrequency;
+	}
+
+	public void setMaxFrequency(Frequency maxFrequency) {
+		this.maxFrequency = maxFrequency;
+	}
+
+	public Flux getMinFlux() {
+		return minFlux;
+	}
+
+	public void setMinFlux(Flux minFlux) {
+		this.minFlux = minFlux;
+	}
+
+	public Flux getMaxFlux() {
+		return maxFlux;
+	}
+
+	public void setMaxFlux(Flux maxFlux) {
+		this.maxFlux = maxFlux;
 	}
 }
