@@ -70,4 +70,28 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public boolean isSystemDefinedCalibration() {
 		return !SELECTION_USER.equals(getSelection());
 	}
+
+	public void removeQuerySource(QuerySource qs) {
+		if (querySource.remove(qs)) {
+			partRemoved("QuerySource", qs);
+		}
+	}
+
+	public void clearQuerySource() {
+		for (QuerySource qs : getQuerySource()) {
+			removeQuerySource(qs);
+		}
+	}
+
+	public void removeCalibrationTargetParameters(CalibrationTargetParameters ctp) {
+		if (calibrationTargetParameters.remove(ctp)) {
+			partRemoved("CalibrationTargetParameters", ctp);
+		}
+	}
+
+	public void clearCalibrationTargetParameters() {
+		for (CalibrationTargetParameters ctp : getCalibrationTargetParameters()) {
+			removeCalibrationTargetParameters(ctp);
+		}
+	}
 }

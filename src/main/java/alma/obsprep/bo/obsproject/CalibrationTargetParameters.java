@@ -5,14 +5,13 @@ import alma.obsprep.services.generator.refactored.ObsType;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A calibrator the user gives in a goal's calibration setup for one intended use. The gettrue...
  * members give what the user set (null when nothing was set).
  */
-public class CalibrationTargetParameters extends AbstractTargetParameters {
+public class CalibrationTargetParameters extends GoalTargetParameters {
 
 	public static final String INTENDEDUSE_AMPLITUDE = QuerySource.INTENDEDUSE_AMPLITUDE;
 	public static final String INTENDEDUSE_BANDPASS = QuerySource.INTENDEDUSE_BANDPASS;
@@ -22,7 +21,6 @@ public class CalibrationTargetParameters extends AbstractTargetParameters {
 	private String intendedUse;
 	private boolean nonSiderealMotion;
 	private String solarSystemObject;
-	private List<CalibrationTargetProperties> calibrationTargetProperties = new ArrayList<>();
 
 	public static CalibrationTargetParameters createCalibrationTargetParameters() {
 		CalibrationTargetParameters c = new CalibrationTargetParameters();
@@ -80,12 +78,16 @@ public class CalibrationTargetParameters extends AbstractTargetParameters {
 		return getSourceVelocity();
 	}
 
-	public List<CalibrationTargetProperties> getCalibrationTargetProperties() {
-		return calibrationTargetProperties;
+	/** A calibrator for the intended use, placed at the origin until its position is set. */
+	public static CalibrationTargetParameters createCalibrationTargetParameters(String intendedUse) {
+		CalibrationTargetParameters c = createCalibrationTargetParameters();
+		c.setIntendedUse(intendedUse);
+		return c;
 	}
 
-	public void addCalibrationTargetProperties(CalibrationTargetProperties properties) {
-		calibrationTargetProperties.add(properties);
-		partAdded("CalibrationTargetProperties", properties, calibrationTargetProperties.size() - 1);
+	/** The solar-system objects that can calibrate (the flux scale): the planets and large moons. */
+	public static List<String> getKnownSolarSystemCalibratorsList() {
+		return List.of("Mercury", "Venus", "Mars", "Jupiter", "Uranus", "Neptune", "Ceres", "Pallas", "Juno", "Vesta",
+				"Ganymede", "Callisto", "Io", "Europa", "Titan");
 	}
 }

@@ -11,6 +11,8 @@ import alma.valuetypes.SkyCoordinates;
 public class QuerySource extends BusinessObject implements IQuerySource {
 
 	public static final String INTENDEDUSE_AMPLITUDE = alma.obsprep.bo.schedblock.QuerySource.INTENDEDUSE_AMPLITUDE;
+	public static final String INTENDEDUSE_ATMOSPHERIC = alma.obsprep.bo.schedblock.QuerySource.INTENDEDUSE_ATMOSPHERIC;
+	public static final String INTENDEDUSE_BANDPASS = alma.obsprep.bo.schedblock.QuerySource.INTENDEDUSE_BANDPASS;
 
 	private String intendedUse;
 	private SkyCoordinates queryCenter;

@@ -42,6 +42,11 @@ public class ObservingModeExpert {
         return intents;
     }
 
+    /** The calibrations of the standard observing mode, the ones a user-defined setup starts from. */
+    public static List<String> getDefaultCalibratorIntents(CalibratedAbstractScienceGoal goal) {
+        return new ArrayList<>(STANDARD_CALIBRATIONS);
+    }
+
     /** All the calibration intents of the goal's SBs. */
     public static List<String> getCalibratorIntents(CalibratedAbstractScienceGoal goal) {
         final Set<String> intents = new LinkedHashSet<>(getCalibratorQuerySourceIntents(goal));
