@@ -16,6 +16,14 @@ public class CalibrationTargetProperties extends BusinessObject {
 		return p;
 	}
 
+	/** A flux density in Jy measured at a frequency in GHz. */
+	public static CalibrationTargetProperties createCalibrationTargetProperties(double frequencyGHz, double fluxJy) {
+		CalibrationTargetProperties p = createCalibrationTargetProperties();
+		p.setFrequency(Frequency.createFrequency(frequencyGHz, Frequency.UNIT_GHZ));
+		p.setFlux(Flux.createFlux(fluxJy, Flux.UNIT_JY));
+		return p;
+	}
+
 	public Flux getFlux() {
 		return flux;
 	}

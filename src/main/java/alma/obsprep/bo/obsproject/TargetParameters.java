@@ -51,7 +51,10 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		super.initAsNew();
 		type = TYPE_F_MULTIPLEPOINTS;
 		setExpectedProperties(ExpectedProperties.createExpectedProperties());
-		addField(SinglePoint.createSinglePoint());
+		// the one pointing of a new target is on the source: no offset from it
+		SinglePoint sp = SinglePoint.createSinglePoint();
+		sp.getCentre().setType(SkyCoordinates.TYPE_RELATIVE);
+		addField(sp);
 	}
 
 	public String getType() {
@@ -228,5 +231,18 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 			return columns * rows;
 		}
 		return Math.max(1, getFieldSinglePointCount());
+	}
+
+	/**
+	 * The position of the centre of the first field: its offset from the source applied, or the
+	 * source itself without a field.
+	 */
+	public SkyCoordinates getFieldCenterCoordinates() {
+		SkyCoordinates centre = getFieldSinglePointCount() > 0 ? getFieldSinglePoint()[0].getCentre()
+				: getSingleRectangle() != null ? getSingleRectangle().getCentre() : null;
+		if (centre == null) {
+			return getSourceCoordinates().deepCopy();
+		}
+		return centre.isOffsetCoordinates() ? centre.getAbsoluteCoordinates(getSourceCoordinates()) : centre.deepCopy();
 	}
 }

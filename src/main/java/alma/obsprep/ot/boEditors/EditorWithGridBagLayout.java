@@ -1,8 +1,12 @@
 package alma.obsprep.ot.boEditors;
 
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
 import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
+import alma.obsprep.ot.editors.valuetypes.VelocityEditor;
+import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
+import alma.obsprep.ot.models.valuetypes.VelocityModel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -84,6 +88,26 @@ public abstract class EditorWithGridBagLayout extends Editor {
 	 */
 	protected ValueUnitPairEditor makeValueUnitPairEditor(ValueUnitPairModel model, String tooltip) {
 		ValueUnitPairEditor editor = new ValueUnitPairEditor(model, tooltip);
+		registerSubView(editor);
+		return editor;
+	}
+
+	/**
+	 * A position editor over the model, as a part of this editor.
+	 */
+	protected SkyCoordsEditor makeSkyCoordsEditor(SkyCoordsModel model, String tooltip) {
+		SkyCoordsEditor editor = new SkyCoordsEditor(model);
+		editor.setToolTipText(tooltip);
+		registerSubView(editor);
+		return editor;
+	}
+
+	/**
+	 * A velocity editor over the model, as a part of this editor.
+	 */
+	protected VelocityEditor makeVelocityEditor(VelocityModel model, String tooltip) {
+		VelocityEditor editor = new VelocityEditor(model);
+		editor.setToolTipText(tooltip);
 		registerSubView(editor);
 		return editor;
 	}

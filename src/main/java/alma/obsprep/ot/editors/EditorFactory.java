@@ -1,18 +1,22 @@
 package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
+import alma.obsprep.ot.editors.obsproject.CalibrationSetupParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
 import alma.obsprep.ot.models.misc.ExpertParametersModel;
+import alma.obsprep.ot.models.obsproject.CalibrationSetupParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
@@ -38,6 +42,13 @@ public final class EditorFactory {
 		}
 		if (bo instanceof SpectralSetupParameters) {
 			return new SpectralSpecVisualEditor(new SpectralSpecModel(((SpectralSetupParameters) bo).getSpectralSpec()));
+		}
+		if (bo instanceof CalibrationSetupParameters) {
+			CalibrationSetupParametersModel model = new CalibrationSetupParametersModel((CalibrationSetupParameters) bo);
+			if (bo.getParent() instanceof ScienceGoal && ((ScienceGoal) bo.getParent()).getTargetParametersCount() > 0) {
+				model.setDefaultSearchPosition(((ScienceGoal) bo.getParent()).getTargetParameters(0));
+			}
+			return new CalibrationSetupParametersEditor(model);
 		}
 		if (bo instanceof TechnicalJustificationFolder) {
 			return new TechnicalJustificationEditor(

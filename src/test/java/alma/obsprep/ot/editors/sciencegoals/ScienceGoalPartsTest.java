@@ -10,6 +10,7 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
+import alma.obsprep.ot.editors.obsproject.CalibrationSetupParametersEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
@@ -46,6 +47,7 @@ class ScienceGoalPartsTest {
 			Map<BusinessObject, Class<?>> parts = new LinkedHashMap<>();
 			parts.put(sg.getTargetParameters(0), TargetParametersEditor.class);
 			parts.put(sg.getSpectralSetupParameters(), SpectralSpecVisualEditor.class);
+			parts.put(sg.getCalibrationSetupParameters(), CalibrationSetupParametersEditor.class);
 			parts.put(sg.getTechnicalJustificationFolder(), TechnicalJustificationEditor.class);
 			parts.put(sg.getExpertParameters(), ExpertParametersEditor.class);
 			ObservingToolGui gui = controller.getGui();
