@@ -71,6 +71,7 @@ public class CalibrationSetupParametersEditor extends EditorWithGridBagLayout {
 	private JRadioButton amplitude;
 	private JRadioButton manual;
 	private JPanel manualPanel;
+	private JPanel manualGroup;
 
 	public CalibrationSetupParametersEditor(CalibrationSetupParametersModel model) {
 		setModel(model);
@@ -129,7 +130,7 @@ public class CalibrationSetupParametersEditor extends EditorWithGridBagLayout {
 		buttons.add(delete);
 		buttons.add(edit);
 		manualPanel.add(buttons, BorderLayout.SOUTH);
-		addGroup(manualPanel, "User-defined Calibrators");
+		manualGroup = addGroup(manualPanel, "User-defined Calibrators");
 	}
 
 	private CalibratorTableElement selected() {
@@ -167,7 +168,7 @@ public class CalibrationSetupParametersEditor extends EditorWithGridBagLayout {
 			JRadioButton b = fid.equals(SYSTEM_CALIBRATORS_STANDARD) ? standard
 					: fid.equals(SYSTEM_CALIBRATORS_AMPLITUDE) ? amplitude : manual;
 			set2(b, Boolean.TRUE);
-			manualPanel.setVisible(b == manual);
+			manualGroup.setVisible(b == manual);
 			revalidate();
 		}
 	}
