@@ -46,6 +46,13 @@ public class Frequency extends AbstractDoubleWithUnit<Frequency> {
         return getContentInUnits(UNIT_MHZ);
     }
 
+    /** Sets the value given in MHz, in this frequency's unit. */
+    public void setContentInMHz(double mhz) {
+        String unit = getUnit();
+        setContentAndUnit(mhz, UNIT_MHZ);
+        convertToUnit(unit);
+    }
+
     @Override
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(Frequency.class);

@@ -2,6 +2,7 @@ package alma.obsprep.bo.schedblock;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.annotations.BaseBand;
+import alma.obsprep.bo.schedblock.data.ACASpectralWindowData;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 
@@ -63,10 +64,11 @@ public class AbstractBaseBandConfig extends BusinessObject implements BaseBand
 		return spectralWindow.toArray(new SpectralWindowBand[0]);
 	}
 
-	/** A new window centred on the baseband, in its sideband. */
+	/** A new window of the configuration's correlator, centred on the baseband, in its sideband. */
 	public SpectralWindowBand addNewSpectralWindow()
 	{
-		SpectralWindowBand window = SpectralWindowBand.createSpectralWindowBand();
+		SpectralWindowBand window = getParent() instanceof ACACorrelatorConfiguration ? ACASpectralWindowData.createACASpectralWindow()
+				: BLSpectralWindow.createBLSpectralWindow();
 		if (baseBandSpecification.getCenterFrequency() != null)
 		{
 			window.setCenterFrequency(baseBandSpecification.getCenterFrequency().deepCopy());

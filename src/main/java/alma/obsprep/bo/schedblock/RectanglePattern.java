@@ -1,6 +1,7 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.valuetypes.Angle;
+import alma.valuetypes.AngularVelocity;
 
 /**
  * A rectangular field, mapped as a mosaic.
@@ -11,6 +12,11 @@ public class RectanglePattern extends FieldPattern
 	private Angle latitudeLength = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 	/** Spacing of the rows of the map, and of the pointings along them. */
 	private Angle orthogonalStep = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
+	public static final String SCAN_DIRECTION_LONGITUDE = "longitude";
+	public static final String SCAN_DIRECTION_LATITUDE = "latitude";
+	/** The side along which the rows of the map are scanned. */
+	private String scanDirection = SCAN_DIRECTION_LONGITUDE;
+	private AngularVelocity scanVelocity = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
 
 	public static RectanglePattern createRectanglePattern()
 	{
@@ -59,6 +65,26 @@ public class RectanglePattern extends FieldPattern
 	public void setOrthogonalStep(Angle orthogonalStep)
 	{
 		this.orthogonalStep = orthogonalStep;
+	}
+
+	public String getScanDirection()
+	{
+		return scanDirection;
+	}
+
+	public void setScanDirection(String scanDirection)
+	{
+		this.scanDirection = scanDirection;
+	}
+
+	public AngularVelocity getScanVelocity()
+	{
+		return scanVelocity;
+	}
+
+	public void setScanVelocity(AngularVelocity scanVelocity)
+	{
+		this.scanVelocity = scanVelocity;
 	}
 
 	/**

@@ -1,16 +1,28 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.annotations.SpectralWindowI;
 import alma.obsprep.bo.enumerations.CorrBits;
+import alma.obsprep.bo.enumerations.CorrFilter;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.valuetypes.Frequency;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A spectral window of a baseband: centre frequency, sideband, band and channels, and the
  * correlator mode these select.
  */
-public class SpectralWindowBand extends BusinessObject
+public class SpectralWindowBand extends BusinessObject implements SpectralWindowI
 {
+	public static final String WINDOWFUNCTION_UNIFORM = "UNIFORM";
+	public static final String WINDOWFUNCTION_HANNING = "HANNING";
+	public static final String WINDOWFUNCTION_HAMMING = "HAMMING";
+	public static final String WINDOWFUNCTION_BLACKMANN = "BLACKMANN";
+	/** The centre of the baseband in the second IF, 2-4 GHz. */
+	private static final double IF2_CENTRE_GHZ = 3.0;
+
 	/** Whether band parameters are given as nominal or as effective (edge channels dropped) values. */
 	public enum ChannelType
 	{
@@ -29,6 +41,12 @@ public class SpectralWindowBand extends BusinessObject
 	private String polnProducts = CorrPolarization.DOUBLE.epolarization;
 	private String correlationBits = CorrBits.B2x2.ebits;
 	private boolean correlationNyquistOversampling;
+	private String spectralWindowName = "";
+	/** The centre frequency asked for; null when none was asked for. */
+	private Frequency desiredCenterFrequency;
+	private String windowFunction = WINDOWFUNCTION_HANNING;
+	private boolean quantizationCorrection = true;
+	private List<ChannelAverageRegion> channelAverageRegion = new ArrayList<ChannelAverageRegion>();
 
 	public static SpectralWindowBand createSpectralWindowBand()
 	{
@@ -37,6 +55,7 @@ public class SpectralWindowBand extends BusinessObject
 		return window;
 	}
 
+	@Override
 	public Frequency getCenterFrequency()
 	{
 		return centerFrequency;
@@ -151,5 +170,280 @@ public class SpectralWindowBand extends BusinessObject
 	public boolean isPair()
 	{
 		return false;
+	}
+
+	@Override
+	public String getSpectralWindowName()
+	{
+		return spectralWindowName;
+	}
+
+	public void setSpectralWindowName(String spectralWindowName)
+	{
+		this.spectralWindowName = spectralWindowName;
+	}
+
+	public Frequency gettrueDesiredCenterFrequency()
+	{
+		return desiredCenterFrequency;
+	}
+
+	public void setDesiredCenterFrequency(Frequency desiredCenterFrequency)
+	{
+		this.desiredCenterFrequency = desiredCenterFrequency;
+	}
+
+	/** The centre frequency asked for, or the centre frequency when none was asked for. */
+	@Override
+	public Frequency getDesiredCenterFrequency()
+	{
+		return desiredCenterFrequency != null ? desiredCenterFrequency : centerFrequency;
+	}
+
+	/**
+	 * Puts the centre on the channel grid of the baseband nearest to the desired centre: the
+	 * centre lies a whole number of channel spacings from the baseband centre.
+	 */
+	@Override
+	public void adjustCenterFrequency()
+	{
+		Frequency desired = getDesiredCenterFrequency();
+		Frequency baseBandCentre = baseBandCentre();
+		if (desired == null || baseBandCentre == null)
+		{
+			return;
+		}
+		double spacing = nominalBandwidth.getContentInMHz() / nominalNumberOfChannels;
+		double offset = desired.getContentInMHz() - baseBandCentre.getContentInMHz();
+		Frequency centre = Frequency.createFrequencyMHZ(baseBandCentre.getContentInMHz() + Math.round(offset / spacing) * spacing);
+		centre.convertToUnit(desired.getUnit());
+		centerFrequency = centre;
+	}
+
+	@Override
+	public SpectralWindowBand getSingleSpectralWindow()
+	{
+		return this;
+	}
+
+	private BaseBandSpecification baseBandSpecification()
+	{
+		return getParent() instanceof AbstractBaseBandConfig ? ((AbstractBaseBandConfig) getParent()).getBaseBandSpecification() : null;
+	}
+
+	private Frequency baseBandCentre()
+	{
+		BaseBandSpecification spec = baseBandSpecification();
+		return spec == null ? null : spec.getCenterFrequency();
+	}
+
+	/** The first local oscillator of the SpectralSpec, or null. */
+	private Frequency lo1()
+	{
+		BusinessObject config = getParent() == null ? null : getParent().getParent();
+		if (config != null && config.getParent() instanceof SpectralSpec)
+		{
+			FrequencySetup setup = ((SpectralSpec) config.getParent()).getFrequencySetup();
+			return setup == null ? null : setup.getLO1Frequency();
+		}
+		return null;
+	}
+
+	/** The window centre in the second IF: the baseband centre lies at 3 GHz. */
+	@Override
+	public Frequency getOmegaIF2()
+	{
+		Frequency baseBandCentre = baseBandCentre();
+		if (centerFrequency == null || baseBandCentre == null)
+		{
+			return null;
+		}
+		return Frequency.createFrequencyGHZ(IF2_CENTRE_GHZ + centerFrequency.getContentInGHz() - baseBandCentre.getContentInGHz());
+	}
+
+	/** The sky frequency of the window in the sideband: the image of the centre about LO1 in the other one. */
+	private Frequency skyFrequency(String sideBand)
+	{
+		if (centerFrequency == null)
+		{
+			return null;
+		}
+		if (sideBand.equals(this.sideBand))
+		{
+			return centerFrequency;
+		}
+		Frequency lo1 = lo1();
+		return lo1 == null ? null : Frequency.createFrequencyGHZ(2 * lo1.getContentInGHz() - centerFrequency.getContentInGHz());
+	}
+
+	@Override
+	public Frequency getSkyFrequencyLSB()
+	{
+		return skyFrequency(BaseBandSpecification.SIDEBAND_LSB);
+	}
+
+	@Override
+	public Frequency getSkyFrequencyUSB()
+	{
+		return skyFrequency(BaseBandSpecification.SIDEBAND_USB);
+	}
+
+	/** No source velocity is known to the window, so rest and sky frequencies are the same. */
+	@Override
+	public Frequency getRestFrequencyLSB()
+	{
+		return getSkyFrequencyLSB();
+	}
+
+	@Override
+	public Frequency getRestFrequencyUSB()
+	{
+		return getSkyFrequencyUSB();
+	}
+
+	/** A single window uses its own sideband; a pair uses both. */
+	@Override
+	public SideBandUse getSideBandUse()
+	{
+		if (isPair())
+		{
+			return new SideBandUse(true, true);
+		}
+		return new SideBandUse(BaseBandSpecification.SIDEBAND_LSB.equals(sideBand), BaseBandSpecification.SIDEBAND_USB.equals(sideBand));
+	}
+
+	/** A single window takes exactly one sideband; a pair keeps both. */
+	@Override
+	public boolean changeSideBandUse(SideBandUse use)
+	{
+		if (isPair() || use.usesLSB() == use.usesUSB())
+		{
+			return false;
+		}
+		sideBand = use.usesLSB() ? BaseBandSpecification.SIDEBAND_LSB : BaseBandSpecification.SIDEBAND_USB;
+		return true;
+	}
+
+	/**
+	 * Keeps the window consistent: an averaging factor between 1 and the channel count, and a
+	 * centre, that of the baseband when none is set.
+	 */
+	@Override
+	public void updateSpectralWindowBand()
+	{
+		spectralAveragingFactor = Math.max(1, Math.min(spectralAveragingFactor, nominalNumberOfChannels));
+		if (centerFrequency == null && baseBandCentre() != null)
+		{
+			centerFrequency = baseBandCentre().deepCopy();
+		}
+	}
+
+	/**
+	 * Width of the spectral response of a channel in channel spacings (after averaging, at least
+	 * the averaged spacing) for the window function.
+	 */
+	private double windowScalingFactor() throws UnknownScalingFactorException
+	{
+		switch (windowFunction == null ? "" : windowFunction)
+		{
+		case WINDOWFUNCTION_UNIFORM:
+			return 1.21;
+		case WINDOWFUNCTION_HANNING:
+			return 2.0;
+		case WINDOWFUNCTION_HAMMING:
+			return 1.82;
+		case WINDOWFUNCTION_BLACKMANN:
+			return 2.30;
+		default:
+			throw new UnknownScalingFactorException("No spectral resolution known for the window function " + windowFunction);
+		}
+	}
+
+	/** The spectral resolution the window function and the averaging give. */
+	@Override
+	public Frequency getEffectiveResolution() throws UnknownScalingFactorException
+	{
+		double spacings = Math.max(spectralAveragingFactor, windowScalingFactor());
+		return nominalBandwidth.multiply(spacings / nominalNumberOfChannels);
+	}
+
+	@Override
+	public String getWindowFunction()
+	{
+		return windowFunction;
+	}
+
+	@Override
+	public void setWindowFunction(String windowFunction)
+	{
+		this.windowFunction = windowFunction;
+	}
+
+	public boolean getQuantizationCorrection()
+	{
+		return quantizationCorrection;
+	}
+
+	public void setQuantizationCorrection(boolean quantizationCorrection)
+	{
+		this.quantizationCorrection = quantizationCorrection;
+	}
+
+	/**
+	 * When no correlator mode has the band and channels, takes those of the mode nearest in
+	 * bandwidth, then in channels, with the same bits, sampling and polarisation products.
+	 */
+	@Override
+	public void updateCorrConfigMode()
+	{
+		if (getCorrConfigMode().isValid())
+		{
+			return;
+		}
+		CorrConfigMode nearest = null;
+		for (CorrConfigMode mode : CorrConfigMode.getAllModes())
+		{
+			if (mode.isValid() && mode.getBits().ebits.equals(correlationBits) && mode.isOversampling() == correlationNyquistOversampling
+					&& mode.getPolarization().epolarization.equals(polnProducts)
+					&& (nearest == null || distance(mode) < distance(nearest)))
+			{
+				nearest = mode;
+			}
+		}
+		if (nearest != null)
+		{
+			setBandParameters(nearest.getNominalBandwidth(), nearest.getNominalChannels(), ChannelType.NOMINAL);
+		}
+	}
+
+	private double distance(CorrConfigMode mode)
+	{
+		return Math.abs(Math.log(mode.getNominalBandwidth().getContentInMHz() / nominalBandwidth.getContentInMHz())) * 1000
+				+ Math.abs(Math.log((double) mode.getNominalChannels() / nominalNumberOfChannels));
+	}
+
+	@Override
+	public CorrFilter getFilterMode()
+	{
+		return getCorrConfigMode().getFilter();
+	}
+
+	public ChannelAverageRegion[] getChannelAverageRegion()
+	{
+		return channelAverageRegion.toArray(new ChannelAverageRegion[0]);
+	}
+
+	public void addChannelAverageRegion(ChannelAverageRegion region)
+	{
+		channelAverageRegion.add(region);
+		partAdded("ChannelAverageRegion", region, channelAverageRegion.size() - 1);
+	}
+
+	public void removeChannelAverageRegion(ChannelAverageRegion region)
+	{
+		if (channelAverageRegion.remove(region))
+		{
+			partRemoved("ChannelAverageRegion", region);
+		}
 	}
 }

@@ -1,10 +1,12 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.bo.annotations.BLSpectralWindowI;
+
 /**
  * Two spectral windows at one frequency in the lower and upper sideband, separated by 90 degree
  * Walsh switching; each sideband is averaged by its own factor.
  */
-public class SpectralWindowPair extends SpectralWindowBand
+public class SpectralWindowPair extends SpectralWindowBand implements BLSpectralWindowI
 {
 	private Integer spectralAveragingFactorLSB = 1;
 	private Integer spectralAveragingFactorUSB = 1;

@@ -1,12 +1,13 @@
 package alma.obsprep.bo.schedblock.data;
 
+import alma.obsprep.bo.annotations.ACASpectralWindowI;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
 
 /**
  * The data of a spectral window of the ACA correlator: how it synthesises the channel profile of
  * the baseline correlator.
  */
-public class ACASpectralWindowData extends SpectralWindowBand {
+public class ACASpectralWindowData extends SpectralWindowBand implements ACASpectralWindowI {
 
     public static final String SYNTHPROF_NOSYNTH = "NOSYNTH";
     public static final String SYNTHPROF_ACACORR = "ACACORR";
@@ -14,6 +15,12 @@ public class ACASpectralWindowData extends SpectralWindowBand {
 
     private String synthProf = SYNTHPROF_ACACORR;
     private boolean frqChProfReproduction = true;
+
+    public static ACASpectralWindowData createACASpectralWindow() {
+        ACASpectralWindowData window = new ACASpectralWindowData();
+        window.initAsNew();
+        return window;
+    }
 
     public String getSynthProf() {
         return synthProf;

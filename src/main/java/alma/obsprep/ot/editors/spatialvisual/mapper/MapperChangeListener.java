@@ -1,0 +1,6 @@
+package alma.obsprep.ot.editors.spatialvisual.mapper;
+
+public interface MapperChangeListener {
+
+	void mapperChanged(MapperEvent evt);
+}
