@@ -2,6 +2,12 @@ package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.schedblock.FieldSource;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
+import alma.obsprep.ot.editors.schedblock.FieldPatternEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
+import alma.obsprep.ot.models.schedblock.FieldPatternModel;
+import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
@@ -20,6 +26,14 @@ public final class EditorFactory {
 	public static Editor createEditor(BusinessObject bo) {
 		if (bo instanceof ObsProposal) {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
+		}
+		if (bo instanceof FieldSource && ((FieldSource) bo).getFieldPattern() != null) {
+			return new FieldPatternEditor(new FieldPatternModel(((FieldSource) bo).getFieldPattern()));
+		}
+		if (bo instanceof SpectralWindowBand) {
+			SpectralWindowModel model = new SpectralWindowModel(null);
+			model.setDocument(bo);
+			return new SpectralWindowEditor(model);
 		}
 		return null;
 	}

@@ -3,6 +3,10 @@ package alma.obsprep.ot.project;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
+import alma.obsprep.bo.schedblock.FieldSource;
+import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
@@ -98,7 +102,8 @@ public class ProjectTree extends JPanel {
 	public static boolean isShown(BusinessObject bo) {
 		return bo instanceof ObsProject || bo instanceof ObsProposal || bo instanceof PhaseISciencePlanCollection
 				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet
-				|| bo instanceof SchedBlock || bo instanceof ObservingGroup;
+				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof FieldSource
+				|| bo instanceof SpectralSpec || bo instanceof SpectralWindowBand;
 	}
 
 	/** The objects shown under the node of bo, in their order. */
@@ -120,6 +125,12 @@ public class ProjectTree extends JPanel {
 			list.addAll(List.of(((ObsUnitSet) bo).getSchedBlock()));
 		} else if (bo instanceof SchedBlock) {
 			list.addAll(List.of(((SchedBlock) bo).getObservingGroup()));
+			list.addAll(List.of(((SchedBlock) bo).getFieldSource()));
+			list.addAll(List.of(((SchedBlock) bo).getSpectralSpec()));
+		} else if (bo instanceof SpectralSpec) {
+			for (AbstractBaseBandConfig config : ((SpectralSpec) bo).getBaseBandConfig()) {
+				list.addAll(List.of(config.getSpectralWindow()));
+			}
 		}
 		list.removeIf(child -> child == null || !isShown(child));
 		return list;

@@ -24,12 +24,23 @@ public class RectanglePatternModel extends Model {
 	/** The scan moves a third of the main beam per second, so each beam is sampled three times. */
 	private static final double BEAMS_PER_SECOND = 1.0 / 3.0;
 
-	private final ValueUnitPairModel longitudeLengthModel = new ValueUnitPairModel(null,
-			RectanglePatternEditor.FID_LONGITUDE_LENGTH, RectanglePatternEditor.FID_LONGITUDE_UNIT);
-	private final ValueUnitPairModel latitudeLengthModel = new ValueUnitPairModel(null,
-			RectanglePatternEditor.FID_LATITUDE_LENGTH, RectanglePatternEditor.FID_LATITUDE_UNIT);
-	private final ValueUnitPairModel stepModel = new ValueUnitPairModel(null, RectanglePatternEditor.FID_STEP,
-			RectanglePatternEditor.FID_STEP_UNIT);
+	private final ValueUnitPairModel longitudeLengthModel = sizeModel(RectanglePatternEditor.FID_LONGITUDE_LENGTH,
+			RectanglePatternEditor.FID_LONGITUDE_UNIT);
+	private final ValueUnitPairModel latitudeLengthModel = sizeModel(RectanglePatternEditor.FID_LATITUDE_LENGTH,
+			RectanglePatternEditor.FID_LATITUDE_UNIT);
+	private final ValueUnitPairModel stepModel = sizeModel(RectanglePatternEditor.FID_STEP, RectanglePatternEditor.FID_STEP_UNIT);
+
+	/** A size whose edits are published, so that the pointing count and scan velocity follow. */
+	private static ValueUnitPairModel sizeModel(FieldID valueFID, FieldID unitFID) {
+		return new ValueUnitPairModel(null, valueFID, unitFID) {
+			@Override
+			public Object update(Editor editor, FieldID fid, Object value) {
+				Object result = super.update(editor, fid, value);
+				publish();
+				return result;
+			}
+		};
+	}
 
 	public RectanglePatternModel(Object rectanglePattern) {
 		super(rectanglePattern);
