@@ -1,6 +1,9 @@
 package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
@@ -9,8 +12,14 @@ import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
 import alma.obsprep.ot.models.schedblock.FieldPatternModel;
 import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
+import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
+import alma.obsprep.ot.models.misc.ExpertParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
+import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 
 /**
  * Creates the editor of a business object, over a model of its own.
@@ -34,6 +43,15 @@ public final class EditorFactory {
 			SpectralWindowModel model = new SpectralWindowModel(null);
 			model.setDocument(bo);
 			return new SpectralWindowEditor(model);
+		}
+		if (bo instanceof TargetParameters) {
+			return new TargetParametersEditor(new TargetParametersModel((TargetParameters) bo));
+		}
+		if (bo instanceof SpectralSetupParameters) {
+			return new SpectralSpecVisualEditor(new SpectralSpecModel(((SpectralSetupParameters) bo).getSpectralSpec()));
+		}
+		if (bo instanceof ExpertParameters) {
+			return new ExpertParametersEditor(new ExpertParametersModel((ExpertParameters) bo));
 		}
 		return null;
 	}

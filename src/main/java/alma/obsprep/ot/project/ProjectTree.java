@@ -7,6 +7,12 @@ import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
@@ -102,8 +108,10 @@ public class ProjectTree extends JPanel {
 	public static boolean isShown(BusinessObject bo) {
 		return bo instanceof ObsProject || bo instanceof ObsProposal || bo instanceof PhaseISciencePlanCollection
 				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet
-				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof FieldSource
-				|| bo instanceof SpectralSpec || bo instanceof SpectralWindowBand;
+				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof TargetParameters
+				|| bo instanceof SpectralSetupParameters || bo instanceof CalibrationSetupParameters
+				|| bo instanceof TechnicalJustificationFolder || bo instanceof ExpertParameters
+				|| bo instanceof FieldSource || bo instanceof SpectralWindowBand;
 	}
 
 	/** The objects shown under the node of bo, in their order. */
@@ -117,6 +125,14 @@ public class ProjectTree extends JPanel {
 		} else if (bo instanceof PhaseISciencePlanCollection) {
 			list.addAll(List.of(((PhaseISciencePlanCollection) bo).getObsProposal().getAbstractScienceGoal()));
 		} else if (bo instanceof AbstractScienceGoal) {
+			if (bo instanceof ScienceGoal) {
+				ScienceGoal sg = (ScienceGoal) bo;
+				list.addAll(List.of(sg.getTargetParameters()));
+				list.add(sg.getSpectralSetupParameters());
+				list.add(sg.getCalibrationSetupParameters());
+				list.add(sg.getTechnicalJustificationFolder());
+				list.add(sg.getExpertParameters());
+			}
 			list.add(((AbstractScienceGoal) bo).getObsUnitSet());
 		} else if (bo instanceof ObsProgram) {
 			list.add(((ObsProgram) bo).getObsPlan());
@@ -126,10 +142,10 @@ public class ProjectTree extends JPanel {
 		} else if (bo instanceof SchedBlock) {
 			list.addAll(List.of(((SchedBlock) bo).getObservingGroup()));
 			list.addAll(List.of(((SchedBlock) bo).getFieldSource()));
-			list.addAll(List.of(((SchedBlock) bo).getSpectralSpec()));
-		} else if (bo instanceof SpectralSpec) {
-			for (AbstractBaseBandConfig config : ((SpectralSpec) bo).getBaseBandConfig()) {
-				list.addAll(List.of(config.getSpectralWindow()));
+			for (SpectralSpec ss : ((SchedBlock) bo).getSpectralSpec()) {
+				for (AbstractBaseBandConfig config : ss.getBaseBandConfig()) {
+					list.addAll(List.of(config.getSpectralWindow()));
+				}
 			}
 		}
 		list.removeIf(child -> child == null || !isShown(child));
