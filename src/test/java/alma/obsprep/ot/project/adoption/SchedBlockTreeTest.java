@@ -57,8 +57,9 @@ class SchedBlockTreeTest {
         assertEquals("Group 1 : Calibrators", group.toString());
         FieldSource source = FieldSource.createFieldSource();
         added.addFieldSource(source);
-        assertNull(tree.findNode(source));
-        assertEquals(1, tree.findNode(added).getChildCount());
+        // a field source is shown under its SchedBlock, for its field pattern editor
+        assertSame(tree.findNode(added), tree.findNode(source).getParent());
+        assertEquals(2, tree.findNode(added).getChildCount());
 
         added.removeObservingGroup(group);
         assertNull(tree.findNode(group));
