@@ -37,7 +37,9 @@ public final class EditorFactory {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
 		}
 		if (bo instanceof FieldSource && ((FieldSource) bo).getFieldPattern() != null) {
-			return new FieldPatternEditor(new FieldPatternModel(((FieldSource) bo).getFieldPattern()));
+			FieldPatternModel model = new FieldPatternModel(null);
+			model.setDocument(((FieldSource) bo).getFieldPattern());
+			return new FieldPatternEditor(model);
 		}
 		if (bo instanceof SpectralWindowBand) {
 			SpectralWindowModel model = new SpectralWindowModel(null);

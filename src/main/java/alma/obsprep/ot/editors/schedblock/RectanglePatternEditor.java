@@ -4,6 +4,8 @@ import alma.obsprep.bo.schedblock.RectanglePattern;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.schedblock.RectanglePatternModel;
+import alma.obsprep.util.TextUtils;
+import alma.valuetypes.AngularVelocity;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -75,5 +77,10 @@ public class RectanglePatternEditor extends EditorWithGridBagLayout {
 		addLabeledComponent(panel, gbl, gbc, "Number of pointings", count);
 		addLabeledComponent(panel, gbl, gbc, "", convertButton);
 		addNonCollapsingGroup(panel, title);
+	}
+
+	@Override
+	public void update(FieldID fid, Object value) {
+		super.update(fid, fid.equals(FID_SCAN_VELOCITY) ? TextUtils.format((AngularVelocity) value, 2) : value);
 	}
 }

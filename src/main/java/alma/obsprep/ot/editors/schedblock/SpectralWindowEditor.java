@@ -12,6 +12,8 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
+import alma.obsprep.util.TextUtils;
+import alma.valuetypes.DataRate;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -242,6 +244,8 @@ public class SpectralWindowEditor extends EditorWithGridBagLayout {
 			for (ChannelAverageRegion r : (ChannelAverageRegion[]) value) {
 				regions.addRow(new Object[] { r.getStartChannel(), r.getNumberChannels() });
 			}
+		} else if (fid.equals(DATARATE_FID)) {
+			super.update(fid, TextUtils.format((DataRate) value, 3));
 		} else {
 			super.update(fid, value);
 		}

@@ -327,6 +327,7 @@ public class SpectralWindowModel extends Model implements DataRateUpdaterInterfa
         Frequency freq;
         try {
             freq = (Frequency) vupParser.parse(freqStr, Frequency.class);
+            if (freq == null) throw new IllegalArgumentException(freqStr);
             SpectralWindowI spectralWindow = getSpectralWindow();
             spectralWindow.setBandParameters(freq, spectralWindow.getNominalNumberOfChannels(),
                 SpectralWindowBand.ChannelType.NOMINAL);

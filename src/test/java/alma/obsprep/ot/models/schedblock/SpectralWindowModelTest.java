@@ -68,6 +68,10 @@ class SpectralWindowModelTest {
 				mbPerSecond(published.get(SpectralWindowEditor.DATARATE_FID)), 1e-9);
 		assertEquals(spw.getCorrConfigMode().getMode(), published.get(SpectralWindowEditor.CONFIGMODE_FID));
 
+		// an unreadable bandwidth leaves the window as it was
+		model.getController().widgetUpdated(editor, SpectralWindowEditor.NOM_BANDWIDTH_FID, "wide");
+		assertEquals(1000.0, spw.getNominalBandwidth().getContentInMHz(), 1e-9);
+
 		// unreadable averaging is stored as -1 and echoed
 		assertEquals(-1, model.update(editor, SpectralWindowEditor.AVGFACTOR_BL_FID, "two"));
 	}

@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 public class SpatialVisualActionRegion extends SpatialVisualAction {
 
 	public SpatialVisualActionRegion(AlmaNavigatorImageDisplayPanel imagePanel) {
-		super("Region", "S", imagePanel);
+		super("Region", "Sel", imagePanel);
 	}
 
 	@Override
