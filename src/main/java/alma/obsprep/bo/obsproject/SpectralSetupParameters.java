@@ -4,6 +4,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /** The spectral setup of a goal: the kind of setup, the representative frequency, the polarisation. */
 public class SpectralSetupParameters extends BusinessObject {
@@ -17,6 +18,7 @@ public class SpectralSetupParameters extends BusinessObject {
 	private SpectralSetupTypeChoice type;
 	private Frequency representativeFrequency;
 	private String polarisation;
+	private Velocity sourceVelocity;
 
 	public static SpectralSetupParameters createSpectralSetupParameters() {
 		SpectralSetupParameters s = new SpectralSetupParameters();
@@ -95,5 +97,14 @@ public class SpectralSetupParameters extends BusinessObject {
 	@Override
 	public String getName() {
 		return "Spectral Setup";
+	}
+
+	/** The source velocity the setup's frequencies are given for, or null (rest frame). */
+	public Velocity getSourceVelocity() {
+		return sourceVelocity;
+	}
+
+	public void setSourceVelocity(Velocity sourceVelocity) {
+		this.sourceVelocity = sourceVelocity;
 	}
 }
