@@ -446,4 +446,18 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 			partRemoved("ChannelAverageRegion", region);
 		}
 	}
+
+	/** Its name; without one, its SpectralSpec, baseband and place there, as the project tree shows it. */
+	@Override
+	public String toString()
+	{
+		if (!spectralWindowName.isEmpty() || !(getParent() instanceof AbstractBaseBandConfig))
+		{
+			return spectralWindowName.isEmpty() ? super.toString() : spectralWindowName;
+		}
+		AbstractBaseBandConfig config = (AbstractBaseBandConfig) getParent();
+		BusinessObject spec = config.getParent() == null ? null : config.getParent().getParent();
+		return (spec instanceof SpectralSpec ? spec.getName() + " " : "") + config.getBaseBandName() + " SPW "
+				+ (java.util.Arrays.asList(config.getSpectralWindow()).indexOf(this) + 1);
+	}
 }

@@ -163,6 +163,13 @@ public class Target extends BusinessObject
 		return parameters(CalibratorParameters.class, QuerySource.INTENDEDUSE_POLARIZATION).stream().findFirst();
 	}
 
+	/** The name of its field source, as the project tree shows it. */
+	@Override
+	public String toString()
+	{
+		return fieldSource == null ? super.toString() : fieldSource.getName();
+	}
+
 	/** Source name and the kinds of its observing parameters, for the log. */
 	public String briefDescription()
 	{

@@ -5,8 +5,8 @@ import alma.obsprep.bo.obsproject.ExpertParameters;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
-import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
+import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.ot.editors.schedblock.FieldPatternEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
 import alma.obsprep.ot.models.schedblock.FieldPatternModel;
@@ -36,9 +36,9 @@ public final class EditorFactory {
 		if (bo instanceof ObsProposal) {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
 		}
-		if (bo instanceof FieldSource && ((FieldSource) bo).getFieldPattern() != null) {
+		if (bo instanceof Target && ((Target) bo).getFieldSource() != null && ((Target) bo).getFieldSource().getFieldPattern() != null) {
 			FieldPatternModel model = new FieldPatternModel(null);
-			model.setDocument(((FieldSource) bo).getFieldPattern());
+			model.setDocument(((Target) bo).getFieldSource().getFieldPattern());
 			return new FieldPatternEditor(model);
 		}
 		if (bo instanceof SpectralWindowBand) {

@@ -4,9 +4,9 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
-import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
+import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ExpertParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -111,7 +111,7 @@ public class ProjectTree extends JPanel {
 				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof TargetParameters
 				|| bo instanceof SpectralSetupParameters || bo instanceof CalibrationSetupParameters
 				|| bo instanceof TechnicalJustificationFolder || bo instanceof ExpertParameters
-				|| bo instanceof FieldSource || bo instanceof SpectralWindowBand;
+				|| bo instanceof Target || bo instanceof SpectralWindowBand;
 	}
 
 	/** The objects shown under the node of bo, in their order. */
@@ -141,7 +141,7 @@ public class ProjectTree extends JPanel {
 			list.addAll(List.of(((ObsUnitSet) bo).getSchedBlock()));
 		} else if (bo instanceof SchedBlock) {
 			list.addAll(List.of(((SchedBlock) bo).getObservingGroup()));
-			list.addAll(List.of(((SchedBlock) bo).getFieldSource()));
+			list.addAll(List.of(((SchedBlock) bo).getTarget()));
 			for (SpectralSpec ss : ((SchedBlock) bo).getSpectralSpec()) {
 				for (AbstractBaseBandConfig config : ss.getBaseBandConfig()) {
 					list.addAll(List.of(config.getSpectralWindow()));

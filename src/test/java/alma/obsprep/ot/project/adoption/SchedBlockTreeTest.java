@@ -57,9 +57,8 @@ class SchedBlockTreeTest {
         assertEquals("Group 1 : Calibrators", group.toString());
         FieldSource source = FieldSource.createFieldSource();
         added.addFieldSource(source);
-        // a field source is shown under its SchedBlock, for its field pattern editor
-        assertSame(tree.findNode(added), tree.findNode(source).getParent());
-        assertEquals(2, tree.findNode(added).getChildCount());
+        assertNull(tree.findNode(source));
+        assertEquals(1, tree.findNode(added).getChildCount());
 
         added.removeObservingGroup(group);
         assertNull(tree.findNode(group));
