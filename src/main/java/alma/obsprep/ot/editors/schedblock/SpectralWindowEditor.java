@@ -12,6 +12,7 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
+import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.TextUtils;
 import alma.valuetypes.DataRate;
 
@@ -20,6 +21,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.Arrays;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -185,7 +187,7 @@ public class SpectralWindowEditor extends EditorWithGridBagLayout {
 			try {
 				carModel.update(this, CAR_ADD_FID, new int[] { Integer.parseInt(start.getText().trim()), Integer.parseInt(count.getText().trim()) });
 			} catch (IllegalArgumentException ex) {
-				alma.obsprep.util.GUIUtilities.error(null, ex instanceof NumberFormatException ? "Start and count must be whole numbers" : ex.getMessage());
+				GUIUtilities.error(null, ex instanceof NumberFormatException ? "Start and count must be whole numbers" : ex.getMessage());
 			}
 		});
 		JButton remove = new JButton("Remove");
@@ -202,11 +204,7 @@ public class SpectralWindowEditor extends EditorWithGridBagLayout {
 		row.remember(add);
 		row.remember(remove);
 		addComponentArray(panel, gbl, gbc, row);
-		return addNonCollapsingGroupPanel(panel, "Channel Average Regions");
-	}
-
-	private JComponent addNonCollapsingGroupPanel(JPanel panel, String title) {
-		panel.setBorder(javax.swing.BorderFactory.createTitledBorder(title));
+		panel.setBorder(BorderFactory.createTitledBorder("Channel Average Regions"));
 		return panel;
 	}
 

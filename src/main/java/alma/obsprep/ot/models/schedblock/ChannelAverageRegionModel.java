@@ -1,5 +1,6 @@
 package alma.obsprep.ot.models.schedblock;
 
+import alma.obsprep.bo.annotations.SpectralWindowI;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.ChannelAverageRegion;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
@@ -25,7 +26,7 @@ public class ChannelAverageRegionModel extends Model {
 	}
 
 	private SpectralWindowBand getSpectralWindow() {
-		return ((alma.obsprep.bo.annotations.SpectralWindowI) getDocument()).getSingleSpectralWindow();
+		return ((SpectralWindowI) getDocument()).getSingleSpectralWindow();
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package alma.obsprep.ot.models.schedblock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.bo.schedblock.SpectralWindowPair;
+import alma.obsprep.bo.schedblock.data.ACASpectralWindowData;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
@@ -96,5 +98,26 @@ class SpectralWindowModelTest {
 		assertEquals(4, published.get(SpectralWindowEditor.AVGFACTOR_LSB_FID));
 		// a pair keeps both sidebands: the change is refused and the box set back
 		assertEquals(true, model.update(editor, SpectralWindowEditor.USE_LSB_FID, false));
+	}
+
+	@Test
+	void acaProfileSynthesisSetsReproductionAndBand() {
+		SchedBlock sb = SchedBlockData.createSchedBlock();
+		SpectralSpec ss = SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration();
+		sb.addSpectralSpec(ss);
+		AbstractBaseBandConfig bb = ss.addNewBaseBand().getBaseBandConfig();
+		bb.setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
+		ACASpectralWindowData spw = (ACASpectralWindowData) bb.addNewSpectralWindow();
+		SpectralWindowModel model = editor(spw).getModel();
+
+		model.update(null, SpectralWindowEditor.SYNTHPROF_FID, ACASpectralWindowData.SYNTHPROF_NOSYNTH);
+		assertEquals(false, spw.getFrqChProfReproduction());
+		assertEquals(spw.getEffectiveBandwidth().getContentInMHz(),
+				((Frequency) published.get(SpectralWindowEditor.EFF_BANDWIDTH_FID)).getContentInMHz(), 1e-9);
+		model.update(null, SpectralWindowEditor.SYNTHPROF_FID, ACASpectralWindowData.SYNTHPROF_ACA_CDP);
+		assertEquals(true, spw.getFrqChProfReproduction());
+		assertEquals(spw.getNominalNumberOfChannels(), published.get(SpectralWindowEditor.EFF_CHANNELS_FID));
+		assertThrows(IllegalArgumentException.class, () -> model.update(null, SpectralWindowEditor.SYNTHPROF_FID, "OTHER"));
+		assertEquals(ACASpectralWindowData.SYNTHPROF_ACA_CDP, spw.getSynthProf());
 	}
 }
