@@ -60,4 +60,14 @@ public class CalibrationSetupParameters extends BusinessObject {
 		calibrationTargetParameters.add(ctp);
 		partAdded("CalibrationTargetParameters", ctp, calibrationTargetParameters.size() - 1);
 	}
+
+	/** Whether the user chose the calibrators himself. */
+	public boolean isUserDefinedCalibration() {
+		return SELECTION_USER.equals(selection);
+	}
+
+	/** Whether the system chooses the calibrators (the system or system-alternate selection). */
+	public boolean isSystemDefinedCalibration() {
+		return !SELECTION_USER.equals(getSelection());
+	}
 }

@@ -1,10 +1,15 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTTimingConstraintsTypeType;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.ot.models.sciencegoals.AngularResolutionMode;
+import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserAngle;
+import alma.valuetypes.UserSensitivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +25,18 @@ public class PerformanceParameters extends BusinessObject {
 	private Sensitivity desiredSensitivity;
 	private Time desiredTime;
 	private String angularResolutionMode = AngularResolutionMode.Single.getBOMapping();
+	private UserAngle acceptableAngularResolution;
 	private boolean useACA;
 	private boolean useTP;
 	private boolean isSimultaneous12and7;
+	/** Whether the time the PI gives (desiredTime) replaces the estimated time. */
+	private boolean needsMoreTime;
+	private Sensitivity desiredACASensitivity;
+	private Sensitivity desiredTPSensitivity;
+	/** The bandwidth the sensitivity is asked for: DESIREDSENSITIVITYFREQUENCYMEASURE_*. */
+	private String desiredSensitivityFrequencyMeasure;
+	/** The bandwidth of the user measure. */
+	private Frequency desiredSensitivityReferenceFrequencyWidth;
 	private List<TemporalParameters> temporalParameters = new ArrayList<>();
 
 	public static PerformanceParameters createPerformanceParameters() {
@@ -38,10 +52,18 @@ public class PerformanceParameters extends BusinessObject {
 		desiredLargestScale = Angle.createAngle(0.0, Angle.UNIT_ARCSEC);
 		desiredSensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
 		desiredTime = Time.createTime(0.0, Time.UNIT_H);
+		desiredACASensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
+		desiredTPSensitivity = Sensitivity.createSensitivity(0.0, Sensitivity.UNIT_MJY);
+		desiredSensitivityFrequencyMeasure = DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATE;
+		desiredSensitivityReferenceFrequencyWidth = Frequency.createFrequency(0.0, Frequency.UNIT_MHZ);
 	}
 
-	public Angle getDesiredAngularResolution() {
-		return desiredAngularResolution;
+	/** The angle as a user angle, whose unit may be a fraction of the beam. */
+	public UserAngle getDesiredAngularResolution() {
+		if (!(desiredAngularResolution instanceof UserAngle)) {
+			desiredAngularResolution = UserAngle.createUserAngle(desiredAngularResolution);
+		}
+		return (UserAngle) desiredAngularResolution;
 	}
 
 	public void setDesiredAngularResolution(Angle a) {
@@ -56,8 +78,13 @@ public class PerformanceParameters extends BusinessObject {
 		this.desiredLargestScale = a;
 	}
 
-	public Sensitivity getDesiredSensitivity() {
-		return desiredSensitivity;
+	/** The sensitivity as a user sensitivity, which may be given as a temperature. */
+	public UserSensitivity getDesiredSensitivity() {
+		if (!(desiredSensitivity instanceof UserSensitivity)) {
+			desiredSensitivity = UserSensitivity.createUserSensitivity(desiredSensitivity.getContent(),
+					desiredSensitivity.getUnit());
+		}
+		return (UserSensitivity) desiredSensitivity;
 	}
 
 	public void setDesiredSensitivity(Sensitivity s) {
@@ -107,6 +134,47 @@ public class PerformanceParameters extends BusinessObject {
 
 	public void setAngularResolutionMode(AngularResolutionMode mode) {
 		this.angularResolutionMode = mode.getBOMapping();
+	}
+
+	public boolean isAngularResolutionModeRange() {
+		return getAngularResolutionMode() == AngularResolutionMode.Range;
+	}
+
+	public boolean isAngularResolutionModeSACA() {
+		return getAngularResolutionMode() == AngularResolutionMode.SACA;
+	}
+
+	public boolean isAngularResolutionModeAny() {
+		return getAngularResolutionMode() == AngularResolutionMode.Any;
+	}
+
+	/** The other end of a requested range of angular resolutions. */
+	public UserAngle getAcceptableAngularResolution() {
+		if (acceptableAngularResolution == null) {
+			acceptableAngularResolution = getDesiredAngularResolution().deepCopy();
+		}
+		return acceptableAngularResolution;
+	}
+
+	public void setAcceptableAngularResolution(UserAngle a) {
+		this.acceptableAngularResolution = a;
+	}
+
+	/**
+	 * The finest or coarsest resolution the PI asked for: the smaller or larger of the desired and
+	 * the acceptable resolution in range mode, else the desired resolution.
+	 */
+	public UserAngle getPISpecifiedAR(SfiControlParameterModel.RequestAngularResolutionEnum which) {
+		UserAngle desired = getDesiredAngularResolution();
+		if (!isAngularResolutionModeRange()) {
+			return desired;
+		}
+		UserAngle acceptable = getAcceptableAngularResolution();
+		boolean desiredIsFiner = desired.getContentInUnits(Angle.UNIT_ARCSEC) <= acceptable.getContentInUnits(Angle.UNIT_ARCSEC);
+		if (which == SfiControlParameterModel.RequestAngularResolutionEnum.FINEST) {
+			return desiredIsFiner ? desired : acceptable;
+		}
+		return desiredIsFiner ? acceptable : desired;
 	}
 
 	/** How the goal's observations are placed in time, for the visit of the index. */
@@ -174,5 +242,86 @@ public class PerformanceParameters extends BusinessObject {
 		}
 		return getTemporalParameters().isEmpty() ? TemporalConstraintType.NO_TEMPORAL_CONSTRAINTS
 				: TemporalConstraintType.SINGLE_VISIT;
+	}
+
+	/** The sensitivity is asked for the whole bandwidth of the setup. */
+	public static final String DESIREDSENSITIVITYFREQUENCYMEASURE_AGGREGATE = "AggregateBandWidth";
+	/** The sensitivity is asked for the user's bandwidth (desiredSensitivityReferenceFrequencyWidth). */
+	public static final String DESIREDSENSITIVITYFREQUENCYMEASURE_USER = "User";
+
+	public boolean getIsSimultaneous12and7() {
+		return isSimultaneous12and7;
+	}
+
+	public boolean getNeedsMoreTime() {
+		return needsMoreTime;
+	}
+
+	public void setNeedsMoreTime(boolean needsMoreTime) {
+		this.needsMoreTime = needsMoreTime;
+	}
+
+	/** The sensitivity asked of the 7-m array; unset (zero), that of the 12-m array. */
+	public Sensitivity getDesiredACASensitivity() {
+		return desiredACASensitivity.getContent() > 0 ? desiredACASensitivity : desiredSensitivity;
+	}
+
+	public void setDesiredACASensitivity(Sensitivity s) {
+		this.desiredACASensitivity = s;
+	}
+
+	/** The sensitivity asked of the total power array; unset (zero), that of the 12-m array. */
+	public Sensitivity getDesiredTPSensitivity() {
+		return desiredTPSensitivity.getContent() > 0 ? desiredTPSensitivity : desiredSensitivity;
+	}
+
+	public void setDesiredTPSensitivity(Sensitivity s) {
+		this.desiredTPSensitivity = s;
+	}
+
+	public String getDesiredSensitivityFrequencyMeasure() {
+		return desiredSensitivityFrequencyMeasure;
+	}
+
+	public void setDesiredSensitivityFrequencyMeasure(String measure) {
+		this.desiredSensitivityFrequencyMeasure = measure;
+	}
+
+	public Frequency getDesiredSensitivityReferenceFrequencyWidth() {
+		return desiredSensitivityReferenceFrequencyWidth;
+	}
+
+	public void setDesiredSensitivityReferenceFrequencyWidth(Frequency width) {
+		this.desiredSensitivityReferenceFrequencyWidth = width;
+	}
+
+	/** The ACA flag as set, whatever the goal's mode. */
+	public boolean gettrueUseACA() {
+		return useACA;
+	}
+
+	/** The TP flag as set, whatever the goal's mode. */
+	public boolean gettrueUseTP() {
+		return useTP;
+	}
+
+	/** Whether the goal has visit or monitoring constraints. */
+	public boolean getIsTimeConstrained() {
+		return getVisitConstraintCount() > 0 || getMonitoringConstraint().length > 0;
+	}
+
+	/** The kind of time constraint (PerformanceParametersTTimingConstraintsTypeType text), or null. */
+	public String getTimingConstraintsType() {
+		if (getVisitConstraintCount() > 0) {
+			return PerformanceParametersTTimingConstraintsTypeType.MULTIPLEVISITS.toString();
+		}
+		if (getMonitoringConstraint().length > 0) {
+			return PerformanceParametersTTimingConstraintsTypeType.CONTINUOUSMONITORING.toString();
+		}
+		return null;
+	}
+
+	public MonitoringConstraint[] getMonitoringConstraint() {
+		return temporalParametersOf(MonitoringConstraint.class).toArray(new MonitoringConstraint[0]);
 	}
 }

@@ -1,11 +1,20 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
 import alma.obsprep.bo.annotations.SpatialDocument;
 import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
+import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.schedblock.FieldPattern;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.bind.JAXBException;
 
 /**
  * A science target of a goal: its field (single pointings or one rectangle) and its expected
@@ -143,5 +152,46 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 	@Override
 	public SpatialPartOfSpatialDocument getSpatialPartOfSpatialDocument() {
 		return this;
+	}
+
+	/**
+	 * Whether the source culminates so low that observing it needs a justification: between the
+	 * elevation below which it cannot be observed and the threshold of the configuration.
+	 */
+	public boolean isMaxElevationNeedingJustification() {
+		double maxElevation = getMaxElevationDeg();
+		AlmaCapabilities capabilities = AlmaCapabilities.getInstance();
+		return maxElevation >= capabilities.getElLoWarn().getContentInUnits(Angle.UNIT_DEG)
+				&& maxElevation < capabilities.getElLoWarnThreshold().getContentInUnits(Angle.UNIT_DEG);
+	}
+
+	/** The elevation of the source when it crosses the meridian of the observatory. */
+	private double getMaxElevationDeg() {
+		double latitude;
+		try {
+			latitude = OTXMLConfigurationReader.getInstance().getOTConfiguration().getSiteCharacteristics()
+					.getObservatoryLatitude();
+		} catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e) {
+			throw new IllegalStateException("Unable to read the observatory latitude " + e.getMessage(), e);
+		}
+		double declination = getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG);
+		return 90.0 - Math.abs(declination - latitude);
+	}
+
+	/**
+	 * The pointings observing this source on the array: a rectangle is covered at half the primary
+	 * beam (at the goal's representative frequency) along both sides, edges included; otherwise
+	 * each single point is a pointing, and a source without one is a single pointing.
+	 */
+	public int getNumberOfPointings(Array array) {
+		if (TYPE_F_SINGLERECTANGLE.equals(getType()) && getSingleRectangle() != null) {
+			final Antenna antenna = array == Array.ARRAY_7M ? Antenna.ANTENNA_7M : Antenna.ANTENNA_12M;
+			final double hz = getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency().getContentInUnits(Frequency.UNIT_HZ);
+			final double stepArcsec = Antenna.BEAMSIZE_FACTOR * Velocity.C / hz / antenna.getDiameter() * 180 / Math.PI * 3600 / 2;
+			final int columns = (int) Math.floor(getSingleRectangle().getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			final int rows = (int) Math.floor(getSingleRectangle().getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			return columns * rows;
+		}
+		return Math.max(1, getFieldSinglePointCount());
 	}
 }

@@ -1,13 +1,18 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.obsproposal.ProposalFeedback;
+import alma.obsprep.ot.editors.sciencegoals.StandardProjectTimeEstimateSummary;
+import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
@@ -118,7 +123,7 @@ public class ObservingToolController {
     }
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
-        goal.getObsProposal().removeAbstractScienceGoal(goal);
+        ((ObsProposal) goal.getParent()).removeAbstractScienceGoal(goal);
     }
 
     /**
@@ -131,5 +136,17 @@ public class ObservingToolController {
         new ScienceGoalSchedBlockGenerator(goal, obsUnitSet, true).generate();
         goal.setObsUnitSet(obsUnitSet);
         return obsUnitSet;
+    }
+
+    /** Works out the time, data-rate, time-allocation, band and array estimates of the open proposal. */
+    public ProposalFeedback refreshProposalFeedback() throws InvalidObsProgramParametersException {
+        ProposalFeedback feedback = primaryProject.getObsProposal().getProposalFeedback();
+        feedback.fill();
+        return feedback;
+    }
+
+    /** The time estimate summary of the open proposal's science goals, as an XHTML page. */
+    public String getTimeEstimateSummary() throws UnableToGenerateProjectTimeSummaryException, UnknownEntityException {
+        return new StandardProjectTimeEstimateSummary(primaryProject.getObsProposal().getAbstractScienceGoal()).info();
     }
 }
