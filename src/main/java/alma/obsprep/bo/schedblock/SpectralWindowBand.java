@@ -288,17 +288,37 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 		return skyFrequency(BaseBandSpecification.SIDEBAND_USB);
 	}
 
-	/** No source velocity is known to the window, so rest and sky frequencies are the same. */
+	/**
+	 * The sky frequency shifted back by the velocity of the source of the first target observed
+	 * with the window's SpectralSpec; without one, the sky frequency.
+	 */
+	private Frequency restFrequency(Frequency sky)
+	{
+		BusinessObject config = getParent() == null ? null : getParent().getParent();
+		if (sky == null || config == null || !(config.getParent() instanceof SpectralSpec))
+		{
+			return sky;
+		}
+		for (Target t : ((SpectralSpec) config.getParent()).getTargetList())
+		{
+			if (t.getFieldSource() != null && t.getFieldSource().getSourceVelocity() != null)
+			{
+				return t.getFieldSource().getSourceVelocity().reverseShift(sky);
+			}
+		}
+		return sky;
+	}
+
 	@Override
 	public Frequency getRestFrequencyLSB()
 	{
-		return getSkyFrequencyLSB();
+		return restFrequency(getSkyFrequencyLSB());
 	}
 
 	@Override
 	public Frequency getRestFrequencyUSB()
 	{
-		return getSkyFrequencyUSB();
+		return restFrequency(getSkyFrequencyUSB());
 	}
 
 	/** A single window uses its own sideband; a pair uses both. */
