@@ -13,9 +13,9 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
 /**
- * The image display of the sky view: the mappers draw the target on it, and in the mouse mode an
- * action selects a click sets the source centre or adds a field of view, and a drag draws the
- * target's rectangle or selects fields of view.
+ * The image display of the sky view. The mappers draw the target on it. The toolbar's actions set
+ * the mouse mode: then a click sets the source centre or adds a field of view, and a drag draws
+ * the target's rectangle or selects fields of view.
  */
 public class AlmaNavigatorImageDisplayPanel extends ImageDisplay {
 
