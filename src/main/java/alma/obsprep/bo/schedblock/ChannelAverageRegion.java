@@ -24,18 +24,8 @@ public class ChannelAverageRegion extends BusinessObject
 		return startChannel;
 	}
 
-	public void setStartChannel(int startChannel)
-	{
-		this.startChannel = startChannel;
-	}
-
 	public int getNumberChannels()
 	{
 		return numberChannels;
-	}
-
-	public void setNumberChannels(int numberChannels)
-	{
-		this.numberChannels = numberChannels;
 	}
 }

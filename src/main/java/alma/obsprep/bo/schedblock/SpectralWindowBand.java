@@ -178,19 +178,9 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 		return spectralWindowName;
 	}
 
-	public void setSpectralWindowName(String spectralWindowName)
-	{
-		this.spectralWindowName = spectralWindowName;
-	}
-
 	public Frequency gettrueDesiredCenterFrequency()
 	{
 		return desiredCenterFrequency;
-	}
-
-	public void setDesiredCenterFrequency(Frequency desiredCenterFrequency)
-	{
-		this.desiredCenterFrequency = desiredCenterFrequency;
 	}
 
 	/** The centre frequency asked for, or the centre frequency when none was asked for. */
