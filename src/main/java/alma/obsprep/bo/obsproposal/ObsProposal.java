@@ -1,5 +1,6 @@
 package alma.obsprep.bo.obsproposal;
 
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.entity.xmlbinding.obsproposal.ProposalFeedbackT;
 import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
@@ -164,6 +165,11 @@ public class ObsProposal extends BusinessObject {
 		this.cycle = cycle;
 	}
 
+	/** Whether the proposal belongs to the supplemental call: it carries that call's cycle. */
+	public boolean isSupplementalCallProposal() {
+		return cycle.equals(AlmaPolicies.getInstance().getSupplementalCallCycleNumber());
+	}
+
 	public Investigator getPrincipalInvestigator() {
 		return principalInvestigator;
 	}
@@ -250,14 +256,14 @@ public class ObsProposal extends BusinessObject {
 	}
 
 	/** The goals that are ScienceGoals, in their order. */
-	public List<ScienceGoal> getAbstractScienceGoalScienceGoal() {
+	public ScienceGoal[] getAbstractScienceGoalScienceGoal() {
 		List<ScienceGoal> list = new ArrayList<>();
 		for (AbstractScienceGoal g : abstractScienceGoal) {
 			if (g instanceof ScienceGoal) {
 				list.add((ScienceGoal) g);
 			}
 		}
-		return list;
+		return list.toArray(new ScienceGoal[0]);
 	}
 
 	public void addAbstractScienceGoal(AbstractScienceGoal goal) {

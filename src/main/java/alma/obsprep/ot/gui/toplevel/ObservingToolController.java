@@ -7,10 +7,14 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.ot.editors.misc.UserEditRestrictionController;
 import alma.obsprep.bo.obsproposal.ProposalFeedback;
 import alma.obsprep.ot.editors.sciencegoals.StandardProjectTimeEstimateSummary;
 import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.ot.valdef.DefaultProblemListModel;
+import alma.obsprep.ot.valdef.ProblemListModel;
+import alma.obsprep.ot.valdef.ValidatorSetFactory;
 import alma.obsprep.roledirectory.RoleDirectory;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
@@ -33,6 +37,11 @@ public class ObservingToolController {
 
     private ObsProject primaryProject;
 
+    /** The file the primary project was last opened from or saved to; null if none. */
+    private File projectFile;
+
+    private final DefaultProblemListModel problems = new DefaultProblemListModel();
+
     /** The clients of the observatory's services. */
     public final ServiceHeap heap = new ServiceHeap();
 
@@ -45,6 +54,8 @@ public class ObservingToolController {
         UserLookupRemote userLookup = new UserLookupRemote();
         userLookup.setUrl(InitServices.getPropertyHandler().getProperty("ot.userlookup.url"));
         heap.setUserLookup(userLookup);
+        // It listens to project import from now on: each imported project's Phase 2 goals are paired with their Phase 1 twins.
+        UserEditRestrictionController.getInstance();
     }
 
     public static synchronized ObservingToolController getMyInstance() {
@@ -108,11 +119,17 @@ public class ObservingToolController {
     public ObsProject openProject(File file) throws IOException {
         ObsProject project = ImpexFactory.getInstance().openProject(file);
         setPrimaryProject(project);
+        projectFile = file;
         return project;
     }
 
     public void saveProject(File file) throws IOException {
         ImpexFactory.getInstance().saveProject(primaryProject, file);
+        projectFile = file;
+    }
+
+    public File getProjectFile() {
+        return projectFile;
     }
 
     /** Adds a new science goal to the proposal of the folder. */
@@ -124,6 +141,25 @@ public class ObservingToolController {
 
     public void removeScienceGoal(AbstractScienceGoal goal) {
         ((ObsProposal) goal.getParent()).removeAbstractScienceGoal(goal);
+    }
+
+    /** The problems the last validation found; the main window lists them. */
+    public ProblemListModel getProblems() {
+        return problems;
+    }
+
+    /**
+     * Runs the standard validator set on the primary project; the problems replace those of the
+     * last run, and each marks the node of its object in the tree.
+     */
+    public void validateProject() {
+        problems.clear();
+        if (primaryProject != null) {
+            ValidatorSetFactory.createStandardValidatorSet().validate(primaryProject, problems);
+        }
+        if (gui != null) {
+            gui.getProjectTree().markProblems(problems);
+        }
     }
 
     /**

@@ -8,10 +8,16 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
+import alma.obsprep.guiutil.events.Event;
+import alma.obsprep.guiutil.events.EventManager;
+import alma.obsprep.guiutil.events.EventTypes;
+import alma.obsprep.ot.actions.StoreAction;
+import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeClipboard;
+import alma.obsprep.problems.Problem;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.obsprep.util.GUIUtilities;
@@ -28,6 +34,7 @@ import java.util.Collections;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -50,11 +57,11 @@ public class ObservingToolGui extends JFrame {
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
-    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
-    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
+    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
+    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -95,6 +102,7 @@ public class ObservingToolGui extends JFrame {
             }
         });
         file.add(save);
+        file.add(new JMenuItem(new StoreAction()));
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         file.add(exit);
@@ -123,8 +131,18 @@ public class ObservingToolGui extends JFrame {
         JMenu tools = new JMenu("Tools");
         timeEstimate.addActionListener(e -> showTimeEstimate());
         tools.add(timeEstimate);
+        JMenuItem validate = new JMenuItem("Validate");
+        validate.addActionListener(e -> controller.validateProject());
+        tools.add(validate);
+        tools.add(new SummaryFeedbackAction().createMenuItem());
         menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
+        projectTree.getTree().addTreeSelectionListener(e -> {
+            Object node = projectTree.getTree().getLastSelectedPathComponent();
+            if (node != null) {
+                EventManager.send(new Event(node, EventTypes.NODESELECTED));
+            }
+        });
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
                 try {
@@ -142,6 +160,14 @@ public class ObservingToolGui extends JFrame {
         treeArea.setPreferredSize(new Dimension(300, 500));
         editorArea.setPreferredSize(new Dimension(700, 500));
         problemArea.setPreferredSize(new Dimension(1000, 150));
+        JList<Problem> problemList = new JList<>(controller.getProblems());
+        problemList.addListSelectionListener(e -> {
+            Problem p = problemList.getSelectedValue();
+            if (!e.getValueIsAdjusting() && p != null) {
+                projectTree.selectNode(p.getBusinessObject());
+            }
+        });
+        problemArea.add(new JScrollPane(problemList), BorderLayout.CENTER);
         JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeArea, editorArea);
         JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, problemArea);
         all.setResizeWeight(0.8);
@@ -163,6 +189,11 @@ public class ObservingToolGui extends JFrame {
     /** Holds the problem list. */
     public JPanel getProblemArea() {
         return problemArea;
+    }
+
+    /** The project the tree shows, or null. */
+    public ObsProject getActiveProject() {
+        return projectTree.getProject();
     }
 
     public ProjectTree getProjectTree() {
