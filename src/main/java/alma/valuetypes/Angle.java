@@ -41,6 +41,10 @@ public class Angle extends AbstractDoubleWithUnit<Angle> {
                 UNIT_RAD);
     }
 
+    public double getArcsec() {
+        return getContentInUnits(UNIT_ARCSEC);
+    }
+
     @Override
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(Angle.class);

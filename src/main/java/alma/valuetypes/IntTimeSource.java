@@ -18,6 +18,16 @@ public class IntTimeSource extends Time {
         return createIntTimeSource(time.getContent(), time.getUnit());
     }
 
+    @Override
+    public IntTimeSource plus(Time other) {
+        return (IntTimeSource) super.plus(other);
+    }
+
+    @Override
+    public IntTimeSource minus(Time other) {
+        return (IntTimeSource) super.minus(other);
+    }
+
     /** The same duration as a plain Time. */
     public Time getTime() {
         return Time.createTime(getContent(), getUnit());

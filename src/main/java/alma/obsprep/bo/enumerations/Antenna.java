@@ -1,5 +1,9 @@
 package alma.obsprep.bo.enumerations;
 
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
+
 /** The antenna types, by dish diameter. */
 public enum Antenna {
     ANTENNA_12M(12.0),
@@ -17,5 +21,20 @@ public enum Antenna {
     /** Dish diameter in metres. */
     public double getDiameter() {
         return diameter;
+    }
+
+    /** Main beam FWHM at the frequency. */
+    public Angle getBeamWidth(Frequency frequency) {
+        return Angle.createAngle(BEAMSIZE_FACTOR * Velocity.C / (frequency.getContentInGHz() * 1e9) / diameter,
+                Angle.UNIT_RAD);
+    }
+
+    /**
+     * Solid angle of the Gaussian main beam at the frequency, pi * FWHM^2 / (4 ln 2); its content
+     * is in square units of the angle's unit.
+     */
+    public Angle getBeamArea(Frequency frequency) {
+        final double fwhmArcsec = getBeamWidth(frequency).getArcsec();
+        return Angle.createAngle(Math.PI * fwhmArcsec * fwhmArcsec / (4 * Math.log(2)), Angle.UNIT_ARCSEC);
     }
 }

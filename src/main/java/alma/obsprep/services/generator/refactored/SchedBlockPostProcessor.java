@@ -7,16 +7,21 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 
 /**
- * The steps applied to the generated SBs of a visit before they are placed in their OUSs: mosaic
- * SBs of the interferometric arrays get whole mosaic passes per execution.
+ * The steps applied to the generated SBs of a visit once they are placed in their OUSs: mosaic
+ * SBs of the interferometric arrays get whole mosaic passes per execution, then total power SBs
+ * their executions.
  */
 public class SchedBlockPostProcessor {
     private final IntegerMosaicEnforcerInterface mosaicEnforcer = new VaryingSubscanIntegerMosaicEnforcer();
@@ -33,6 +38,32 @@ public class SchedBlockPostProcessor {
                     } catch (UnknownEntityException | InvalidObsProgramParametersException e) {
                         throw new WizardSBGenerationException(e);
                     }
+                }
+            }
+        }
+        setTotalPowerExecutionCounts(scienceGoal, obsUnitSet);
+    }
+
+    /**
+     * The total power science SBs placed under the OUS execute as often as
+     * TotalPowerIntegrationTimeCalculator works out from the 7-m SB beside them.
+     */
+    private static void setTotalPowerExecutionCounts(ScienceGoal scienceGoal, ObsUnitSet obsUnitSet) {
+        final List<SchedBlock> schedBlocks = new ArrayList<>();
+        SchedBlockWorker.findSBsUnderOUS(schedBlocks, Collections.singletonList(obsUnitSet));
+        final Optional<SchedBlock> aca7mSB = schedBlocks.stream().filter(SchedBlock::isACA7mArraySB).findFirst();
+        for (SchedBlock sb : schedBlocks) {
+            if (sb.isTotalPowerScienceSB()) {
+                try {
+                    final SchedBlock aca7m = aca7mSB.orElseThrow(
+                            () -> new WizardSBGenerationException("No 7-m SB for the total power SB " + sb.getName()));
+                    sb.getSchedBlockControl().setExecutionCount(TotalPowerIntegrationTimeCalculator.getTPSBExecutionCount(
+                            sb, ObservingTimeCalculator.getTotalTOSTimeForSB(aca7m, false), scienceGoal,
+                            Collections.singletonList(obsUnitSet), aca7m));
+                } catch (WizardSBGenerationException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new WizardSBGenerationException(e);
                 }
             }
         }

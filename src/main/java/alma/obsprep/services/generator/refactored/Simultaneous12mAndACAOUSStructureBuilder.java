@@ -5,11 +5,10 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.services.generator.refactored.ousgenerator.OUSGenerator;
 
 /**
- * For a goal observed with the 12-m and 7-m arrays at the same time: their member OUSs go
- * together under one group OUS of the root OUS.
+ * For a goal observed with the 12-m and 7-m arrays at the same time: the member OUSs of a visit
+ * go together under one group OUS of the root OUS, named for it.
  */
 public class Simultaneous12mAndACAOUSStructureBuilder extends StandardOUSStructureBuilder {
-    private ObsUnitSet groupOUS;
 
     public Simultaneous12mAndACAOUSStructureBuilder(OUSGenerator ousGenerator, ObsUnitSet rootOUS, ScienceGoal userDefinedScienceGoal) {
         super(ousGenerator, rootOUS, userDefinedScienceGoal);
@@ -17,11 +16,8 @@ public class Simultaneous12mAndACAOUSStructureBuilder extends StandardOUSStructu
 
     @Override
     protected ObsUnitSet getParentOUS() {
-        if (groupOUS == null) {
-            groupOUS = ousGenerator.getGroupOUS();
-            groupOUS.setName("Simultaneous 12-m and 7-m");
-            rootOUS.addObsUnitSet(groupOUS);
-        }
+        final ObsUnitSet groupOUS = super.getParentOUS();
+        groupOUS.setName("Simultaneous 12-m and 7-m");
         return groupOUS;
     }
 }

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Puts each generated SB of each visit in a member OUS of its own under the root OUS.
+ * Puts each generated SB of each visit in a member OUS of its own under the visit's group OUS
+ * in the root OUS.
  */
 public class StandardOUSStructureBuilder extends OUSStructureBuilder implements OUSStructureBuilderInterface {
 
@@ -31,9 +32,11 @@ public class StandardOUSStructureBuilder extends OUSStructureBuilder implements 
         }
     }
 
-    /** The OUS the member OUSs go under. */
+    /** The group OUS of a visit, under the root OUS, that the visit's member OUSs go under. */
     protected ObsUnitSet getParentOUS() {
-        return rootOUS;
+        final ObsUnitSet group = ousGenerator.getGroupOUS();
+        rootOUS.addObsUnitSet(group);
+        return group;
     }
 
     protected final void addVisit(SchedBlockPostProcessor spp, ScienceGoal scienceGoal, int visitCount, int visitIndex,
@@ -44,11 +47,11 @@ public class StandardOUSStructureBuilder extends OUSStructureBuilder implements 
         } catch (UnknownEntityException e) {
             throw new WizardSBGenerationException(e);
         }
-        spp.postProcessSBGroup(visitCount, scienceGoal.getPerformanceParameters(), addContinuousMonitoring, visitIndex,
-                scienceGoal, parent, ImmutableList.copyOf(sbGroups));
         for (Collection<SchedBlock> sbGroup : sbGroups) {
             addSBsToOUSes(visitCount, scienceGoal.getPerformanceParameters(), addContinuousMonitoring, visitIndex,
                     scienceGoal, parent, new ArrayList<>(sbGroup));
         }
+        spp.postProcessSBGroup(visitCount, scienceGoal.getPerformanceParameters(), addContinuousMonitoring, visitIndex,
+                scienceGoal, parent, ImmutableList.copyOf(sbGroups));
     }
 }

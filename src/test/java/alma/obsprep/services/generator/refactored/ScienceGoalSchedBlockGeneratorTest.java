@@ -116,7 +116,7 @@ class ScienceGoalSchedBlockGeneratorTest {
 
             ProjectTreeNode ous = (ProjectTreeNode) goalNode.getChildAt(0);
             assertSame(goal.getObsUnitSet(), ous.getUserObject());
-            ProjectTreeNode member = (ProjectTreeNode) ous.getChildAt(0);
+            ProjectTreeNode member = (ProjectTreeNode) ous.getChildAt(0).getChildAt(0);
             assertTrue(((ProjectTreeNode) member.getChildAt(0)).getUserObject() instanceof SchedBlock);
         });
     }
@@ -141,8 +141,10 @@ class ScienceGoalSchedBlockGeneratorTest {
         ScienceGoal goal = goal();
         List<SchedBlock> sbs = generate(goal);
 
+        // the goal's OUS holds the group OUS of the visit, which holds the member OUS
         ObsUnitSet root = goal.getObsUnitSet();
         assertEquals(1, root.getObsUnitSetCount());
+        assertEquals(1, root.getObsUnitSet(0).getObsUnitSetCount());
         assertEquals(1, sbs.size());
         SchedBlock sb = sbs.get(0);
         assertEquals("TWELVE-M", sb.getObsUnitControl().getArrayRequested());
@@ -185,18 +187,26 @@ class ScienceGoalSchedBlockGeneratorTest {
         goal.getPerformanceParameters().setUseTP(true);
         List<SchedBlock> sbs = generate(goal);
 
-        assertEquals(3, goal.getObsUnitSet().getObsUnitSetCount());
+        assertEquals(3, goal.getObsUnitSet().getObsUnitSet(0).getObsUnitSetCount());
         assertEquals(List.of("TWELVE-M", "SEVEN-M", "TP-Array"),
                 sbs.stream().map(sb -> sb.getObsUnitControl().getArrayRequested()).collect(Collectors.toList()));
         SchedBlock tp = sbs.get(2);
         assertTrue(tp.isTotalPowerScienceSB());
-        // the TP time follows the 7-m time by the configuration's multiplier
-        double sevenM = 7200.0 * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACA7M, goal);
-        double tpTotal = sevenM * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACATP, goal);
-        int expected = (int) Math.ceil(tpTotal / AlmaPolicies.getInstance().getTpMaxTOSPerSB().getSecs());
-        assertEquals(expected, tp.getSchedBlockControl().getExecutionCount());
+        // TP maps the pointing in a rectangle; it needs the 7-m time on source times the
+        // configuration's multiplier, in executions of whole raster maps of at most the policy's
+        // TP time per execution, trimmed by whole maps to just cover that need
+        assertTrue(tp.getScienceTargets().get(0).getFieldSource().getFieldPattern().isRectanglePattern());
+        ScienceParameters sevenM = sbs.get(1).getScienceTargets().get(0).getScienceParametersList()[0];
+        double needed = sevenM.getIntegrationTime().getSecs() * sbs.get(1).getSchedBlockControl().getExecutionCount()
+                * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACATP, goal);
         ScienceParameters sp = tp.getScienceTargets().get(0).getScienceParametersList()[0];
-        assertEquals(tpTotal, sp.getIntegrationTime().getSecs() * expected, 1e-6);
+        double map = sp.getTPRasterData().get().getT_rect().getSecs();
+        double maxPerExecution = Math.floor(AlmaPolicies.getInstance().getTpMaxTOSPerSB().getSecs() / map) * map;
+        int executions = tp.getSchedBlockControl().getExecutionCount();
+        assertEquals((int) Math.ceil(needed / maxPerExecution), executions);
+        double itos = sp.getIntegrationTime().getSecs();
+        assertEquals(Math.round(itos / map), itos / map, 1e-9);
+        assertTrue(itos * executions >= needed && (itos - map) * executions <= needed);
     }
 
     @Test
@@ -306,7 +316,7 @@ class ScienceGoalSchedBlockGeneratorTest {
         assertEquals("2027-03-01T00:00:00", sb.getTemporalConstraints()[0].getStartTime());
         assertEquals("2027-03-05T00:00:00", sb.getTemporalConstraints()[0].getEndTime());
 
-        // two visits a day apart (fixed start, 2 h margin): one member OUS per visit, each SB
+        // two visits a day apart (fixed start, 2 h margin): a group OUS per visit, each SB
         // free to start within the margin of its visit
         ScienceGoal visits = goal();
         for (int day = 1; day <= 2; day++) {
@@ -319,7 +329,8 @@ class ScienceGoalSchedBlockGeneratorTest {
         List<SchedBlock> sbs = generate(visits);
         assertEquals(2, sbs.size());
         assertEquals(List.of("Member OUS (NGC 253)  - Visit 1)", "Member OUS (NGC 253)  - Visit 2)"),
-                List.of(visits.getObsUnitSet().getObsUnitSet(0).getName(), visits.getObsUnitSet().getObsUnitSet(1).getName()));
+                List.of(visits.getObsUnitSet().getObsUnitSet(0).getObsUnitSet(0).getName(),
+                        visits.getObsUnitSet().getObsUnitSet(1).getObsUnitSet(0).getName()));
         assertEquals("2027-03-02T10:00:00", sbs.get(1).getTemporalConstraints()[0].getStartTime());
         assertEquals("2027-03-02T14:00:00", sbs.get(1).getTemporalConstraints()[0].getEndTime());
     }

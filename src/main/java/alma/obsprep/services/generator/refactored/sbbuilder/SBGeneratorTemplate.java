@@ -2,15 +2,19 @@ package alma.obsprep.services.generator.refactored.sbbuilder;
 
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
+import alma.obsprep.bo.enumerations.Antenna;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
+import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TargetWithIntent;
+import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.OrderedTarget;
+import alma.obsprep.bo.schedblock.RectanglePattern;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
@@ -18,6 +22,7 @@ import alma.obsprep.services.calibration.SBTimeEstimateHelper.GroupType;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.experts.InvalidConfigurationParametersException;
+import alma.obsprep.services.experts.SchedBlockExpert;
 import alma.obsprep.services.generator.CalibratedGoalFieldSourceWorker;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.ObsType;
@@ -25,10 +30,14 @@ import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.obsprep.services.generator.refactored.SchedBlockWorker;
 import alma.obsprep.services.generator.refactored.intermediatetarget.CalibratorIntermediateTargets;
 import alma.obsprep.services.generator.refactored.intermediatetarget.ObservingGroupManager;
+import alma.obsprep.services.generator.refactored.intermediatetarget.TPRasterData;
 import alma.obsprep.services.generator.refactored.intermediatetarget.TPReferencePositionWorker;
 import alma.obsprep.services.generator.refactored.spectralspec.SpectralSpecFactory;
 import alma.obsprep.services.generator.refactored.targetcreator.TargetCreator;
+import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.IntTimeSource;
+import alma.valuetypes.Time;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +53,7 @@ import java.util.function.Function;
  * Generates the SB of one array for a science goal, in fixed steps: the SB, its observing groups
  * with their calibrator and science targets (the calibrators that the goal's calibration setup
  * asks for, through CalibratedGoalFieldSourceWorker), then the time on source of each science
- * target and the number of executions.
+ * target and the number of executions (for total power, the time of one execution).
  */
 public class SBGeneratorTemplate implements SBGenerator {
 
@@ -192,11 +201,15 @@ public class SBGeneratorTemplate implements SBGenerator {
 
     /**
      * The time on source of the goal on this array (the requested time, else the policy's minimum
-     * time on source; the 7-m array and total power take the multiples of the configuration file)
-     * is shared out over the science targets and over as many executions as the longest time on
-     * source of an execution needs.
+     * time on source; the 7-m array takes the multiple of the configuration file) is shared out
+     * over the science targets and over as many executions as the longest time on source of an
+     * execution needs.
      */
     private void setTimeOnSource(SchedBlock sb, SBGenerationContext context) throws InvalidObsProgramParametersException {
+        if (RequestedArray.TP.equals(array)) {
+            setTotalPowerTimeOnSource(sb);
+            return;
+        }
         final ScienceGoal goal = context.getGoal();
         final PerformanceParameters pp = goal.getPerformanceParameters();
         double totalSecs = pp.getDesiredTime() != null && pp.getDesiredTime().getSecs() > 0 ? pp.getDesiredTime().getSecs()
@@ -206,13 +219,9 @@ public class SBGeneratorTemplate implements SBGenerator {
             totalSecs = new ObservingTimeCalculator(goal).getTotalOnSourceTime(
                     goal.isStandAloneACA() ? Array.ARRAY_7M : Array.ARRAY_12M, true).getSecs();
         }
-        double maxPerExecutionSecs = SchedBlockWorker.getMaxTimeOnSourcePerSBExec(context.getSchema());
+        final double maxPerExecutionSecs = SchedBlockWorker.getMaxTimeOnSourcePerSBExec(context.getSchema());
         if (!goal.isStandAloneACA() && !RequestedArray.TWELVE_M.equals(array)) {
             totalSecs *= Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACA7M, goal);
-        }
-        if (RequestedArray.TP.equals(array)) {
-            totalSecs *= Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACATP, goal);
-            maxPerExecutionSecs = AlmaPolicies.getInstance().getTpMaxTOSPerSB().getSecs();
         }
         final int executions = Math.max(1, (int) Math.ceil(totalSecs / maxPerExecutionSecs));
         final List<Target> scienceTargets = sb.getScienceTargets();
@@ -222,5 +231,48 @@ public class SBGeneratorTemplate implements SBGenerator {
             sp.setIntegrationTime(IntTimeSource.createIntTimeSource(perTargetSecs, IntTimeSource.UNIT_S));
         }
         sb.getSchedBlockControl().setExecutionCount(executions);
+    }
+
+    /**
+     * Total power maps the rectangle of each science target in raster rows of one subscan each;
+     * an execution takes as many whole maps as fit in its share of the policy's maximum TP time on
+     * source per SB. The executions follow the 7-m SB once both are generated
+     * (SchedBlockPostProcessor, with TotalPowerIntegrationTimeCalculator).
+     */
+    private static void setTotalPowerTimeOnSource(SchedBlock sb) {
+        final List<Target> scienceTargets = sb.getScienceTargets();
+        final Time maxPerTarget = AlmaPolicies.getInstance().getTpMaxTOSPerSB().divide(scienceTargets.size());
+        final Frequency frequency = sb.getSchedulingConstraints().getRepresentativeFrequency();
+        for (Target target : scienceTargets) {
+            final ScienceParameters sp = target.getScienceParametersList()[0];
+            final int rows = getRasterRowCount(target, frequency);
+            final TPRasterData raster = new TPRasterData.Builder().n_rowcount(rows)
+                    .t_rect(sp.getSubScanDuration().multiply(rows)).t_osmax(maxPerTarget).build();
+            sp.setTPRasterData(raster);
+            final double maps = Math.max(1, Math.floor(maxPerTarget.getSecs() / raster.getT_rect().getSecs()));
+            sp.setIntegrationTime(IntTimeSource.of(raster.getT_rect().multiply(maps)));
+        }
+        sb.getSchedBlockControl().setExecutionCount(1);
+    }
+
+    /**
+     * Rows a third of the 12-m beam apart across the shorter side of the mapped rectangle: the
+     * target's rectangle, or the one total power maps around its pointings.
+     */
+    private static int getRasterRowCount(Target target, Frequency frequency) {
+        final FieldPattern fp = target.getFieldSource().getFieldPattern();
+        final Angle shorterSide;
+        if (fp instanceof RectanglePattern) {
+            final RectanglePattern rp = (RectanglePattern) fp;
+            shorterSide = rp.getLatitudeLength().isLessThan(rp.getLongitudeLength()) ? rp.getLatitudeLength()
+                    : rp.getLongitudeLength();
+        } else {
+            final Rectangle r = SchedBlockExpert.getBoundingRectangle(target.getFieldSource().getTargetParameters())
+                    .getTPArrayRectangle(target.getSpectralSpec());
+            shorterSide = r.getLatitudeLength().isLessThan(r.getLongitudeLength()) ? r.getLatitudeLength()
+                    : r.getLongitudeLength();
+        }
+        final double rowSpacingArcsec = Antenna.ANTENNA_12M.getBeamWidth(frequency).getArcsec() / 3;
+        return (int) Math.floor(shorterSide.getArcsec() / rowSpacingArcsec) + 1;
     }
 }

@@ -1,5 +1,6 @@
 package alma.obsprep.services.generator.refactored.targetcreator;
 
+import alma.obsprep.bo.enumerations.Antenna;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
@@ -52,6 +53,11 @@ public class TargetCreator {
         final Rectangle rectangle = tp.getRectangle();
         if (TargetParameters.TYPE_F_SINGLERECTANGLE.equals(tp.getType()) && rectangle != null) {
             fs.setFieldPattern(createRectanglePattern(rectangle.getLongitudeLength(), rectangle.getLatitudeLength()));
+        } else if (RequestedArray.TP.equals(array) && tp.getSinglePoint().length <= 1) {
+            // total power maps a pointing in a rectangle one 12-m beam wider on each side
+            final Angle side = Antenna.ANTENNA_12M.getBeamWidth(
+                    tp.getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency()).multiply(2);
+            fs.setFieldPattern(createRectanglePattern(side, side));
         } else {
             final PointingPattern pp = PointingPattern.createPointingPattern();
             final SinglePoint[] points = tp.getSinglePoint();
