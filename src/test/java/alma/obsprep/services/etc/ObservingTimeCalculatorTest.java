@@ -13,6 +13,7 @@ import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
 
 import java.util.EnumSet;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,14 +54,17 @@ class ObservingTimeCalculatorTest {
 
 	@Test
 	void sbExecutionCountIsThatOfTheGenerated12mSB() throws Exception {
-		// a goal observed by the 12-m and 7-m arrays at once: its member OUSs are under a group OUS
-		ScienceGoal goal = EstimateGoals.goal("Simultaneous", 230.0, 0.01, 55);
-		goal.getPerformanceParameters().setUseACA(true);
-		goal.getPerformanceParameters().setIsSimultaneous12and7(true);
-		ObservingTimeCalculator otc = new ObservingTimeCalculator(goal);
-
-		SchedBlock twelveM = otc.getSBsViaSBGeneration().stream().filter(SchedBlock::is12mExtendedArraySB).findFirst().get();
-		assertEquals(twelveM.getSchedBlockControl().getExecutionCount(), otc.getSBExecutionCount(Array.ARRAY_12M));
+		// a standard goal, and one observed by the 12-m and 7-m arrays at once: the member OUSs
+		// of a visit are under its group OUS
+		ScienceGoal standard = EstimateGoals.goal("Standard", 230.0, 0.01, 55);
+		ScienceGoal simultaneous = EstimateGoals.goal("Simultaneous", 230.0, 0.01, 55);
+		simultaneous.getPerformanceParameters().setUseACA(true);
+		simultaneous.getPerformanceParameters().setIsSimultaneous12and7(true);
+		for (ScienceGoal goal : List.of(standard, simultaneous)) {
+			ObservingTimeCalculator otc = new ObservingTimeCalculator(goal);
+			SchedBlock twelveM = otc.getSBsViaSBGeneration().stream().filter(SchedBlock::is12mExtendedArraySB).findFirst().get();
+			assertEquals(twelveM.getSchedBlockControl().getExecutionCount(), otc.getSBExecutionCount(Array.ARRAY_12M));
+		}
 	}
 
 	@Test
