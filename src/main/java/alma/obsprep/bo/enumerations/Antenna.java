@@ -23,10 +23,10 @@ public enum Antenna {
         return diameter;
     }
 
-    /** Main beam FWHM at the frequency. */
-    public Angle getBeamWidth(Frequency frequency) {
-        return Angle.createAngle(BEAMSIZE_FACTOR * Velocity.C / (frequency.getContentInGHz() * 1e9) / diameter,
-                Angle.UNIT_RAD);
+    /** The main beam FWHM of this antenna at the frequency. */
+    public Angle getBeamSize(Frequency frequency) {
+        double wavelength = Velocity.C / frequency.getContentInUnits(Frequency.UNIT_HZ);
+        return Angle.createAngle(BEAMSIZE_FACTOR * wavelength / diameter, Angle.UNIT_RAD);
     }
 
     /**
@@ -34,7 +34,7 @@ public enum Antenna {
      * is in square units of the angle's unit.
      */
     public Angle getBeamArea(Frequency frequency) {
-        final double fwhmArcsec = getBeamWidth(frequency).getArcsec();
+        final double fwhmArcsec = getBeamSize(frequency).getArcsec();
         return Angle.createAngle(Math.PI * fwhmArcsec * fwhmArcsec / (4 * Math.log(2)), Angle.UNIT_ARCSEC);
     }
 }

@@ -1,9 +1,9 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproposal.ObsProposal;
-import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.etc.Phase1DataRateCalculator;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
@@ -29,6 +29,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	public enum ScienceGoalMode { STANDARD, SOLAR, STANDALONEACA }
 
 	private ScienceGoalMode scienceGoalMode;
+	private boolean isDescoped;
 	private List<TargetParameters> targetParameters = new ArrayList<>();
 	private SpectralSetupParameters spectralSetupParameters;
 	private PerformanceParameters performanceParameters;
@@ -79,6 +80,15 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	/** Whether the goal is observed with the 7-m and total-power arrays only. */
 	public boolean isStandAloneACA() {
 		return scienceGoalMode == ScienceGoalMode.STANDALONEACA;
+	}
+
+	/** Whether the goal was dropped from the project (it then needs no SBs). */
+	public boolean getIsDescoped() {
+		return isDescoped;
+	}
+
+	public void setIsDescoped(boolean isDescoped) {
+		this.isDescoped = isDescoped;
 	}
 
 	public TargetParameters[] getTargetParameters() {

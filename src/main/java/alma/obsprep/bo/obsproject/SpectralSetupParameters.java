@@ -80,6 +80,10 @@ public class SpectralSetupParameters extends BusinessObject {
 		return representativeFrequency == null ? null : ReceiverBand.getReceiverBand(representativeFrequency);
 	}
 
+	public boolean isFullPolarisation() {
+		return POLARISATION_FULL.equals(polarisation);
+	}
+
 	public String getPolarisation() {
 		return polarisation;
 	}
@@ -99,6 +103,16 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public AbstractScienceSpectralWindow[] getAbstractScienceSpectralWindow() {
 		return abstractScienceSpectralWindow.toArray(new AbstractScienceSpectralWindow[0]);
+	}
+
+	public int getAbstractScienceSpectralWindowCount() {
+		return abstractScienceSpectralWindow.size();
+	}
+
+	/** The representative frequency as received (see ScienceGoal.getRepresentativeFrequencyInSky). */
+	public Frequency getRepresentativeFrequencyWithSkyOffset() {
+		return getParent() instanceof ScienceGoal ? ((ScienceGoal) getParent()).getRepresentativeFrequencyInSky()
+				: representativeFrequency.deepCopy();
 	}
 
 	public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow window) {
@@ -133,11 +147,6 @@ public class SpectralSetupParameters extends BusinessObject {
 		}
 		return result;
 	}
-
-	public boolean isFullPolarisation() {
-		return POLARISATION_FULL.equals(polarisation);
-	}
-
 	/** Whether every window uses a time division mode (the correlator's coarse, fast mode). */
 	public boolean isPureTDM() {
 		for (AbstractScienceSpectralWindow w : abstractScienceSpectralWindow) {

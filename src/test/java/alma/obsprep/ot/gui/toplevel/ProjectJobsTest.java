@@ -140,7 +140,7 @@ class ProjectJobsTest {
 		File file = dir.resolve("m82.aot").toFile();
 		controller.saveProject(file);
 		List<BusinessObject> imported = new ArrayList<>();
-		ImpexFactory.getInstance().addProjectImportListener(imported::add);
+		ImpexFactory.getInstance().addProjectImportListener((p, d) -> imported.add(p));
 		ObsProject reopened = controller.openProject(file);
 
 		assertNotSame(project, reopened);
@@ -149,7 +149,7 @@ class ProjectJobsTest {
 		assertEquals("Molecular gas in M82", reopened.getProjectName());
 		assertEquals("jdoe", reopened.getPI());
 		assertEquals(ObsProject.STATUS_NEWPHASE1, reopened.getStatus());
-		List<ScienceGoal> goals = reopened.getObsProposal().getAbstractScienceGoalScienceGoal();
+		List<ScienceGoal> goals = List.of(reopened.getObsProposal().getAbstractScienceGoalScienceGoal());
 		assertEquals(2, goals.size());
 		ScienceGoal co2 = goals.get(0);
 		assertEquals("CO(2-1) map", co2.getName());

@@ -272,7 +272,7 @@ public class SBGeneratorTemplate implements SBGenerator {
             shorterSide = r.getLatitudeLength().isLessThan(r.getLongitudeLength()) ? r.getLatitudeLength()
                     : r.getLongitudeLength();
         }
-        final double rowSpacingArcsec = Antenna.ANTENNA_12M.getBeamWidth(frequency).getArcsec() / 3;
+        final double rowSpacingArcsec = Antenna.ANTENNA_12M.getBeamSize(frequency).getArcsec() / 3;
         return (int) Math.floor(shorterSide.getArcsec() / rowSpacingArcsec) + 1;
     }
 }

@@ -55,7 +55,7 @@ public class TargetCreator {
             fs.setFieldPattern(createRectanglePattern(rectangle.getLongitudeLength(), rectangle.getLatitudeLength()));
         } else if (RequestedArray.TP.equals(array) && tp.getSinglePoint().length <= 1) {
             // total power maps a pointing in a rectangle one 12-m beam wider on each side
-            final Angle side = Antenna.ANTENNA_12M.getBeamWidth(
+            final Angle side = Antenna.ANTENNA_12M.getBeamSize(
                     tp.getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency()).multiply(2);
             fs.setFieldPattern(createRectanglePattern(side, side));
         } else {
