@@ -140,6 +140,10 @@ public abstract class SchedBlockData extends BusinessObject {
         add(target, "Target", part);
     }
 
+    public void removeTarget(Target part) {
+        remove(target, "Target", part);
+    }
+
     public ObservingGroup[] getObservingGroup() {
         return observingGroup.toArray(new ObservingGroup[0]);
     }

@@ -6,6 +6,7 @@ import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.OrderedTarget;
 import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.Target;
 
 import java.util.ArrayList;
@@ -50,13 +51,27 @@ public class TotalPowerSBScienceTargetDistributor {
             final SchedBlock part = (SchedBlock) totalPowerScienceSB.deepCopy();
             part.setName(totalPowerScienceSB.getName() + "_" + (i + 1));
             part.setSbGenerationContext(totalPowerScienceSB.getSbGenerationContext());
+            keepRasterData(totalPowerScienceSB, part);
             keepOnlySources(part, sourcesPerSB.get(i));
             result.add(part);
         }
         return result;
     }
 
-    /** Removes the ordered targets whose sources are observed by another part. */
+    /** The copy's science parameters keep the raster timings, which a copy leaves behind. */
+    private static void keepRasterData(SchedBlock original, SchedBlock copy) {
+        final Target[] originals = original.getTarget();
+        final Target[] copies = copy.getTarget();
+        for (int t = 0; t < originals.length; t++) {
+            final List<ScienceParameters> from = originals[t].getScienceParametersCollection();
+            final List<ScienceParameters> to = copies[t].getScienceParametersCollection();
+            for (int i = 0; i < from.size(); i++) {
+                to.get(i).setTPRasterData(from.get(i).getTPRasterData().orElse(null));
+            }
+        }
+    }
+
+    /** Removes the ordered targets, and the targets, whose sources are observed by another part. */
     private static void keepOnlySources(SchedBlock sb, List<String> sourceNames) {
         for (ObservingGroup og : sb.getObservingGroup()) {
             for (int i = og.getOrderedTargetCount() - 1; i >= 0; i--) {
@@ -66,6 +81,11 @@ public class TotalPowerSBScienceTargetDistributor {
                 }
             }
             og.refreshIndices();
+        }
+        for (Target target : sb.getTarget()) {
+            if (!sourceNames.contains(target.getFieldSource().getSourceName())) {
+                sb.removeTarget(target);
+            }
         }
     }
 }

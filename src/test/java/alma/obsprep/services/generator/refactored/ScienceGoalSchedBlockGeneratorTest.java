@@ -210,6 +210,37 @@ class ScienceGoalSchedBlockGeneratorTest {
     }
 
     @Test
+    void totalPowerSourcesBeyondOneExecutionGetSBsOfTheirOwn() throws Exception {
+        ScienceGoal goal = goal();
+        goal.getPerformanceParameters().setUseACA(true);
+        goal.getPerformanceParameters().setUseTP(true);
+        // a 15' field needs more rows than one TP execution takes besides the other source
+        TargetParameters wide = TargetParameters.createTargetParameters();
+        wide.setSourceName("M83");
+        wide.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
+        wide.getRectangle().setLongitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
+        wide.getRectangle().setLatitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
+        goal.addTargetParameters(wide);
+        List<SchedBlock> sbs = generate(goal);
+
+        SchedBlock sevenM = sbs.stream().filter(SchedBlock::isACA7mArraySB).findFirst().get();
+        double needed = sevenM.getScienceTargets().get(0).getScienceParametersList()[0].getIntegrationTime().getSecs()
+                * sevenM.getSchedBlockControl().getExecutionCount()
+                * Configuration.getArrayTimeMultiplier(Configuration.MultiplierEnumType.ACATP, goal);
+        List<SchedBlock> tps = sbs.stream().filter(SchedBlock::isTotalPowerScienceSB).collect(Collectors.toList());
+        assertEquals(List.of("NGC 253", "M83"), tps.stream()
+                .map(sb -> sb.getScienceTargets().get(0).getFieldSource().getSourceName()).collect(Collectors.toList()));
+        for (SchedBlock tp : tps) {
+            assertEquals(1, tp.getScienceTargets().size());
+            ScienceParameters sp = tp.getScienceTargets().get(0).getScienceParametersList()[0];
+            double map = sp.getTPRasterData().get().getT_rect().getSecs();
+            double itos = sp.getIntegrationTime().getSecs();
+            int executions = tp.getSchedBlockControl().getExecutionCount();
+            assertTrue(itos * executions >= needed && (itos - map) * executions <= needed, tp.getName());
+        }
+    }
+
+    @Test
     void mosaicExecutionsCoverWholeMosaicPasses() {
         ScienceGoal goal = goal();
         TargetParameters tp = goal.getTargetParameters(0);
