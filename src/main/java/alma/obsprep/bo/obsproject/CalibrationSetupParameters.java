@@ -36,6 +36,11 @@ public class CalibrationSetupParameters extends BusinessObject {
 		this.selection = selection;
 	}
 
+	@Override
+	public String getName() {
+		return "Calibration Setup";
+	}
+
 	/** Whether the user chose the goal's calibrators (the user selection). */
 	public boolean isUserDefinedCalibration() {
 		return SELECTION_USER.equals(selection);

@@ -63,7 +63,7 @@ public class SchedBlockExpert {
     }
 
     public static BoundingRectangle getBoundingRectangle(TargetParameters tp) {
-        final SinglePoint[] points = tp.getSinglePoint();
+        final SinglePoint[] points = tp.getFieldSinglePoint();
         if (points.length == 0) {
             throw new IllegalArgumentException("No pointings in " + tp.getSourceName());
         }

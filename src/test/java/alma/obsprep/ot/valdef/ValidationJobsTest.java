@@ -178,7 +178,7 @@ class ValidationJobsTest {
 		ScienceGoal goal = controller.addScienceGoal(project.getObsProposal().getSciencePlan());
 		TargetParameters target = goal.getTargetParameters(0);
 		target.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
-		Rectangle rect = target.getRectangle();
+		Rectangle rect = target.getSingleRectangle();
 		rect.setLongitudeLength(Angle.createAngle(60, Angle.UNIT_ARCSEC));
 		rect.setLatitudeLength(Angle.createAngle(30, Angle.UNIT_ARCSEC));
 		rect.setSpacing(Angle.createAngle(10, Angle.UNIT_ARCSEC));
@@ -268,7 +268,7 @@ class ValidationJobsTest {
 		ScienceGoal p2 = phase2Copy(dir);
 		assertEquals(List.of(), restrictionProblems(p2));
 
-		Latitude dec = p2.getTargetParameters(0).getSinglePoint()[0].getCentre().getLatitude();
+		Latitude dec = p2.getTargetParameters(0).getFieldSinglePoint()[0].getCentre().getLatitude();
 		dec.setContentAndUnit(10, Angle.UNIT_ARCSEC);
 		assertEquals(List.of(), restrictionProblems(p2));
 		dec.setContentAndUnit(14, Angle.UNIT_ARCSEC);

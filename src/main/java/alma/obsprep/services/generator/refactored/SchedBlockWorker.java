@@ -53,7 +53,7 @@ public class SchedBlockWorker {
      */
     public static boolean isMosaicPointingsOverlapping(TargetParameters tp)
             throws InfiniteBandwithException, NotAMosaicException {
-        final SinglePoint[] points = tp.getSinglePoint();
+        final SinglePoint[] points = tp.getFieldSinglePoint();
         if (!tp.isMosaic() || points.length < 2) {
             throw new NotAMosaicException(tp.getSourceName() + " is not a mosaic of pointings");
         }

@@ -77,7 +77,7 @@ class ScienceGoalSchedBlockGeneratorTest {
         TargetParameters tp = goal.getTargetParameters(0);
         tp.setSourceName("NGC 253");
         tp.setSourceCoordinates(position(11.888, -25.288));
-        tp.getSinglePoint()[0].setCentre(position(11.888, -25.288));
+        tp.getFieldSinglePoint()[0].setCentre(position(11.888, -25.288));
         return goal;
     }
 
@@ -89,7 +89,7 @@ class ScienceGoalSchedBlockGeneratorTest {
         goal.setPerformanceParameters(template.getPerformanceParameters());
         goal.getTargetParameters(0).setSourceName("NGC 253");
         goal.getTargetParameters(0).setSourceCoordinates(position(11.888, -25.288));
-        goal.getTargetParameters(0).getSinglePoint()[0].setCentre(position(11.888, -25.288));
+        goal.getTargetParameters(0).getFieldSinglePoint()[0].setCentre(position(11.888, -25.288));
     }
 
     @Test
@@ -247,7 +247,7 @@ class ScienceGoalSchedBlockGeneratorTest {
         for (int i = 1; i < 7; i++) {
             SinglePoint p = SinglePoint.createSinglePoint();
             p.setCentre(position(11.888 + i * 0.005, -25.288));
-            tp.addSinglePoint(p);
+            tp.addField(p);
         }
         SchedBlock sb = generate(goal).get(0);
 
@@ -268,8 +268,8 @@ class ScienceGoalSchedBlockGeneratorTest {
         goal.getPerformanceParameters().setUseTP(true);
         TargetParameters tp = goal.getTargetParameters(0);
         tp.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
-        tp.getRectangle().setLongitudeLength(Angle.createAngle(30.0, Angle.UNIT_ARCSEC));
-        tp.getRectangle().setLatitudeLength(Angle.createAngle(90.0, Angle.UNIT_ARCSEC));
+        tp.getSingleRectangle().setLongitudeLength(Angle.createAngle(30.0, Angle.UNIT_ARCSEC));
+        tp.getSingleRectangle().setLatitudeLength(Angle.createAngle(90.0, Angle.UNIT_ARCSEC));
         SchedBlock tpSB = generate(goal).get(2);
 
         Reference ref = tpSB.getScienceTargets().get(0).getFieldSource().getReference()[0];
@@ -300,11 +300,11 @@ class ScienceGoalSchedBlockGeneratorTest {
         // the 12-m beam at 100 GHz is 58": pointings 30" apart overlap, one 5' away does not
         SinglePoint near = SinglePoint.createSinglePoint();
         near.setCentre(position(11.888, -25.288 + 30.0 / 3600));
-        tp.addSinglePoint(near);
+        tp.addField(near);
         assertTrue(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
         SinglePoint far = SinglePoint.createSinglePoint();
         far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
-        tp.addSinglePoint(far);
+        tp.addField(far);
         assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
     }
 
