@@ -218,8 +218,8 @@ class ScienceGoalSchedBlockGeneratorTest {
         TargetParameters wide = TargetParameters.createTargetParameters();
         wide.setSourceName("M83");
         wide.setType(TargetParameters.TYPE_F_SINGLERECTANGLE);
-        wide.getRectangle().setLongitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
-        wide.getRectangle().setLatitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
+        wide.getSingleRectangle().setLongitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
+        wide.getSingleRectangle().setLatitudeLength(Angle.createAngle(15.0, Angle.UNIT_ARCMIN));
         goal.addTargetParameters(wide);
         List<SchedBlock> sbs = generate(goal);
 

@@ -53,7 +53,7 @@ public class TargetCreator {
         final Rectangle rectangle = tp.getSingleRectangle();
         if (TargetParameters.TYPE_F_SINGLERECTANGLE.equals(tp.getType()) && rectangle != null) {
             fs.setFieldPattern(createRectanglePattern(rectangle.getLongitudeLength(), rectangle.getLatitudeLength()));
-        } else if (RequestedArray.TP.equals(array) && tp.getSinglePoint().length <= 1) {
+        } else if (RequestedArray.TP.equals(array) && tp.getFieldSinglePointCount() <= 1) {
             // total power maps a pointing in a rectangle one 12-m beam wider on each side
             final Angle side = Antenna.ANTENNA_12M.getBeamSize(
                     tp.getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency()).multiply(2);
