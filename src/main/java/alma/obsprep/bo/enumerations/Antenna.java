@@ -28,4 +28,13 @@ public enum Antenna {
         double wavelength = Velocity.C / frequency.getContentInUnits(Frequency.UNIT_HZ);
         return Angle.createAngle(BEAMSIZE_FACTOR * wavelength / diameter, Angle.UNIT_RAD);
     }
+
+    /**
+     * Solid angle of the Gaussian main beam at the frequency, pi * FWHM^2 / (4 ln 2); its content
+     * is in square units of the angle's unit.
+     */
+    public Angle getBeamArea(Frequency frequency) {
+        final double fwhmArcsec = getBeamSize(frequency).getArcsec();
+        return Angle.createAngle(Math.PI * fwhmArcsec * fwhmArcsec / (4 * Math.log(2)), Angle.UNIT_ARCSEC);
+    }
 }
