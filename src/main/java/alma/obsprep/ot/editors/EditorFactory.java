@@ -8,6 +8,12 @@ import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
+import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.editors.schedblock.FieldPatternEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
+import alma.obsprep.ot.models.schedblock.FieldPatternModel;
+import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.CalibrationSetupParametersEditor;
@@ -36,6 +42,16 @@ public final class EditorFactory {
 	public static Editor createEditor(BusinessObject bo) {
 		if (bo instanceof ObsProposal) {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
+		}
+		if (bo instanceof Target && ((Target) bo).getFieldSource() != null && ((Target) bo).getFieldSource().getFieldPattern() != null) {
+			FieldPatternModel model = new FieldPatternModel(null);
+			model.setDocument(((Target) bo).getFieldSource().getFieldPattern());
+			return new FieldPatternEditor(model);
+		}
+		if (bo instanceof SpectralWindowBand) {
+			SpectralWindowModel model = new SpectralWindowModel(null);
+			model.setDocument(bo);
+			return new SpectralWindowEditor(model);
 		}
 		if (bo instanceof TargetParameters) {
 			return new TargetParametersEditor(new TargetParametersModel((TargetParameters) bo));
