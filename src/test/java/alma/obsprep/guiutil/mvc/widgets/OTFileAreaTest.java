@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.gui.toplevel.GuiFactory;
+import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 import alma.obsprep.util.GUIUtilities;
 
 import java.awt.GraphicsEnvironment;
@@ -45,6 +50,7 @@ class OTFileAreaTest {
 	@BeforeAll
 	static void noDisplayNoTest() {
 		assumeFalse(GraphicsEnvironment.isHeadless());
+		InitServices.initModelSupportClasses();
 	}
 
 	/** Clicks "Load Ephemeris" and picks the file in the chooser that opens. */
@@ -70,7 +76,9 @@ class OTFileAreaTest {
 
 	@Test
 	void loadedEphemerisFillsTheAreaAndMalformedOneIsRefused() throws Exception {
-		OTFileArea area = new OTFileArea();
+		TargetParameters target = ScienceGoal.createScienceGoal().getTargetParameters(0);
+		TargetParametersEditor editor = new TargetParametersEditor(new TargetParametersModel(target));
+		OTFileArea area = editor.getEphemerisArea();
 		List<Object> loaded = new ArrayList<>();
 		area.addPropertyChangeListener(OTFileArea.LOADVIEW, e -> loaded.add(e.getOldValue()));
 
@@ -79,6 +87,7 @@ class OTFileAreaTest {
 		load(area, good);
 		assertEquals(EPHEMERIS, area.getText());
 		assertEquals(List.of(EPHEMERIS), loaded);
+		assertEquals(EPHEMERIS, target.getSourceEphemeris());
 
 		File bad = dir.resolve("bad.txt").toFile();
 		Files.writeString(bad.toPath(), EPHEMERIS.replace("18 30 13.01", "18h30m13s"));
@@ -95,6 +104,7 @@ class OTFileAreaTest {
 		assertTrue(messages.toString().contains("Unable to parse ephemeris file: Unexpected ephemeris line"),
 				messages.toString());
 		assertEquals(EPHEMERIS, area.getText());
+		assertEquals(EPHEMERIS, target.getSourceEphemeris());
 		assertEquals(1, loaded.size());
 	}
 }
