@@ -52,6 +52,9 @@ public class SkyCoordsEditor extends EditorWithGridBagLayout {
 				"Longitude (RA) of the position");
 		latitudeEditor = addValueUnitPair(this, layout, constraints, getModel().getLatitudeModel(), "Latitude",
 				"Latitude (Dec) of the position");
+		// kept readable where the editor gets less room than it asks for
+		longitudeEditor.getInput().setMinimumSize(longitudeEditor.getInput().getPreferredSize());
+		latitudeEditor.getInput().setMinimumSize(latitudeEditor.getInput().getPreferredSize());
 	}
 
 	@Override
