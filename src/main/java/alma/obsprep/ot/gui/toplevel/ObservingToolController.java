@@ -87,10 +87,11 @@ public class ObservingToolController {
         return primaryProject;
     }
 
-    /** Makes the project the one the program works on, and shows it in the tree. */
+    /** Makes the project the one the program works on, and shows it in the tree (with no problems listed). */
     public void setPrimaryProject(ObsProject project) {
         primaryProject = project;
         ObsProposal.setCurrent(project == null ? null : project.getObsProposal());
+        problems.clear();
         if (gui != null) {
             gui.getProjectTree().setReadonly(ObservingToolGui.isReadonly(project));
             gui.getProjectTree().setProject(project);
