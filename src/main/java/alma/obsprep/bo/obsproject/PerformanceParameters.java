@@ -2,10 +2,15 @@ package alma.obsprep.bo.obsproject;
 
 import alma.entity.xmlbinding.obsproject.types.PerformanceParametersTTimingConstraintsTypeType;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.ot.models.sciencegoals.AngularResolutionMode;
+import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserAngle;
+import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.UserFrequency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +25,8 @@ public class PerformanceParameters extends BusinessObject {
 	private Angle desiredLargestScale;
 	private Sensitivity desiredSensitivity;
 	private Time desiredTime;
+	private String angularResolutionMode = AngularResolutionMode.Single.getBOMapping();
+	private UserAngle acceptableAngularResolution;
 	private boolean useACA;
 	private boolean useTP;
 	private boolean isSimultaneous12and7;
@@ -52,8 +59,12 @@ public class PerformanceParameters extends BusinessObject {
 		desiredSensitivityReferenceFrequencyWidth = Frequency.createFrequency(0.0, Frequency.UNIT_MHZ);
 	}
 
-	public Angle getDesiredAngularResolution() {
-		return desiredAngularResolution;
+	/** The angle as a user angle, whose unit may be a fraction of the beam. */
+	public UserAngle getDesiredAngularResolution() {
+		if (!(desiredAngularResolution instanceof UserAngle)) {
+			desiredAngularResolution = UserAngle.createUserAngle(desiredAngularResolution);
+		}
+		return (UserAngle) desiredAngularResolution;
 	}
 
 	public void setDesiredAngularResolution(Angle a) {
@@ -68,8 +79,21 @@ public class PerformanceParameters extends BusinessObject {
 		this.desiredLargestScale = a;
 	}
 
-	public Sensitivity getDesiredSensitivity() {
-		return desiredSensitivity;
+	/**
+	 * The sensitivity as a user sensitivity, which may be given as a temperature: for the beam of
+	 * the desired resolution at the goal's representative frequency.
+	 */
+	public UserSensitivity getDesiredSensitivity() {
+		if (!(desiredSensitivity instanceof UserSensitivity)) {
+			desiredSensitivity = UserSensitivity.createUserSensitivity(desiredSensitivity.getContent(),
+					desiredSensitivity.getUnit());
+		}
+		UserSensitivity s = (UserSensitivity) desiredSensitivity;
+		s.setBeamsize(getDesiredAngularResolution());
+		if (getParent() instanceof ScienceGoal) {
+			s.setObservingFrequency(((ScienceGoal) getParent()).getRepresentativeFrequency());
+		}
+		return s;
 	}
 
 	public void setDesiredSensitivity(Sensitivity s) {
@@ -111,6 +135,55 @@ public class PerformanceParameters extends BusinessObject {
 	public void addTemporalParameters(TemporalParameters tp) {
 		temporalParameters.add(tp);
 		partAdded("TemporalParameters", tp, temporalParameters.size() - 1);
+	}
+
+	public AngularResolutionMode getAngularResolutionMode() {
+		return AngularResolutionMode.valueOfBOMapping(angularResolutionMode);
+	}
+
+	public void setAngularResolutionMode(AngularResolutionMode mode) {
+		this.angularResolutionMode = mode.getBOMapping();
+	}
+
+	public boolean isAngularResolutionModeRange() {
+		return getAngularResolutionMode() == AngularResolutionMode.Range;
+	}
+
+	public boolean isAngularResolutionModeSACA() {
+		return getAngularResolutionMode() == AngularResolutionMode.SACA;
+	}
+
+	public boolean isAngularResolutionModeAny() {
+		return getAngularResolutionMode() == AngularResolutionMode.Any;
+	}
+
+	/** The other end of a requested range of angular resolutions. */
+	public UserAngle getAcceptableAngularResolution() {
+		if (acceptableAngularResolution == null) {
+			acceptableAngularResolution = getDesiredAngularResolution().deepCopy();
+		}
+		return acceptableAngularResolution;
+	}
+
+	public void setAcceptableAngularResolution(UserAngle a) {
+		this.acceptableAngularResolution = a;
+	}
+
+	/**
+	 * The finest or coarsest resolution the PI asked for: the smaller or larger of the desired and
+	 * the acceptable resolution in range mode, else the desired resolution.
+	 */
+	public UserAngle getPISpecifiedAR(SfiControlParameterModel.RequestAngularResolutionEnum which) {
+		UserAngle desired = getDesiredAngularResolution();
+		if (!isAngularResolutionModeRange()) {
+			return desired;
+		}
+		UserAngle acceptable = getAcceptableAngularResolution();
+		boolean desiredIsFiner = desired.getContentInUnits(Angle.UNIT_ARCSEC) <= acceptable.getContentInUnits(Angle.UNIT_ARCSEC);
+		if (which == SfiControlParameterModel.RequestAngularResolutionEnum.FINEST) {
+			return desiredIsFiner ? desired : acceptable;
+		}
+		return desiredIsFiner ? acceptable : desired;
 	}
 
 	/** How the goal's observations are placed in time, for the visit of the index. */
@@ -259,5 +332,22 @@ public class PerformanceParameters extends BusinessObject {
 
 	public MonitoringConstraint[] getMonitoringConstraint() {
 		return temporalParametersOf(MonitoringConstraint.class).toArray(new MonitoringConstraint[0]);
+	}
+
+	/**
+	 * The bandwidth the desired sensitivity is asked for: the user's, or the aggregate bandwidth of
+	 * the goal's windows; observed at the goal's representative frequency, so that it converts to
+	 * a velocity width.
+	 */
+	public UserFrequency getSensitivityFrequencyWidthAsUF() {
+		ScienceGoal sg = getParent() instanceof ScienceGoal ? (ScienceGoal) getParent() : null;
+		Frequency width = DESIREDSENSITIVITYFREQUENCYMEASURE_USER.equals(desiredSensitivityFrequencyMeasure) || sg == null
+				? desiredSensitivityReferenceFrequencyWidth
+				: sg.getSpectralSetupParameters().getAggregateBandwidth();
+		UserFrequency result = UserFrequency.createUserFrequency(width);
+		if (sg != null) {
+			result.setObservingFrequency(sg.getRepresentativeFrequency().deepCopy());
+		}
+		return result;
 	}
 }

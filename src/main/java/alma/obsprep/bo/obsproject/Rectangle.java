@@ -4,6 +4,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.enumerations.Array;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.UserAngle;
 
 /**
  * A rectangular field of a target: centre, long and short side, position angle, and the spacing of
@@ -58,8 +59,20 @@ public class Rectangle extends BusinessObject {
 		return palong;
 	}
 
-	public Angle getSpacing() {
-		return spacing;
+	/**
+	 * The spacing as a user angle, observed at the goal's representative frequency, so that it
+	 * converts to a fraction of the beam.
+	 */
+	public UserAngle getSpacing() {
+		if (!(spacing instanceof UserAngle)) {
+			spacing = UserAngle.createUserAngle(spacing);
+		}
+		UserAngle s = (UserAngle) spacing;
+		ScienceGoal sg = getParent() instanceof TargetParameters ? ((TargetParameters) getParent()).getScienceGoal() : null;
+		if (sg != null) {
+			s.setObservingFrequency(sg.getRepresentativeFrequency());
+		}
+		return s;
 	}
 
 	public void setSpacing(Angle spacing) {

@@ -1,5 +1,11 @@
 package alma.obsprep.bo.obsproject;
 
+import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
+import alma.observatorycharacteristics.configuration.OTXMLConfigurationReader;
+import alma.obsprep.bo.annotations.SpatialDocument;
+import alma.obsprep.bo.annotations.SpatialPartOfSpatialDocument;
+import alma.obsprep.bo.enumerations.Antenna;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.schedblock.FieldPattern;
 import alma.obsprep.bo.schedblock.PointingPattern;
 import alma.valuetypes.AngularVelocity;
@@ -13,11 +19,14 @@ import alma.obsprep.bo.enumerations.Antenna;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.JAXBException;
+
 /**
  * A science target of a goal: its field (single pointings or one rectangle) and its expected
  * properties.
  */
-public class TargetParameters extends AbstractTargetParameters {
+public class TargetParameters extends AbstractTargetParameters implements SpatialDocument,
+		SpatialPartOfSpatialDocument {
 
 	public static final String TYPE_F_MULTIPLEPOINTS = "F_MultiplePoints";
 	public static final String TYPE_F_SINGLERECTANGLE = "F_SingleRectangle";
@@ -25,7 +34,9 @@ public class TargetParameters extends AbstractTargetParameters {
 	private String type;
 	private ExpectedProperties expectedProperties;
 	private List<SinglePoint> singlePoint = new ArrayList<>();
-	private Rectangle rectangle;
+	private List<Rectangle> rectangle = new ArrayList<>();
+	private boolean isMosaic;
+	private final SpatialVisualParameters spatialVisualParameters = new SpatialVisualParameters();
 	private AngularVelocity pMRA = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
 	private AngularVelocity pMDec = AngularVelocity.createAngularVelocity(0.0, AngularVelocity.UNIT_ARCSEC_S);
 
@@ -40,7 +51,7 @@ public class TargetParameters extends AbstractTargetParameters {
 		super.initAsNew();
 		type = TYPE_F_MULTIPLEPOINTS;
 		setExpectedProperties(ExpectedProperties.createExpectedProperties());
-		addSinglePoint(SinglePoint.createSinglePoint());
+		addField(SinglePoint.createSinglePoint());
 	}
 
 	public String getType() {
@@ -50,9 +61,8 @@ public class TargetParameters extends AbstractTargetParameters {
 	/** Switching to a rectangle field gives the target a rectangle if it has none. */
 	public void setType(String type) {
 		this.type = type;
-		if (TYPE_F_SINGLERECTANGLE.equals(type) && rectangle == null) {
-			rectangle = Rectangle.createRectangle();
-			partAdded("Rectangle", rectangle, 0);
+		if (TYPE_F_SINGLERECTANGLE.equals(type) && rectangle.isEmpty()) {
+			addField(Rectangle.createRectangle());
 		}
 	}
 
@@ -61,7 +71,15 @@ public class TargetParameters extends AbstractTargetParameters {
 	}
 
 	public boolean isMosaic() {
-		return TYPE_F_SINGLERECTANGLE.equals(type) || singlePoint.size() > 1;
+		return isMosaic || TYPE_F_SINGLERECTANGLE.equals(type) || singlePoint.size() > 1;
+	}
+
+	public boolean getIsMosaic() {
+		return isMosaic();
+	}
+
+	public void setIsMosaic(boolean isMosaic) {
+		this.isMosaic = isMosaic;
 	}
 
 	public ExpectedProperties getExpectedProperties() {
@@ -73,27 +91,98 @@ public class TargetParameters extends AbstractTargetParameters {
 		partAdded("ExpectedProperties", ep, 0);
 	}
 
-	public SinglePoint[] getSinglePoint() {
+	public SinglePoint[] getFieldSinglePoint() {
 		return singlePoint.toArray(new SinglePoint[0]);
 	}
 
-	public int getSinglePointCount() {
+	public int getFieldSinglePointCount() {
 		return singlePoint.size();
 	}
 
-	public void addSinglePoint(SinglePoint sp) {
+	public void addField(SinglePoint sp) {
 		singlePoint.add(sp);
 		partAdded("SinglePoint", sp, singlePoint.size() - 1);
 	}
 
-	/** The rectangle of a rectangle field, or null. */
-	public Rectangle getRectangle() {
-		return rectangle;
+	public void removeField(SinglePoint sp) {
+		if (singlePoint.remove(sp)) {
+			partRemoved("SinglePoint", sp);
+		}
 	}
 
-	/** The rectangle of a rectangle field: the value of getRectangle. */
+	/** The rectangle of a rectangle field (none or one). */
+	public Rectangle[] getFieldRectangle() {
+		return rectangle.toArray(new Rectangle[0]);
+	}
+
+	public int getFieldRectangleCount() {
+		return rectangle.size();
+	}
+
+	/** The rectangle of a rectangle field, or null. */
 	public Rectangle getSingleRectangle() {
-		return rectangle;
+		return rectangle.isEmpty() ? null : rectangle.get(0);
+	}
+
+	public void addField(Rectangle r) {
+		rectangle.add(r);
+		partAdded("Rectangle", r, rectangle.size() - 1);
+	}
+
+	public void removeField(Rectangle r) {
+		if (rectangle.remove(r)) {
+			partRemoved("Rectangle", r);
+		}
+	}
+
+	public boolean isRectanglePattern() {
+		return TYPE_F_SINGLERECTANGLE.equals(type);
+	}
+
+	/** The position of this target among the targets of its goal, or -1. */
+	public int getIndex() {
+		ScienceGoal sg = getScienceGoal();
+		return sg == null ? -1 : java.util.Arrays.asList(sg.getTargetParameters()).indexOf(this);
+	}
+
+	/** The source name, or "Target" while it has none. */
+	@Override
+	public String getName() {
+		String name = super.getName();
+		return name == null || name.isEmpty() ? "Target" : name;
+	}
+
+	public SpatialVisualParameters getSpatialVisualParameters() {
+		return spatialVisualParameters;
+	}
+
+	@Override
+	public SpatialPartOfSpatialDocument getSpatialPartOfSpatialDocument() {
+		return this;
+	}
+
+	/**
+	 * Whether the source culminates so low that observing it needs a justification: between the
+	 * elevation below which it cannot be observed and the threshold of the configuration.
+	 */
+	public boolean isMaxElevationNeedingJustification() {
+		double maxElevation = getMaxElevationDeg();
+		AlmaCapabilities capabilities = AlmaCapabilities.getInstance();
+		return maxElevation >= capabilities.getElLoWarn().getContentInUnits(Angle.UNIT_DEG)
+				&& maxElevation < capabilities.getElLoWarnThreshold().getContentInUnits(Angle.UNIT_DEG);
+	}
+
+	/** The elevation of the source when it crosses the meridian of the observatory. */
+	private double getMaxElevationDeg() {
+		double latitude;
+		try {
+			latitude = OTXMLConfigurationReader.getInstance().getOTConfiguration().getSiteCharacteristics()
+					.getObservatoryLatitude();
+		} catch (JAXBException | OTXMLConfigurationReader.InvalidOTCOnfigurationException e) {
+			throw new IllegalStateException("Unable to read the observatory latitude " + e.getMessage(), e);
+		}
+		double declination = getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG);
+		return 90.0 - Math.abs(declination - latitude);
 	}
 
 	/** The single points of the field as a pointing pattern: their centres are its phase centres. */
@@ -130,14 +219,14 @@ public class TargetParameters extends AbstractTargetParameters {
 	 * each single point is a pointing, and a source without one is a single pointing.
 	 */
 	public int getNumberOfPointings(Array array) {
-		if (TYPE_F_SINGLERECTANGLE.equals(getType()) && getRectangle() != null) {
+		if (TYPE_F_SINGLERECTANGLE.equals(getType()) && getSingleRectangle() != null) {
 			final Antenna antenna = array == Array.ARRAY_7M ? Antenna.ANTENNA_7M : Antenna.ANTENNA_12M;
 			final double hz = getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency().getContentInUnits(Frequency.UNIT_HZ);
 			final double stepArcsec = Antenna.BEAMSIZE_FACTOR * Velocity.C / hz / antenna.getDiameter() * 180 / Math.PI * 3600 / 2;
-			final int columns = (int) Math.floor(getRectangle().getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
-			final int rows = (int) Math.floor(getRectangle().getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			final int columns = (int) Math.floor(getSingleRectangle().getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
+			final int rows = (int) Math.floor(getSingleRectangle().getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC) / stepArcsec) + 1;
 			return columns * rows;
 		}
-		return Math.max(1, getSinglePointCount());
+		return Math.max(1, getFieldSinglePointCount());
 	}
 }

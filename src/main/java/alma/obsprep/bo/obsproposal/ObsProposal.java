@@ -1,5 +1,6 @@
 package alma.obsprep.bo.obsproposal;
 
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.entity.xmlbinding.obsproposal.ProposalFeedbackT;
 import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
@@ -35,6 +36,8 @@ public class ObsProposal extends BusinessObject {
 	private List<Investigator> coPrincipalInvestigator = new ArrayList<>();
 	private Investigator reviewer;
 	private String abstractText;
+	/** Whether a VLBI proposal observes a pulsar (pulsar binning). */
+	private boolean vlbiPulsar;
 	private List<AbstractScienceGoal> abstractScienceGoal = new ArrayList<>();
 	private transient PhaseISciencePlanCollection sciencePlan;
 	private ProposalFeedback proposalFeedback;
@@ -99,6 +102,11 @@ public class ObsProposal extends BusinessObject {
 		return current;
 	}
 
+	/** Whether the proposal of the open project is a VLBI proposal observing a pulsar. */
+	public static boolean isProposalVLBIPulsar() throws UnknownEntityException {
+		return current().isVLBI() && current().vlbiPulsar;
+	}
+
 	/** Whether the proposal of the open project is a VLBI proposal. */
 	public static boolean isVLBIRelated() throws UnknownEntityException {
 		return current().isVLBI();
@@ -155,6 +163,11 @@ public class ObsProposal extends BusinessObject {
 
 	public void setCycle(String cycle) {
 		this.cycle = cycle;
+	}
+
+	/** Whether the proposal belongs to the supplemental call: it carries that call's cycle. */
+	public boolean isSupplementalCallProposal() {
+		return cycle.equals(AlmaPolicies.getInstance().getSupplementalCallCycleNumber());
 	}
 
 	public Investigator getPrincipalInvestigator() {

@@ -42,7 +42,7 @@ public final class EstimateGoals {
 		TargetParameters tp = goal.getTargetParameters(0);
 		tp.setSourceName("NGC 253");
 		tp.setSourceCoordinates(position(11.888, -25.288));
-		tp.getSinglePoint()[0].setCentre(position(11.888, -25.288));
+		tp.getFieldSinglePoint()[0].setCentre(position(11.888, -25.288));
 		return goal;
 	}
 

@@ -8,6 +8,11 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
+import alma.obsprep.guiutil.events.Event;
+import alma.obsprep.guiutil.events.EventManager;
+import alma.obsprep.guiutil.events.EventTypes;
+import alma.obsprep.ot.actions.StoreAction;
+import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.editors.EditorFactory;
 import alma.obsprep.ot.editors.sciencegoals.UnableToGenerateProjectTimeSummaryException;
 import alma.obsprep.ot.project.ProjectTree;
@@ -52,11 +57,11 @@ public class ObservingToolGui extends JFrame {
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
     private final JMenuItem remove = new JMenuItem("Remove");
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
-    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
-    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
     private BusinessObject editedObject;
     private Editor editor;
+    private static final DialogId TIME_ESTIMATE_DIALOG = GUIUtilities.registerDialog(new DialogId("Time estimate"));
+    private final JMenuItem timeEstimate = new JMenuItem("Time Estimate...");
 
     public static void main(String[] args) throws IOException {
         InitServices.init();
@@ -97,6 +102,7 @@ public class ObservingToolGui extends JFrame {
             }
         });
         file.add(save);
+        file.add(new JMenuItem(new StoreAction()));
         JMenuItem exit = new JMenuItem("Exit");
         exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         file.add(exit);
@@ -128,8 +134,15 @@ public class ObservingToolGui extends JFrame {
         JMenuItem validate = new JMenuItem("Validate");
         validate.addActionListener(e -> controller.validateProject());
         tools.add(validate);
+        tools.add(new SummaryFeedbackAction().createMenuItem());
         menuBar.add(tools);
         projectTree.getTree().addTreeSelectionListener(e -> enableNodeItems());
+        projectTree.getTree().addTreeSelectionListener(e -> {
+            Object node = projectTree.getTree().getLastSelectedPathComponent();
+            if (node != null) {
+                EventManager.send(new Event(node, EventTypes.NODESELECTED));
+            }
+        });
         projectTree.getTree().addTreeSelectionListener(e -> {
             if (!projectTree.isDndPending()) {
                 try {

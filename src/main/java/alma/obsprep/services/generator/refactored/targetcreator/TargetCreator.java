@@ -49,12 +49,12 @@ public class TargetCreator {
             fs.setSourceVelocity((Velocity) tp.getSourceVelocity().deepCopy());
         }
         fs.setTargetParameters(tp);
-        final Rectangle rectangle = tp.getRectangle();
+        final Rectangle rectangle = tp.getSingleRectangle();
         if (TargetParameters.TYPE_F_SINGLERECTANGLE.equals(tp.getType()) && rectangle != null) {
             fs.setFieldPattern(createRectanglePattern(rectangle.getLongitudeLength(), rectangle.getLatitudeLength()));
         } else {
             final PointingPattern pp = PointingPattern.createPointingPattern();
-            final SinglePoint[] points = tp.getSinglePoint();
+            final SinglePoint[] points = tp.getFieldSinglePoint();
             final SkyCoordinates[] centres = new SkyCoordinates[Math.max(1, points.length)];
             for (int i = 0; i < points.length; i++) {
                 centres[i] = points[i].getCentre().deepCopy();
