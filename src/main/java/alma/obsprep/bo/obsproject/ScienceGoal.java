@@ -7,18 +7,21 @@ import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.etc.Phase1DataRateCalculator;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.util.astro.SkyPoint;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.StorageVolume;
 import alma.valuetypes.Time;
 import alma.valuetypes.Flux;
 import alma.valuetypes.Sensitivity;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
 import alma.valuetypes.UserFrequency;
 import alma.valuetypes.UserSensitivity;
 import alma.valuetypes.Velocity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -344,5 +347,41 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	/** The RMS over a bandwidth, from the RMS over another; unchanged where a width is unknown. */
 	private static double scaled(double rms, double fromWidth, double toWidth) {
 		return fromWidth > 0 && toWidth > 0 ? rms * Math.sqrt(fromWidth / toWidth) : rms;
+	}
+
+	/** A field centre of one of the goal's sources. */
+	public static class SourcePoint {
+
+		private final SkyPoint skyPoint;
+
+		SourcePoint(SkyPoint skyPoint) {
+			this.skyPoint = skyPoint;
+		}
+
+		/** The centre in ICRS, RA and Dec in degrees. */
+		public SkyPoint getSkyPoint() {
+			return skyPoint;
+		}
+	}
+
+	/** The field centres (its pointings, or its rectangle's centre) of each sidereal source of the goal. */
+	public List<SourcePoint> getAllSiderealSourceFieldCentres() {
+		List<SourcePoint> centres = new ArrayList<>();
+		for (TargetParameters tp : targetParameters) {
+			if (tp.getNonSiderealMotion()) {
+				continue;
+			}
+			List<SkyCoordinates> fieldCentres = new ArrayList<>();
+			if (TargetParameters.TYPE_F_SINGLERECTANGLE.equals(tp.getType()) && tp.getSingleRectangle() != null) {
+				fieldCentres.add(tp.getSingleRectangle().getFieldCenterCoordinates());
+			} else {
+				fieldCentres.addAll(Arrays.asList(tp.getPointingPattern().getPhaseCenterCoordinates()));
+			}
+			for (SkyCoordinates c : fieldCentres) {
+				SkyCoordinates absolute = c.isOffsetCoordinates() ? c.getAbsoluteCoordinates(tp.getSourceCoordinates()) : c;
+				centres.add(new SourcePoint(absolute.getAbsoluteSkyPointInICRSDeg()));
+			}
+		}
+		return centres;
 	}
 }
