@@ -53,10 +53,14 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 	}
 
 	/**
-	 * The proposal holding this goal, or null if it is not a proposal's goal. UnknownEntityException
+	 * The proposal holding this goal (for a program's goal, its project's proposal), or null if there is none. UnknownEntityException
 	 * is for goals that answer for another goal's proposal (see ScienceGoal).
 	 */
 	public ObsProposal getObsProposal() throws UnknownEntityException {
+		if (getParent() instanceof ObsProgram && getParent().getParent() instanceof ObsProject) {
+			// A Phase 2 goal answers for the proposal of its project.
+			return ((ObsProject) getParent().getParent()).getObsProposal();
+		}
 		return getParent() instanceof ObsProposal ? (ObsProposal) getParent() : null;
 	}
 

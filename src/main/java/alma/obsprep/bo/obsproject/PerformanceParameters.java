@@ -350,4 +350,14 @@ public class PerformanceParameters extends BusinessObject {
 		}
 		return result;
 	}
+
+	/** The goal these parameters belong to. */
+	public ScienceGoal getScienceGoal() {
+		return (ScienceGoal) getParent();
+	}
+
+	/** The representative frequency of the goal's spectral setup. */
+	public Frequency getRepresentativeFrequency() {
+		return getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency();
+	}
 }

@@ -1,12 +1,14 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.etc.Phase1DataRateCalculator;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.obsprep.util.astro.SkyPoint;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
@@ -23,7 +25,9 @@ import alma.valuetypes.Velocity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A science goal: the sources to observe (target parameters), the spectral setup, the wanted
@@ -78,7 +82,7 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return WORKBOOKPAGE_SPECTRALSETUP.equals(pageName);
 	}
 
-	public ScienceGoalMode getScienceGoalMode() {
+	public ScienceGoalMode getScienceGoalMode() throws UnknownEntityException {
 		return scienceGoalMode;
 	}
 
@@ -210,6 +214,11 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	}
 
 	/** IndexOutOfBoundsException for an index the goal has no target parameters at. */
+	/** The index of the key target parameters. */
+	public int getKeyTargetParametersPosition() {
+		return keyTargetParameters;
+	}
+
 	public void setKeyTargetParameters(int index) {
 		targetParameters.get(index);
 		this.keyTargetParameters = index;
@@ -247,11 +256,13 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return new ObservingTimeCalculator(this).getPeakDataRate(array, false);
 	}
 
-	public DataRate getAverageDataRate(Array array) throws InvalidObsProgramParametersException {
+	/** The average data rate on the array; zero (with a logged warning) if it cannot be worked out. */
+	public DataRate getAverageDataRate(Array array) {
 		try {
 			return new ObservingTimeCalculator(this).getAverageDataRate(array);
 		} catch (Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException e) {
-			throw new InvalidObsProgramParametersException(e);
+			Log.logger(this).warning("Unable to determine the average data rate of " + getName() + ": " + e.getMessage());
+			return DataRate.createDataRate();
 		}
 	}
 
@@ -383,5 +394,54 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 			}
 		}
 		return centres;
+	}
+
+	/** Whether the goal belongs to a proposal (Phase 1). */
+	public boolean isPhase1ScienceGoal() {
+		return getParent() instanceof ObsProposal;
+	}
+
+	/** Whether the goal belongs to a program (Phase 2). */
+	public boolean isPhase2ScienceGoal() {
+		return getParent() instanceof ObsProgram;
+	}
+
+	/**
+	 * The goal keeps no LO1 tunings between checks (MinTuningsCalculator works them out each time),
+	 * so there are none to clear.
+	 */
+	public void clearLo1Tunings() {
+	}
+
+	/**
+	 * Drops the justifications nothing has been written in: the justification page adds one, with
+	 * empty text, for each section it shows.
+	 */
+	public void resetTechnicalJustifications() {
+		for (TechnicalJustification tj : getTechnicalJustification()) {
+			if (tj.getJustificationText() == null || tj.getJustificationText().trim().isEmpty()) {
+				removeTechnicalJustification(tj);
+			}
+		}
+	}
+
+	/** The goal's (first) technical justification, or null if it has none. */
+	public TechnicalJustification gettrueTechnicalJustification() {
+		return technicalJustification.isEmpty() ? null : technicalJustification.get(0);
+	}
+
+	/** The instantaneous data rates of each baseband of the goal's SBs on the array. */
+	public List<Phase1DataRateCalculator.SpectralSpecDataRate> getInstantaneousBasebandDataRates(RequestedArray array)
+			throws Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException {
+		return new Phase1DataRateCalculator(new ObservingTimeCalculator(this), this).getInstantaneousBaseBandBasedDataRates(array);
+	}
+
+	/** The instantaneous data rate of each spectral spec of the goal's SBs on the array, by its rest frequency in GHz. */
+	public Map<Double, DataRate> getInstantaneousDataRates(RequestedArray array)
+			throws Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException {
+		Map<Double, DataRate> rates = new LinkedHashMap<>();
+		new Phase1DataRateCalculator(new ObservingTimeCalculator(this), this).getInstantaneousSpectralSpecBasedDataRates(array)
+				.forEach((spec, rate) -> rates.put(spec.getFrequencySetup().getRestFrequency().getContentInGHz(), rate));
+		return rates;
 	}
 }

@@ -46,6 +46,11 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 		this.endFrequency = endFrequency;
 	}
 
+	/** The factor the scan's channels are averaged by. */
+	public int getSpectralAverageFactor() {
+		return getAdvancedWindowSetup().getSpectralAveragingFactor();
+	}
+
 	/** The tunings that cover the range with the mode's effective bandwidth per window. */
 	public SpectralScanTunings getTunings() throws UnableToFindSolutionException {
 		double rangeGHz = endFrequency.getContentInUnits(Frequency.UNIT_GHZ) - startFrequency.getContentInUnits(Frequency.UNIT_GHZ);

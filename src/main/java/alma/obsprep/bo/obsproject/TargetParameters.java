@@ -120,6 +120,11 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 	}
 
 	/** The rectangle of a rectangle field, or null. */
+	/** Whether the source is the Sun. */
+	public boolean isSolar() {
+		return getNonSiderealMotion() && SOLARSYSTEMOBJECT_SUN.equals(getSolarSystemObject());
+	}
+
 	public Rectangle getSingleRectangle() {
 		return rectangle.isEmpty() ? null : rectangle.get(0);
 	}

@@ -24,6 +24,7 @@ public class ObsProposal extends BusinessObject {
 	public static final String PROPOSALTYPE_REGULAR = "Regular";
 	public static final String PROPOSALTYPE_LARGE = "Large Program";
 	public static final String PROPOSALTYPE_VLBI = "VLBI";
+	public static final String PROPOSALTYPE_TOO = "Target of Opportunity";
 
 	/** The proposal of the project that the program works on; see setCurrent. */
 	private static ObsProposal current;
@@ -151,6 +152,10 @@ public class ObsProposal extends BusinessObject {
 
 	public boolean isLargeProgram() {
 		return PROPOSALTYPE_LARGE.equals(proposalType);
+	}
+
+	public boolean isToO() {
+		return PROPOSALTYPE_TOO.equals(proposalType);
 	}
 
 	public boolean isVLBI() {

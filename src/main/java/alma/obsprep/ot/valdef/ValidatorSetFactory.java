@@ -4,10 +4,12 @@ import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.Rectangle;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.ot.valdef.obsproject.CalibrationSetupParametersValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsProjectValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsUnitSetValidator;
 import alma.obsprep.ot.valdef.obsproject.RectangleValidator;
+import alma.obsprep.ot.valdef.obsproject.ScienceGoalValidator;
 
 /** Builds the validator sets the program runs. */
 public final class ValidatorSetFactory {
@@ -21,6 +23,7 @@ public final class ValidatorSetFactory {
         set.add(ObsProject.class, new ObsProjectValidator());
         set.add(ObsUnitSet.class, new ObsUnitSetValidator());
         set.add(Rectangle.class, new RectangleValidator());
+        set.add(ScienceGoal.class, new ScienceGoalValidator());
         set.add(CalibrationSetupParameters.class, new CalibrationSetupParametersValidator());
         return set;
     }

@@ -1,5 +1,6 @@
 package alma.obsprep.services.summaryfeedback;
 
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproposal.Investigator;
@@ -53,7 +54,11 @@ public abstract class FeedbackSummary {
     protected static String scienceGoalSection(ScienceGoal sg) {
         StringBuilder sb = new StringBuilder();
         sb.append("<h2>Science goal: ").append(escape(sg.getNameOrDefault())).append("</h2><table>");
-        row(sb, "Mode", String.valueOf(sg.getScienceGoalMode()));
+        try {
+            row(sb, "Mode", String.valueOf(sg.getScienceGoalMode()));
+        } catch (UnknownEntityException e) {
+            row(sb, "Mode", e.getMessage());
+        }
         row(sb, "Note", sg.getNote());
         for (TargetParameters tp : sg.getTargetParameters()) {
             row(sb, "Target", tp.getName());

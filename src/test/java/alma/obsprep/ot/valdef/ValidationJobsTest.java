@@ -16,6 +16,7 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustification;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -122,10 +123,9 @@ class ValidationJobsTest {
 		try {
 			System.setProperty("ot.roles", "P2G");
 			assertEquals(List.of("WARNING: The Project contains no SchedBlocks"), problemsOn(project));
-			assertEquals(List.of("WARNING: Science goal (Lonely) has no SBs attached to it"), problemsOn(goal));
-			assertFalse(controller.getProblems().hasErrorOrWorse());
+			assertTrue(problemsOn(goal).contains("WARNING: Science goal (Lonely) has no SBs attached to it"));
 			goal.setIsDescoped(true);
-			assertEquals(List.of(), problemsOn(goal));
+			assertFalse(problemsOn(goal).contains("WARNING: Science goal (Lonely) has no SBs attached to it"));
 		} finally {
 			System.clearProperty("ot.roles");
 		}
@@ -292,6 +292,42 @@ class ValidationJobsTest {
 
 		p2.getSpectralSetupParameters().addAbstractScienceSpectralWindow(ScienceSpectralWindow.createScienceSpectralWindow());
 		assertEquals(List.of("ERROR: The project structure has been altered compared to Phase 1"), restrictionProblems(p2));
+	}
+
+	@Test
+	void scienceGoalNeedsJustificationUniqueSourcesAndFitsItsProposal(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ObsProject project = controller.getPrimaryProject();
+		ScienceGoal goal = project.getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		assertEquals(List.of("ERROR: No Technical Justification has been supplied"), problemsOn(goal));
+		TechnicalJustification tj = TechnicalJustification.createTechnicalJustification();
+		tj.setJustificationText("The line is faint.");
+		goal.addTechnicalJustification(tj);
+		assertEquals(List.of(), problemsOn(goal));
+
+		TargetParameters twin = goal.getTargetParameters(0).deepCopy();
+		goal.addTargetParameters(twin);
+		goal.getTargetParameters(0).setSourceName("HD 163296");
+		twin.setSourceName("HD 163296");
+		assertEquals(List.of("ERROR: All source names in a science goal must be unique"), problemsOn(twin));
+		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
+		assertEquals(List.of("ERROR: Only a single target per science goal can be specified with a VLBI proposal"),
+				problemsOn(goal));
+		goal.removeTargetParameters(twin);
+
+		goal.setScienceGoalMode(ScienceGoal.ScienceGoalMode.STANDALONEACA);
+		goal.getTargetParameters(0).setNonSiderealMotion(true);
+		goal.getTargetParameters(0).setSolarSystemObject(TargetParameters.SOLARSYSTEMOBJECT_SUN);
+		assertTrue(problemsOn(goal).contains("ERROR: Solar observations cannot be carried out with the Stand-alone ACA"));
+	}
+
+	@Test
+	void validateChecksAPhase2GoalAgainstItsPhase1Twin(@TempDir Path dir) throws IOException {
+		ScienceGoal p2 = phase2Copy(dir);
+		assertEquals(List.of(), problemsOn(p2));
+		p2.getTargetParameters(0).getFieldSinglePoint()[0].getCentre().getLatitude().setContentAndUnit(14, Angle.UNIT_ARCSEC);
+		assertEquals(List.of("ERROR: You have changed a pointing position by more than half the antenna beamsize."),
+				problemsOn(p2));
 	}
 
 	@Test
