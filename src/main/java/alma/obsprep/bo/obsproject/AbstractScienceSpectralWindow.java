@@ -40,4 +40,9 @@ public abstract class AbstractScienceSpectralWindow extends BusinessObject {
 	public Frequency getEffectiveBandwidth() {
 		return getCorrConfigMode().getEffectiveBandwidth();
 	}
+
+	/** The (nominal) bandwidth of the window's correlator mode. */
+	public Frequency getBandWidth() {
+		return getCorrConfigMode().getNominalBandwidth();
+	}
 }

@@ -26,4 +26,9 @@ public class AdvancedWindowSetup extends BusinessObject {
 	public void setSpectralAveragingFactor(int spectralAveragingFactor) {
 		this.spectralAveragingFactor = spectralAveragingFactor;
 	}
+
+	/** How many channels are averaged into one: the spectral averaging factor. */
+	public int getSmoothingFactor() {
+		return spectralAveragingFactor;
+	}
 }

@@ -29,7 +29,11 @@ public class PerformanceParameters extends BusinessObject {
 	private UserAngle acceptableAngularResolution;
 	private boolean useACA;
 	private boolean useTP;
-	private boolean isSimultaneous12and7;
+	private Boolean isSimultaneous12and7;
+	/** The dynamic range (peak over noise) the PI asks for. */
+	private double desiredDynamicRange;
+	/** Whether the PI observes the source as a point source. */
+	private boolean isPointSource;
 	/** Whether the time the PI gives (desiredTime) replaces the estimated time. */
 	private boolean needsMoreTime;
 	private Sensitivity desiredACASensitivity;
@@ -192,7 +196,12 @@ public class PerformanceParameters extends BusinessObject {
 	}
 
 	public boolean isSimultaneous12and7Observation() {
-		return isSimultaneous12and7;
+		return getIsSimultaneous12and7();
+	}
+
+	/** Whether simultaneous 12-m and 7-m observing has been chosen either way. */
+	public boolean hasIsSimultaneous12and7() {
+		return isSimultaneous12and7 != null;
 	}
 
 	public void setIsSimultaneous12and7(boolean isSimultaneous12and7) {
@@ -259,7 +268,7 @@ public class PerformanceParameters extends BusinessObject {
 	public static final String DESIREDSENSITIVITYFREQUENCYMEASURE_USER = "User";
 
 	public boolean getIsSimultaneous12and7() {
-		return isSimultaneous12and7;
+		return Boolean.TRUE.equals(isSimultaneous12and7);
 	}
 
 	public boolean getNeedsMoreTime() {
@@ -359,5 +368,39 @@ public class PerformanceParameters extends BusinessObject {
 	/** The representative frequency of the goal's spectral setup. */
 	public Frequency getRepresentativeFrequency() {
 		return getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency();
+	}
+
+	public double getDesiredDynamicRange() {
+		return desiredDynamicRange;
+	}
+
+	public void setDesiredDynamicRange(double desiredDynamicRange) {
+		this.desiredDynamicRange = desiredDynamicRange;
+	}
+
+	public boolean getIsPointSource() {
+		return isPointSource;
+	}
+
+	public void setIsPointSource(boolean isPointSource) {
+		this.isPointSource = isPointSource;
+	}
+
+	/** The desired sensitivity as set. */
+	public Sensitivity gettrueDesiredSensitivity() {
+		return desiredSensitivity;
+	}
+
+	public VisitConstraint[] getVisitConstraint() {
+		return temporalParametersOf(VisitConstraint.class).toArray(new VisitConstraint[0]);
+	}
+
+	public int getMonitoringConstraintCount() {
+		return temporalParametersOf(MonitoringConstraint.class).size();
+	}
+
+	/** The representative frequency as received (see SpectralSetupParameters). */
+	public Frequency getRepresentativeFrequencyWithSkyOffset() {
+		return getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequencyWithSkyOffset();
 	}
 }

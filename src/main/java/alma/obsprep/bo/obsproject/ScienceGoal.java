@@ -444,4 +444,9 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 				.forEach((spec, rate) -> rates.put(spec.getFrequencySetup().getRestFrequency().getContentInGHz(), rate));
 		return rates;
 	}
+
+	/** For a source cluster, the goal it was split from; null otherwise. */
+	public ScienceGoal getParentScienceGoal() {
+		return clusteredFrom;
+	}
 }

@@ -264,4 +264,15 @@ public class SpectralSetupParameters extends BusinessObject {
 		result.setObservingFrequency(representativeFrequency.deepCopy());
 		return result;
 	}
+
+	public boolean isSingleContinuum() {
+		return type == SpectralSetupTypeChoice.SINGLECONTINUUM;
+	}
+
+	/** The bandwidth the goal's sensitivity is asked for (see PerformanceParameters); the aggregate one outside a goal. */
+	public Frequency getDesiredSensitivityFrequencyWidth() {
+		return getParent() instanceof ScienceGoal
+				? ((ScienceGoal) getParent()).getPerformanceParameters().getSensitivityFrequencyWidthAsUF()
+				: getAggregateBandwidth();
+	}
 }

@@ -44,6 +44,10 @@ public class TemporalParameters extends BusinessObject {
 		startTime = convertDateToString(date);
 	}
 
+	public ZonedDateTime getEndTimeInDate() {
+		return parse(endTime);
+	}
+
 	public void setEndTimeInDate(ZonedDateTime date) {
 		endTime = convertDateToString(date);
 	}

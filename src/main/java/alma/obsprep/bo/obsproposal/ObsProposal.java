@@ -108,6 +108,11 @@ public class ObsProposal extends BusinessObject {
 		return current().isVLBI() && current().vlbiPulsar;
 	}
 
+	/** Whether the proposal of the open project is a VLBI proposal (as isVLBIRelated). */
+	public static boolean isProposalVLBI() throws UnknownEntityException {
+		return current().isVLBI();
+	}
+
 	/** Whether the proposal of the open project is a VLBI proposal. */
 	public static boolean isVLBIRelated() throws UnknownEntityException {
 		return current().isVLBI();

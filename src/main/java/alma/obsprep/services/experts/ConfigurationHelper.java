@@ -2,10 +2,15 @@ package alma.obsprep.services.experts;
 
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
+import alma.obsprep.services.etc.SourceClusterDetector;
+import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.UserAngle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,5 +37,45 @@ public class ConfigurationHelper {
             Log.logger(ConfigurationHelper.class).warning("Unable to determine the resolution range: " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The coarsest or finest angular resolution over the source clusters of the goal (all alike
+     * without a goal) in the array's most compact or most extended (compatible) configuration.
+     */
+    public static Angle getAchievableAngularResolutionForAllClusters(ScienceGoal scienceGoal,
+            SfiControlParameterModel.RequestAngularResolutionEnum which, Configuration.ConfigurationExtent extent,
+            Frequency frequency, RequestedArray array) throws Configuration.UnableToDetermineConfigurationException,
+            InvalidConfigurationParametersException, InvalidObsProgramParametersException {
+        List<ScienceGoal> clusters = new ArrayList<>();
+        if (scienceGoal == null) {
+            clusters.add(null);
+        } else {
+            clusters.addAll(new SourceClusterDetector(scienceGoal).splitScienceGoalIntoSourceClusters());
+        }
+        Double result = null;
+        for (ScienceGoal cluster : clusters) {
+            Configuration configuration;
+            if (extent == Configuration.ConfigurationExtent.COMPACT) {
+                configuration = Configuration.getMostCompactConfiguration(array);
+            } else if (cluster == null) {
+                configuration = lastOf(Configuration.getKnownConfigurations(array), array);
+            } else {
+                configuration = Configuration.getMostExtendedCompatibleConfiguration(array, cluster);
+            }
+            double resolution = configuration.getAchievableResolution(frequency.getContentInGHz(), cluster, array);
+            if (result == null || (which == SfiControlParameterModel.RequestAngularResolutionEnum.COARSEST ? resolution > result : resolution < result)) {
+                result = resolution;
+            }
+        }
+        return Angle.createAngle(result, Angle.UNIT_ARCSEC);
+    }
+
+    private static Configuration lastOf(List<Configuration> known, RequestedArray array)
+            throws Configuration.UnableToDetermineConfigurationException {
+        if (known.isEmpty()) {
+            throw new Configuration.UnableToDetermineConfigurationException("No configuration known for " + array);
+        }
+        return known.get(known.size() - 1);
     }
 }

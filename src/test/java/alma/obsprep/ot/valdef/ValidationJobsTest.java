@@ -11,6 +11,7 @@ import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
@@ -29,6 +30,7 @@ import alma.obsprep.problems.Problem;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
+import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
 
 import java.awt.GraphicsEnvironment;
@@ -319,6 +321,24 @@ class ValidationJobsTest {
 		goal.getTargetParameters(0).setNonSiderealMotion(true);
 		goal.getTargetParameters(0).setSolarSystemObject(TargetParameters.SOLARSYSTEMOBJECT_SUN);
 		assertTrue(problemsOn(goal).contains("ERROR: Solar observations cannot be carried out with the Stand-alone ACA"));
+	}
+
+	@Test
+	void performanceNeedsAReachableResolutionAndASensitivity(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ScienceGoal goal = controller.getPrimaryProject().getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		PerformanceParameters pp = goal.getPerformanceParameters();
+		pp.setDesiredAngularResolution(Angle.createAngle(1, Angle.UNIT_ARCSEC));
+		pp.setDesiredSensitivity(Sensitivity.createSensitivity(1, Sensitivity.UNIT_MJY));
+		pp.setDesiredLargestScale(Angle.createAngle(5, Angle.UNIT_ARCSEC));
+		assertEquals(List.of(), problemsOn(pp));
+
+		pp.setDesiredAngularResolution(Angle.createAngle(0.0001, Angle.UNIT_ARCSEC));
+		assertTrue(problemsOn(pp).contains(
+				"ERROR: Desired angular resolution is outside the range allowed by the available arrays and configurations."));
+		pp.setDesiredAngularResolution(Angle.createAngle(1, Angle.UNIT_ARCSEC));
+		pp.setDesiredSensitivity(Sensitivity.createSensitivity(0, Sensitivity.UNIT_MJY));
+		assertEquals(List.of("ERROR: Desired sensitivity is too small"), problemsOn(pp));
 	}
 
 	@Test
