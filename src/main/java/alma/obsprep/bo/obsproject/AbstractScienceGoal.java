@@ -53,8 +53,9 @@ public abstract class AbstractScienceGoal extends BusinessObject {
 	}
 
 	/**
-	 * The proposal holding this goal (for a program's goal, its project's proposal), or null if there is none. UnknownEntityException
-	 * is for goals that answer for another goal's proposal (see ScienceGoal).
+	 * The proposal holding this goal (for a program's goal, its project's proposal), or null if
+	 * there is none. UnknownEntityException is for goals that answer for another goal's proposal
+	 * (see ScienceGoal).
 	 */
 	public ObsProposal getObsProposal() throws UnknownEntityException {
 		if (getParent() instanceof ObsProgram && getParent().getParent() instanceof ObsProject) {

@@ -382,10 +382,6 @@ public class PerformanceParameters extends BusinessObject {
 		return isPointSource;
 	}
 
-	public void setIsPointSource(boolean isPointSource) {
-		this.isPointSource = isPointSource;
-	}
-
 	/** The desired sensitivity as set. */
 	public Sensitivity gettrueDesiredSensitivity() {
 		return desiredSensitivity;

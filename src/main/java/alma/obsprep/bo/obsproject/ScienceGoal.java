@@ -213,12 +213,12 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 		return cluster;
 	}
 
-	/** IndexOutOfBoundsException for an index the goal has no target parameters at. */
 	/** The index of the key target parameters. */
 	public int getKeyTargetParametersPosition() {
 		return keyTargetParameters;
 	}
 
+	/** IndexOutOfBoundsException for an index the goal has no target parameters at. */
 	public void setKeyTargetParameters(int index) {
 		targetParameters.get(index);
 		this.keyTargetParameters = index;

@@ -119,12 +119,12 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return rectangle.size();
 	}
 
-	/** The rectangle of a rectangle field, or null. */
 	/** Whether the source is the Sun. */
 	public boolean isSolar() {
 		return getNonSiderealMotion() && SOLARSYSTEMOBJECT_SUN.equals(getSolarSystemObject());
 	}
 
+	/** The rectangle of a rectangle field, or null. */
 	public Rectangle getSingleRectangle() {
 		return rectangle.isEmpty() ? null : rectangle.get(0);
 	}
@@ -206,16 +206,8 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return pMRA;
 	}
 
-	public void setPMRA(AngularVelocity pMRA) {
-		this.pMRA = pMRA;
-	}
-
 	public AngularVelocity getPMDec() {
 		return pMDec;
-	}
-
-	public void setPMDec(AngularVelocity pMDec) {
-		this.pMDec = pMDec;
 	}
 
 	/**

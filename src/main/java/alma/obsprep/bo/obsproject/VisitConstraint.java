@@ -16,23 +16,11 @@ public class VisitConstraint extends TemporalParameters {
 		return visitId;
 	}
 
-	public void setVisitId(int visitId) {
-		this.visitId = visitId;
-	}
-
 	public int getPreviousVisitId() {
 		return previousVisitId;
 	}
 
-	public void setPreviousVisitId(int previousVisitId) {
-		this.previousVisitId = previousVisitId;
-	}
-
 	public Time getRequiredDelay() {
 		return requiredDelay;
-	}
-
-	public void setRequiredDelay(Time requiredDelay) {
-		this.requiredDelay = requiredDelay;
 	}
 }
