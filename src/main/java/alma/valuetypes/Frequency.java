@@ -57,4 +57,9 @@ public class Frequency extends AbstractDoubleWithUnit<Frequency> {
     public UnitMap unitMap() {
         return UnitMapConfigurator.getUnitMap(Frequency.class);
     }
+
+    /** The wavelength in metres. */
+    public double getWavelengthM() {
+        return Velocity.C / getContentInUnits(UNIT_HZ);
+    }
 }

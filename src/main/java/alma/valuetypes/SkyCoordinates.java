@@ -146,4 +146,10 @@ public class SkyCoordinates extends BusinessObject {
         SkyCoordinates icrs = getICRSSkyCoordinates();
         return new SkyPoint(icrs.getLongitude().getContentInUnits(Angle.UNIT_DEG), icrs.getLatitude().getContentInUnits(Angle.UNIT_DEG));
     }
+
+    /** This (absolute) position in J2000, as RA and Dec in degrees. */
+    public SkyPoint getAbsoluteSkyPointInJ2000Deg() {
+        SkyCoordinates j2000 = getJ2000SkyCoordinates();
+        return new SkyPoint(j2000.getLongitude().getContentInUnits(Angle.UNIT_DEG), j2000.getLatitude().getContentInUnits(Angle.UNIT_DEG));
+    }
 }

@@ -41,4 +41,9 @@ public final class MiscUtils {
             JCS.getInstance(region).clear();
         }
     }
+
+    /** The source name without leading or trailing blanks ("" for none). */
+    public static String getSanitizedSourceName(String name) {
+        return name == null ? "" : name.trim();
+    }
 }

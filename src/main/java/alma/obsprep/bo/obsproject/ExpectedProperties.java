@@ -2,7 +2,7 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Flux;
-import alma.valuetypes.Speed;
+import alma.valuetypes.UserFrequency;
 
 /**
  * What the proposer expects of a source: its peak flux and line width, and whether (for VLBI) it
@@ -11,9 +11,15 @@ import alma.valuetypes.Speed;
 public class ExpectedProperties extends BusinessObject {
 
 	private Flux expectedPeakFluxDensity;
-	private Speed expectedLineWidth;
+	/** The line width, in a velocity user unit; converted at the goal's representative frequency. */
+	private UserFrequency expectedLineWidth;
 	private Flux expectedPeakLineFluxDensity;
 	private boolean isPassivePhasing;
+	/** The polarisation the PI asks to detect, in percent: linear and circular, of the continuum and of the line. */
+	private double desiredPolarizationPercentage;
+	private double desiredLinePolarizationPercentage;
+	private double desiredCircularPolarizationPercentage;
+	private double desiredLineCircularPolarizationPercentage;
 
 	public static ExpectedProperties createExpectedProperties() {
 		ExpectedProperties e = new ExpectedProperties();
@@ -25,7 +31,8 @@ public class ExpectedProperties extends BusinessObject {
 	protected void initAsNew() {
 		super.initAsNew();
 		expectedPeakFluxDensity = Flux.createFlux(0.0, Flux.UNIT_MJY);
-		expectedLineWidth = Speed.createSpeed(0.0, Speed.UNIT_KM_S);
+		expectedLineWidth = UserFrequency.createUserFrequency(0.0, UserFrequency.USERUNIT_KM_S);
+		expectedLineWidth.setUserUnit(UserFrequency.USERUNIT_KM_S);
 	}
 
 	public Flux getExpectedPeakFluxDensity() {
@@ -36,12 +43,17 @@ public class ExpectedProperties extends BusinessObject {
 		this.expectedPeakFluxDensity = f;
 	}
 
-	public Speed getExpectedLineWidth() {
+	/** The line width, observed at the representative frequency of the goal of its target. */
+	public UserFrequency getExpectedLineWidth() {
+		if (getParent() instanceof TargetParameters && ((TargetParameters) getParent()).getScienceGoal() != null) {
+			expectedLineWidth.setObservingFrequency(((TargetParameters) getParent()).getScienceGoal().getRepresentativeFrequency().deepCopy());
+		}
 		return expectedLineWidth;
 	}
 
-	public void setExpectedLineWidth(Speed s) {
-		this.expectedLineWidth = s;
+	/** The line width as set. */
+	public UserFrequency gettrueExpectedLineWidth() {
+		return expectedLineWidth;
 	}
 
 	/** The peak flux density of the line, over the continuum. */
@@ -63,5 +75,21 @@ public class ExpectedProperties extends BusinessObject {
 
 	public void setIsPassivePhasing(boolean isPassivePhasing) {
 		this.isPassivePhasing = isPassivePhasing;
+	}
+
+	public double getDesiredPolarizationPercentage() {
+		return desiredPolarizationPercentage;
+	}
+
+	public double getDesiredLinePolarizationPercentage() {
+		return desiredLinePolarizationPercentage;
+	}
+
+	public double getDesiredCircularPolarizationPercentage() {
+		return desiredCircularPolarizationPercentage;
+	}
+
+	public double getDesiredLineCircularPolarizationPercentage() {
+		return desiredLineCircularPolarizationPercentage;
 	}
 }

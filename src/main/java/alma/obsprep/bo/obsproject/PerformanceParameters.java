@@ -399,4 +399,10 @@ public class PerformanceParameters extends BusinessObject {
 	public Frequency getRepresentativeFrequencyWithSkyOffset() {
 		return getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequencyWithSkyOffset();
 	}
+
+	/** Whether the source counts as a point source: said to be one, or no larger than the resolution asked for. */
+	public boolean getIsEquivalentToPointSource() {
+		return isPointSource || desiredLargestScale.getContentInUnits(Angle.UNIT_ARCSEC) <= desiredAngularResolution
+				.getContentInUnits(Angle.UNIT_ARCSEC);
+	}
 }

@@ -1,6 +1,7 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.enumerations.CorrFilter;
 import alma.valuetypes.Frequency;
 
 /** A spectral window of a goal, centred on a (rest) frequency. */
@@ -39,5 +40,10 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 			}
 		}
 		return centerFrequency.deepCopy();
+	}
+
+	/** Whether the window's correlator mode is a time division mode. */
+	public boolean isModeFilterTDM() {
+		return getCorrConfigMode().getFilter() == CorrFilter.TDM;
 	}
 }

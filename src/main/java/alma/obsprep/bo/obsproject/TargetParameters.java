@@ -177,6 +177,11 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 				&& maxElevation < capabilities.getElLoWarnThreshold().getContentInUnits(Angle.UNIT_DEG);
 	}
 
+	/** Whether the source never rises high enough at the observatory to be observed. */
+	public boolean isMaxElevationTooLow() {
+		return getMaxElevationDeg() < AlmaCapabilities.getInstance().getElLoWarn().getContentInUnits(Angle.UNIT_DEG);
+	}
+
 	/** The elevation of the source when it crosses the meridian of the observatory. */
 	private double getMaxElevationDeg() {
 		double latitude;
@@ -225,5 +230,31 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 			return columns * rows;
 		}
 		return Math.max(1, getFieldSinglePointCount());
+	}
+
+	/** Whether the field is single pointings (not a rectangle). */
+	public boolean isPointingPattern() {
+		return !isRectanglePattern();
+	}
+
+	/** The source name as set. */
+	public String gettrueSourceName() {
+		return getSourceName();
+	}
+
+	/** The field as a field pattern of its type. */
+	public FieldPattern getFieldPattern() {
+		return isRectanglePattern() ? FieldPattern.createFieldPattern(FieldPattern.FieldPatternType.RECTANGLE) : getPointingPattern();
+	}
+
+	/** The centre the field's offset pointings and rectangle are taken from: the source position. */
+	public SkyCoordinates getFieldCenterCoordinates() {
+		return getSourceCoordinates();
+	}
+
+	/** The pointings on the goal's principal array (the 7-m array for stand-alone ACA, else the 12-m array). */
+	public int getNumberOfPointings() {
+		ScienceGoal goal = getScienceGoal();
+		return getNumberOfPointings(goal != null && goal.isStandAloneACA() ? Array.ARRAY_7M : Array.ARRAY_12M);
 	}
 }

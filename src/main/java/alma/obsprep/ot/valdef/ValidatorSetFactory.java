@@ -6,12 +6,14 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.ot.valdef.obsproject.CalibrationSetupParametersValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsProjectValidator;
 import alma.obsprep.ot.valdef.obsproject.ObsUnitSetValidator;
 import alma.obsprep.ot.valdef.obsproject.PerformanceParametersValidator;
 import alma.obsprep.ot.valdef.obsproject.RectangleValidator;
 import alma.obsprep.ot.valdef.obsproject.ScienceGoalValidator;
+import alma.obsprep.ot.valdef.obsproject.TargetParametersValidator;
 
 /** Builds the validator sets the program runs. */
 public final class ValidatorSetFactory {
@@ -27,6 +29,7 @@ public final class ValidatorSetFactory {
         set.add(Rectangle.class, new RectangleValidator());
         set.add(ScienceGoal.class, new ScienceGoalValidator());
         set.add(PerformanceParameters.class, new PerformanceParametersValidator());
+        set.add(TargetParameters.class, new TargetParametersValidator());
         set.add(CalibrationSetupParameters.class, new CalibrationSetupParametersValidator());
         return set;
     }

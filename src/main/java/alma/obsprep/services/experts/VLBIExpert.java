@@ -1,5 +1,6 @@
 package alma.obsprep.services.experts;
 
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
 
@@ -23,5 +24,15 @@ public final class VLBIExpert {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the goal is a spectral-line goal of a VLBI proposal, and spectral-line VLBI is enabled. */
+	public static boolean isScienceGoalLegalVLBISpectralLine(ScienceGoal goal) {
+		try {
+			return IS_VLBI_SPECTRALLINE_ENABLED && goal.getObsProposal() != null && goal.getObsProposal().isVLBI()
+					&& goal.getSpectralSetupParameters().isSpectralLine();
+		} catch (UnknownEntityException e) {
+			return false;
+		}
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
+import alma.obsprep.bo.obsproject.ExpectedProperties;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
@@ -28,10 +29,13 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.problems.Problem;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Sensitivity;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserFrequency;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -311,7 +315,7 @@ class ValidationJobsTest {
 		goal.addTargetParameters(twin);
 		goal.getTargetParameters(0).setSourceName("HD 163296");
 		twin.setSourceName("HD 163296");
-		assertEquals(List.of("ERROR: All source names in a science goal must be unique"), problemsOn(twin));
+		assertTrue(problemsOn(twin).contains("ERROR: All source names in a science goal must be unique"));
 		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
 		assertEquals(List.of("ERROR: Only a single target per science goal can be specified with a VLBI proposal"),
 				problemsOn(goal));
@@ -339,6 +343,29 @@ class ValidationJobsTest {
 		pp.setDesiredAngularResolution(Angle.createAngle(1, Angle.UNIT_ARCSEC));
 		pp.setDesiredSensitivity(Sensitivity.createSensitivity(0, Sensitivity.UNIT_MJY));
 		assertEquals(List.of("ERROR: Desired sensitivity is too small"), problemsOn(pp));
+	}
+
+	@Test
+	void targetNeedsAVisibleSourceAndPositiveExpectedProperties(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ScienceGoal goal = controller.getPrimaryProject().getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		TargetParameters tp = goal.getTargetParameters(0);
+		tp.setSourceName(" HD 163296 ");
+		tp.getSourceCoordinates().getLatitude().setContentAndUnit(-30, Angle.UNIT_DEG);
+		tp.getFieldSinglePoint()[0].getCentre().setType(SkyCoordinates.TYPE_RELATIVE);
+		ExpectedProperties expected = tp.getExpectedProperties();
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(10, Flux.UNIT_MJY);
+		expected.getExpectedPeakLineFluxDensity().setContentAndUnit(5, Flux.UNIT_MJY);
+		expected.getExpectedLineWidth().setContentAndUnit(10, UserFrequency.USERUNIT_KM_S);
+		assertEquals(List.of(), problemsOn(tp));
+		assertEquals("HD 163296", tp.getSourceName());
+
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(-1, Flux.UNIT_MJY);
+		assertEquals(List.of("ERROR: Expected peak flux density is too small"), problemsOn(tp));
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(10, Flux.UNIT_MJY);
+		tp.getSourceCoordinates().getLatitude().setContentAndUnit(80, Angle.UNIT_DEG);
+		assertTrue(problemsOn(tp).contains(
+				"ERROR: The source HD 163296 cannot be observed with ALMA as its elevation never exceeds 20.0000 degrees"));
 	}
 
 	@Test
