@@ -122,6 +122,11 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return rectangle.size();
 	}
 
+	/** Whether the source is the Sun. */
+	public boolean isSolar() {
+		return getNonSiderealMotion() && SOLARSYSTEMOBJECT_SUN.equals(getSolarSystemObject());
+	}
+
 	/** The rectangle of a rectangle field, or null. */
 	public Rectangle getSingleRectangle() {
 		return rectangle.isEmpty() ? null : rectangle.get(0);
@@ -175,6 +180,11 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 				&& maxElevation < capabilities.getElLoWarnThreshold().getContentInUnits(Angle.UNIT_DEG);
 	}
 
+	/** Whether the source never rises high enough at the observatory to be observed. */
+	public boolean isMaxElevationTooLow() {
+		return getMaxElevationDeg() < AlmaCapabilities.getInstance().getElLoWarn().getContentInUnits(Angle.UNIT_DEG);
+	}
+
 	/** The elevation of the source when it crosses the meridian of the observatory. */
 	private double getMaxElevationDeg() {
 		double latitude;
@@ -204,16 +214,8 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return pMRA;
 	}
 
-	public void setPMRA(AngularVelocity pMRA) {
-		this.pMRA = pMRA;
-	}
-
 	public AngularVelocity getPMDec() {
 		return pMDec;
-	}
-
-	public void setPMDec(AngularVelocity pMDec) {
-		this.pMDec = pMDec;
 	}
 
 	/**
@@ -233,16 +235,29 @@ public class TargetParameters extends AbstractTargetParameters implements Spatia
 		return Math.max(1, getFieldSinglePointCount());
 	}
 
-	/**
-	 * The position of the centre of the first field: its offset from the source applied, or the
-	 * source itself without a field.
-	 */
+	/** Whether the field is single pointings (not a rectangle). */
+	public boolean isPointingPattern() {
+		return !isRectanglePattern();
+	}
+
+	/** The source name as set. */
+	public String gettrueSourceName() {
+		return getSourceName();
+	}
+
+	/** The field as a field pattern of its type. */
+	public FieldPattern getFieldPattern() {
+		return isRectanglePattern() ? FieldPattern.createFieldPattern(FieldPattern.FieldPatternType.RECTANGLE) : getPointingPattern();
+	}
+
+	/** The centre the field's offset pointings and rectangle are taken from: the source position. */
 	public SkyCoordinates getFieldCenterCoordinates() {
-		SkyCoordinates centre = getFieldSinglePointCount() > 0 ? getFieldSinglePoint()[0].getCentre()
-				: getSingleRectangle() != null ? getSingleRectangle().getCentre() : null;
-		if (centre == null) {
-			return getSourceCoordinates().deepCopy();
-		}
-		return centre.isOffsetCoordinates() ? centre.getAbsoluteCoordinates(getSourceCoordinates()) : centre.deepCopy();
+		return getSourceCoordinates();
+	}
+
+	/** The pointings on the goal's principal array (the 7-m array for stand-alone ACA, else the 12-m array). */
+	public int getNumberOfPointings() {
+		ScienceGoal goal = getScienceGoal();
+		return getNumberOfPointings(goal != null && goal.isStandAloneACA() ? Array.ARRAY_7M : Array.ARRAY_12M);
 	}
 }

@@ -24,6 +24,7 @@ public class ObsProposal extends BusinessObject {
 	public static final String PROPOSALTYPE_REGULAR = "Regular";
 	public static final String PROPOSALTYPE_LARGE = "Large Program";
 	public static final String PROPOSALTYPE_VLBI = "VLBI";
+	public static final String PROPOSALTYPE_TOO = "Target of Opportunity";
 
 	/** The proposal of the project that the program works on; see setCurrent. */
 	private static ObsProposal current;
@@ -107,6 +108,11 @@ public class ObsProposal extends BusinessObject {
 		return current().isVLBI() && current().vlbiPulsar;
 	}
 
+	/** Whether the proposal of the open project is a VLBI proposal (as isVLBIRelated). */
+	public static boolean isProposalVLBI() throws UnknownEntityException {
+		return current().isVLBI();
+	}
+
 	/** Whether the proposal of the open project is a VLBI proposal. */
 	public static boolean isVLBIRelated() throws UnknownEntityException {
 		return current().isVLBI();
@@ -151,6 +157,10 @@ public class ObsProposal extends BusinessObject {
 
 	public boolean isLargeProgram() {
 		return PROPOSALTYPE_LARGE.equals(proposalType);
+	}
+
+	public boolean isToO() {
+		return PROPOSALTYPE_TOO.equals(proposalType);
 	}
 
 	public boolean isVLBI() {

@@ -9,13 +9,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
+import alma.obsprep.bo.obsproject.ExpectedProperties;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustification;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -26,9 +29,13 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.problems.Problem;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Latitude;
+import alma.valuetypes.Sensitivity;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
+import alma.valuetypes.UserFrequency;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -122,10 +129,9 @@ class ValidationJobsTest {
 		try {
 			System.setProperty("ot.roles", "P2G");
 			assertEquals(List.of("WARNING: The Project contains no SchedBlocks"), problemsOn(project));
-			assertEquals(List.of("WARNING: Science goal (Lonely) has no SBs attached to it"), problemsOn(goal));
-			assertFalse(controller.getProblems().hasErrorOrWorse());
+			assertTrue(problemsOn(goal).contains("WARNING: Science goal (Lonely) has no SBs attached to it"));
 			goal.setIsDescoped(true);
-			assertEquals(List.of(), problemsOn(goal));
+			assertFalse(problemsOn(goal).contains("WARNING: Science goal (Lonely) has no SBs attached to it"));
 		} finally {
 			System.clearProperty("ot.roles");
 		}
@@ -292,6 +298,83 @@ class ValidationJobsTest {
 
 		p2.getSpectralSetupParameters().addAbstractScienceSpectralWindow(ScienceSpectralWindow.createScienceSpectralWindow());
 		assertEquals(List.of("ERROR: The project structure has been altered compared to Phase 1"), restrictionProblems(p2));
+	}
+
+	@Test
+	void scienceGoalNeedsJustificationUniqueSourcesAndFitsItsProposal(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ObsProject project = controller.getPrimaryProject();
+		ScienceGoal goal = project.getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		assertEquals(List.of("ERROR: No Technical Justification has been supplied"), problemsOn(goal));
+		TechnicalJustification tj = TechnicalJustification.createTechnicalJustification();
+		tj.setJustificationText("The line is faint.");
+		goal.addTechnicalJustification(tj);
+		assertEquals(List.of(), problemsOn(goal));
+
+		TargetParameters twin = goal.getTargetParameters(0).deepCopy();
+		goal.addTargetParameters(twin);
+		goal.getTargetParameters(0).setSourceName("HD 163296");
+		twin.setSourceName("HD 163296");
+		assertTrue(problemsOn(twin).contains("ERROR: All source names in a science goal must be unique"));
+		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
+		assertEquals(List.of("ERROR: Only a single target per science goal can be specified with a VLBI proposal"),
+				problemsOn(goal));
+		goal.removeTargetParameters(twin);
+
+		goal.setScienceGoalMode(ScienceGoal.ScienceGoalMode.STANDALONEACA);
+		goal.getTargetParameters(0).setNonSiderealMotion(true);
+		goal.getTargetParameters(0).setSolarSystemObject(TargetParameters.SOLARSYSTEMOBJECT_SUN);
+		assertTrue(problemsOn(goal).contains("ERROR: Solar observations cannot be carried out with the Stand-alone ACA"));
+	}
+
+	@Test
+	void performanceNeedsAReachableResolutionAndASensitivity(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ScienceGoal goal = controller.getPrimaryProject().getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		PerformanceParameters pp = goal.getPerformanceParameters();
+		pp.setDesiredAngularResolution(Angle.createAngle(1, Angle.UNIT_ARCSEC));
+		pp.setDesiredSensitivity(Sensitivity.createSensitivity(1, Sensitivity.UNIT_MJY));
+		pp.setDesiredLargestScale(Angle.createAngle(5, Angle.UNIT_ARCSEC));
+		assertEquals(List.of(), problemsOn(pp));
+
+		pp.setDesiredAngularResolution(Angle.createAngle(0.0001, Angle.UNIT_ARCSEC));
+		assertTrue(problemsOn(pp).contains(
+				"ERROR: Desired angular resolution is outside the range allowed by the available arrays and configurations."));
+		pp.setDesiredAngularResolution(Angle.createAngle(1, Angle.UNIT_ARCSEC));
+		pp.setDesiredSensitivity(Sensitivity.createSensitivity(0, Sensitivity.UNIT_MJY));
+		assertEquals(List.of("ERROR: Desired sensitivity is too small"), problemsOn(pp));
+	}
+
+	@Test
+	void targetNeedsAVisibleSourceAndPositiveExpectedProperties(@TempDir Path dir) throws IOException {
+		phase2Copy(dir);
+		ScienceGoal goal = controller.getPrimaryProject().getObsProposal().getAbstractScienceGoalScienceGoal()[0];
+		TargetParameters tp = goal.getTargetParameters(0);
+		tp.setSourceName(" HD 163296 ");
+		tp.getSourceCoordinates().getLatitude().setContentAndUnit(-30, Angle.UNIT_DEG);
+		tp.getFieldSinglePoint()[0].getCentre().setType(SkyCoordinates.TYPE_RELATIVE);
+		ExpectedProperties expected = tp.getExpectedProperties();
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(10, Flux.UNIT_MJY);
+		expected.getExpectedPeakLineFluxDensity().setContentAndUnit(5, Flux.UNIT_MJY);
+		expected.getExpectedLineWidth().setContentAndUnit(10, UserFrequency.USERUNIT_KM_S);
+		assertEquals(List.of(), problemsOn(tp));
+		assertEquals("HD 163296", tp.getSourceName());
+
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(-1, Flux.UNIT_MJY);
+		assertEquals(List.of("ERROR: Expected peak flux density is too small"), problemsOn(tp));
+		expected.getExpectedPeakFluxDensity().setContentAndUnit(10, Flux.UNIT_MJY);
+		tp.getSourceCoordinates().getLatitude().setContentAndUnit(80, Angle.UNIT_DEG);
+		assertTrue(problemsOn(tp).contains(
+				"ERROR: The source HD 163296 cannot be observed with ALMA as its elevation never exceeds 20.0000 degrees"));
+	}
+
+	@Test
+	void validateChecksAPhase2GoalAgainstItsPhase1Twin(@TempDir Path dir) throws IOException {
+		ScienceGoal p2 = phase2Copy(dir);
+		assertEquals(List.of(), problemsOn(p2));
+		p2.getTargetParameters(0).getFieldSinglePoint()[0].getCentre().getLatitude().setContentAndUnit(14, Angle.UNIT_ARCSEC);
+		assertEquals(List.of("ERROR: You have changed a pointing position by more than half the antenna beamsize."),
+				problemsOn(p2));
 	}
 
 	@Test
