@@ -3,6 +3,7 @@ package alma.obsprep.ot.models.sciencegoals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import alma.obsprep.bo.obsproject.ExpectedProperties;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -16,6 +17,7 @@ import alma.valuetypes.Angle;
 import alma.valuetypes.Flux;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
+import alma.valuetypes.UserFrequency;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -75,6 +77,15 @@ class TechnicalJustificationModelTest {
 		TechnicalJustification tj = Arrays.stream(sg.getTechnicalJustification())
 				.filter(t -> TechJustEditor.ED_SENSITIVITY.name().equals(t.getJustificationKey())).findFirst().get();
 		assertEquals("10 sigma is needed to see the disk.", tj.getJustificationText());
+
+		// a line: its RMS is the requested sensitivity scaled from 1 GHz to the line width of 10 km/s
+		ExpectedProperties ep = sg.getTargetParameters(0).getExpectedProperties();
+		ep.getExpectedLineWidth().setContentAndUnit(10.0, UserFrequency.USERUNIT_KM_S);
+		ep.setExpectedPeakLineFluxDensity(Flux.createFlux(2.0, Flux.UNIT_MJY));
+		values = publish(model);
+		assertEquals(Boolean.TRUE, values.get(TechnicalJustificationEditor.FID_LINE_FLUX_SET));
+		assertEquals("1.8", values.get(TechnicalJustificationEditor.FID_LINE_ACHIEVED_SNR));
+		assertEquals("10.00 km/s", values.get(TechnicalJustificationEditor.FID_LINE_WIDTH));
 
 		// too faint a source is warned of
 		sg.getPerformanceParameters().setDesiredSensitivity(Sensitivity.createSensitivity(0.5, Sensitivity.UNIT_MJY));
