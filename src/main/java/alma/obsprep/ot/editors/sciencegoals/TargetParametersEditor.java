@@ -23,7 +23,8 @@ import javax.swing.JPanel;
 
 /**
  * Edits a science target: the source (see AbstractTargetEditor) and its field, either
- * individual pointings or one rectangle.
+ * individual pointings or one rectangle. Field centres given as positions are in the source's
+ * coordinate system, so their system is shown but not picked here.
  */
 public class TargetParametersEditor extends AbstractTargetEditor {
 
@@ -92,7 +93,7 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 		fieldsPanel.removeAll();
 		for (SinglePoint sp : points) {
 			Box row = Box.createHorizontalBox();
-			CoordsEditor coords = CoordsEditor.coordsEditor().withSystemPIModifiable(true)
+			CoordsEditor coords = CoordsEditor.coordsEditor().withSystemPIModifiable(false)
 					.withModel(new CoordsModel(sp)).build();
 			row.add(coords);
 			if (points.length > 1) {
@@ -112,7 +113,7 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 
 	private void showRectangle(Rectangle r) {
 		fieldsPanel.removeAll();
-		fieldsPanel.add(CoordsEditor.coordsEditor().withSystemPIModifiable(true).withModel(new CoordsModel(r)).build());
+		fieldsPanel.add(CoordsEditor.coordsEditor().withSystemPIModifiable(false).withModel(new CoordsModel(r)).build());
 		JPanel sizes = new JPanel();
 		GridBagLayout gbl = createNewLayout(sizes);
 		GridBagConstraints gbc = createNewConstraints();
