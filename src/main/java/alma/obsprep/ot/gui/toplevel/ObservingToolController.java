@@ -20,9 +20,12 @@ import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.obsprep.util.GUIUtilities;
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -112,6 +115,8 @@ public class ObservingToolController {
     /** A new project with an empty proposal becomes the primary project. */
     public ObsProject newProposal() {
         ObsProject project = ObsProject.createObsProject();
+        // a new proposal is for the current cycle (StorePerformer asks before moving any other)
+        project.getObsProposal().setCycle(AlmaPolicies.getInstance().getCycleNumber());
         setPrimaryProject(project);
         return project;
     }
@@ -135,7 +140,18 @@ public class ObservingToolController {
     /** Adds a new science goal to the proposal of the folder. */
     public ScienceGoal addScienceGoal(PhaseISciencePlanCollection sciencePlan) {
         ScienceGoal goal = ScienceGoal.createScienceGoal();
-        sciencePlan.getObsProposal().addAbstractScienceGoal(goal);
+        // a name no other goal of the proposal has: the time estimate summary needs them to differ
+        ObsProposal proposal = sciencePlan.getObsProposal();
+        List<String> names = new ArrayList<>();
+        for (AbstractScienceGoal other : proposal.getAbstractScienceGoal()) {
+            names.add(other.getName());
+        }
+        int n = names.size() + 1;
+        while (names.contains("Science Goal " + n)) {
+            n++;
+        }
+        goal.setName("Science Goal " + n);
+        proposal.addAbstractScienceGoal(goal);
         return goal;
     }
 

@@ -14,6 +14,7 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.valuetypes.Angle;
@@ -172,6 +173,24 @@ class ProjectJobsTest {
 			assertEquals(null, tree.findNode(goals.get(1)));
 			assertEquals(1, tree.findNode(reopened.getObsProposal().getSciencePlan()).getChildCount());
 		});
+	}
+
+	@Test
+	void goalsOfANewProposalHaveNamesOfTheirOwnForTheTimeEstimate() throws Exception {
+		ObsProject project = controller.newProposal();
+		assertEquals(AlmaPolicies.getInstance().getCycleNumber(), project.getObsProposal().getCycle());
+		PhaseISciencePlanCollection plan = project.getObsProposal().getSciencePlan();
+		ScienceGoal first = controller.addScienceGoal(plan);
+		controller.addScienceGoal(plan);
+		controller.removeScienceGoal(first);
+		controller.addScienceGoal(plan);
+		List<String> names = new ArrayList<>();
+		for (ScienceGoal goal : project.getObsProposal().getAbstractScienceGoalScienceGoal()) {
+			names.add(goal.getName());
+		}
+		assertEquals(List.of("Science Goal 2", "Science Goal 3"), names);
+		String summary = controller.getTimeEstimateSummary();
+		assertTrue(summary.contains("Science Goal 2") && summary.contains("Science Goal 3"));
 	}
 
 	@Test
