@@ -19,4 +19,7 @@ public final class FieldIDs {
 	public static final FieldID proposalTitleFID = new FieldID("ObsProposal.title");
 	public static final FieldID proposalTypeFID = new FieldID("ObsProposal.type");
 	public static final FieldID proposalAbstractFID = new FieldID("ObsProposal.abstract");
+	public static final FieldID projectNameFID = new FieldID("ObsProject.name");
+	public static final FieldID projectVersionFID = new FieldID("ObsProject.version");
+	public static final FieldID projectPiFID = new FieldID("ObsProject.pi");
 }

@@ -2,6 +2,7 @@ package alma.obsprep.ot.editors;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
@@ -14,11 +15,13 @@ import alma.obsprep.ot.models.schedblock.FieldPatternModel;
 import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
+import alma.obsprep.ot.editors.obsproject.ObsProjectEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
 import alma.obsprep.ot.models.misc.ExpertParametersModel;
+import alma.obsprep.ot.models.obsproject.ObsProjectModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
@@ -36,6 +39,9 @@ public final class EditorFactory {
 	 * @return the editor, or null for an object that has none
 	 */
 	public static Editor createEditor(BusinessObject bo) {
+		if (bo instanceof ObsProject) {
+			return new ObsProjectEditor(new ObsProjectModel((ObsProject) bo));
+		}
 		if (bo instanceof ObsProposal) {
 			return new ObsProposalEditor(new ObsProposalModel((ObsProposal) bo));
 		}
