@@ -8,6 +8,7 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustificationFolder;
+import alma.obsprep.bo.obsproject.ObservatoryGoal;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.bo.schedblock.Target;
@@ -20,6 +21,7 @@ import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProjectEditor;
 import alma.obsprep.ot.editors.obsproject.CalibrationSetupParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.editors.obsproject.ObservatoryGoalTargetsEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
@@ -27,6 +29,7 @@ import alma.obsprep.ot.models.misc.ExpertParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProjectModel;
 import alma.obsprep.ot.models.obsproject.CalibrationSetupParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.models.obsproject.ObservatoryGoalModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationModel;
@@ -78,6 +81,9 @@ public final class EditorFactory {
 		}
 		if (bo instanceof ExpertParameters) {
 			return new ExpertParametersEditor(new ExpertParametersModel((ExpertParameters) bo));
+		}
+		if (bo instanceof ObservatoryGoal) {
+			return new ObservatoryGoalTargetsEditor(new ObservatoryGoalModel((ObservatoryGoal) bo));
 		}
 		return null;
 	}

@@ -3,6 +3,7 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObservatoryGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -153,6 +154,13 @@ public class ObservingToolController {
         }
         goal.setName("Science Goal " + n);
         proposal.addAbstractScienceGoal(goal);
+        return goal;
+    }
+
+    /** A new calibrator survey goal in the proposal's science plan. */
+    public ObservatoryGoal addObservatoryGoal(PhaseISciencePlanCollection sciencePlan) {
+        ObservatoryGoal goal = ObservatoryGoal.createCalibratorSurveyGoal();
+        sciencePlan.getObsProposal().addAbstractScienceGoal(goal);
         return goal;
     }
 

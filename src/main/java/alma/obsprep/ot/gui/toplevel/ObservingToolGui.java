@@ -55,6 +55,7 @@ public class ObservingToolGui extends JFrame {
     private final JPanel problemArea = new JPanel(new BorderLayout());
     private final ProjectTree projectTree = new ProjectTree(false);
     private final JMenuItem addScienceGoal = new JMenuItem("Add Science Goal");
+    private final JMenuItem addObservatoryGoal = new JMenuItem("Add Calibrator Survey");
     private final JMenuItem remove = new JMenuItem("Remove");
     private final JMenuItem generateSBs = new JMenuItem("Generate SBs");
     private final EditorDisablerController editorDisabler = new EditorDisablerController();
@@ -111,6 +112,9 @@ public class ObservingToolGui extends JFrame {
         addScienceGoal.addActionListener(e -> controller.addScienceGoal(
                 (PhaseISciencePlanCollection) projectTree.getSelectedBusinessObject()));
         edit.add(addScienceGoal);
+        addObservatoryGoal.addActionListener(e -> controller.addObservatoryGoal(
+                (PhaseISciencePlanCollection) projectTree.getSelectedBusinessObject()));
+        edit.add(addObservatoryGoal);
         remove.addActionListener(e -> controller.removeScienceGoal(
                 (AbstractScienceGoal) projectTree.getSelectedBusinessObject()));
         edit.add(remove);
@@ -261,10 +265,11 @@ public class ObservingToolGui extends JFrame {
         return Boolean.parseBoolean(InitServices.getPropertyHandler().getProperty("ot.fieldReplace"));
     }
 
-    /** Add Science Goal on a science-plan folder, Remove on a goal. */
+    /** Add Science Goal and Add Calibrator Survey on a science-plan folder, Remove on a goal. */
     private void enableNodeItems() {
         BusinessObject selected = projectTree.getSelectedBusinessObject();
         addScienceGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
+        addObservatoryGoal.setEnabled(selected instanceof PhaseISciencePlanCollection);
         remove.setEnabled(selected instanceof AbstractScienceGoal);
         generateSBs.setEnabled(selected instanceof ScienceGoal);
     }

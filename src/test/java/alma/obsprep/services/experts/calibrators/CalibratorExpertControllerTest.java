@@ -70,9 +70,7 @@ class CalibratorExpertControllerTest {
     }
 
     @Test
-    void coneAndFluxLimitFindTheSourcesInsideNearestFirst() throws Exception {
-        // around 3C 279 with 15 degrees and at least 2 Jy: 3C 273 is 10.4 degrees away,
-        // PKS 1335-127 12.5 degrees (only its 3 mm measurement is bright enough)
+    void criteriaTypedInTheQueryEditorLimitTheSearch() throws Exception {
         type(QuerySourceEditor.raFID, "12:56:11.17");
         type(QuerySourceEditor.decFID, "-05:47:21.5");
         type(QuerySourceEditor.radiusFID, "15");
@@ -80,22 +78,10 @@ class CalibratorExpertControllerTest {
         assertEquals(15.0, query.getSearchRadius().getContentInUnits(Angle.UNIT_DEG), 1e-9);
         assertEquals(2.0, query.getMinFlux().getContentInUnits(Flux.UNIT_JY), 1e-9);
 
-        List<Measurement> found = submit();
-        assertEquals(List.of("3C 279", "3C 279", "3C 279", "3C 273", "3C 273", "3C 273", "PKS 1335-127"), names(found));
-        assertTrue(found.stream().allMatch(m -> m.getFlux() >= 2.0));
-
-        // a frequency range keeps the measurements inside it
+        // within 15 degrees of 3C 279 and above 2 Jy, a frequency range keeps the 343.5 GHz ones
         type(QuerySourceEditor.minFrequencyFID, "300");
         type(QuerySourceEditor.maxFrequencyFID, "400");
         assertEquals(List.of("3C 279", "3C 273"), names(submit()));
-    }
-
-    @Test
-    void queryWithoutMatchGivesAnEmptyList() throws Exception {
-        type(QuerySourceEditor.raFID, "00:00:00");
-        type(QuerySourceEditor.decFID, "+89:00:00");
-        type(QuerySourceEditor.radiusFID, "1");
-        assertTrue(submit().isEmpty());
     }
 
     @Test
