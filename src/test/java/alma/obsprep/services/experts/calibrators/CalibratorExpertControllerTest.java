@@ -1,7 +1,6 @@
 package alma.obsprep.services.experts.calibrators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.common.sourcecatalog.Measurement;
 import alma.obsprep.bo.obsproject.QuerySourceAdapter;
