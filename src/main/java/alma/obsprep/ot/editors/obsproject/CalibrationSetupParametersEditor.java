@@ -1,11 +1,13 @@
 package alma.obsprep.ot.editors.obsproject;
 
+import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.QuerySource;
 import alma.obsprep.bo.obsproject.QuerySourceAdapter;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.gui.toplevel.GuiFactory;
 import alma.obsprep.ot.models.obsproject.CalibrationSetupParametersModel;
+import alma.obsprep.ot.models.obsproject.CalibrationTargetParametersModel;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -150,7 +152,11 @@ public class CalibrationSetupParametersEditor extends EditorWithGridBagLayout {
 			getModel().getCalibratorExpertModel().setDocument(new QuerySourceAdapter((QuerySource) element.getCalibrator()));
 			dialog.getContentPane().add(new QuerySourceEditor(getModel().getCalibratorExpertModel()));
 		} else {
-			return;
+			CalibrationTargetParametersModel targetModel = getModel().getCalibrationTargetParametersModel();
+			targetModel.setDocument((CalibrationTargetParameters) element.getCalibrator());
+			CalibrationTargetParametersEditor editor = new CalibrationTargetParametersEditor(targetModel);
+			editor.getCloseButton().addActionListener(e -> dialog.dispose());
+			dialog.getContentPane().add(editor);
 		}
 		resizeDialog(dialog);
 		dialog.setVisible(true);
