@@ -1,8 +1,14 @@
 package alma.obsprep.ot.models.schedblock;
 
+import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.services.experts.spectralline.SpectralLine;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
  * Model of a spectral spec: its receiver band and rest frequency, and (through its baseband model)
@@ -19,6 +25,33 @@ public class SpectralSpecModel extends Model {
 
 	public SpectralSpec getSpectralSpec() {
 		return (SpectralSpec) getDocument();
+	}
+
+	/** The goal's spectral window a picked line is for: the setup's representative window, or null. */
+	public ScienceSpectralWindow getLineWindow() {
+		return getSpectralSpec().getParent() instanceof SpectralSetupParameters
+				? ((SpectralSetupParameters) getSpectralSpec().getParent()).getRepresentativeSpectralWindow() : null;
+	}
+
+	/** The UUID a spectral line names the window by, taken from the window's entity id. */
+	public static UUID getUUID(ScienceSpectralWindow window) {
+		return UUID.nameUUIDFromBytes(window.getEntityID().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Tunes the spec to a picked line: its rest frequency, and the centre frequency of the goal's
+	 * spectral window the line was picked for.
+	 */
+	public void applyLine(SpectralLine line) {
+		getSpectralSpec().setRestFrequency(line.getFrequency().deepCopy());
+		if (getSpectralSpec().getParent() instanceof SpectralSetupParameters) {
+			for (ScienceSpectralWindow w : ((SpectralSetupParameters) getSpectralSpec().getParent()).getScienceSpectralWindow()) {
+				if (getUUID(w).equals(line.getScienceSpectralWindowUUID())) {
+					w.setCenterFrequency(line.getFrequency().deepCopy());
+				}
+			}
+		}
+		publish();
 	}
 
 	@Override
