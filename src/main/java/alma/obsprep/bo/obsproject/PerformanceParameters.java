@@ -360,6 +360,11 @@ public class PerformanceParameters extends BusinessObject {
 		return result;
 	}
 
+	@Override
+	public String getName() {
+		return "Control and Performance";
+	}
+
 	/** The goal these parameters belong to. */
 	public ScienceGoal getScienceGoal() {
 		return (ScienceGoal) getParent();

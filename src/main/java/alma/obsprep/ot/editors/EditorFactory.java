@@ -4,6 +4,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ExpertParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
@@ -21,6 +22,7 @@ import alma.obsprep.ot.editors.obsproject.ObsProjectEditor;
 import alma.obsprep.ot.editors.obsproject.CalibrationSetupParametersEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecVisualEditor;
+import alma.obsprep.ot.editors.sciencegoals.PerformanceParametersEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
 import alma.obsprep.ot.models.misc.ExpertParametersModel;
@@ -28,6 +30,7 @@ import alma.obsprep.ot.models.obsproject.ObsProjectModel;
 import alma.obsprep.ot.models.obsproject.CalibrationSetupParametersModel;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
+import alma.obsprep.ot.models.sciencegoals.PerformanceParametersModel;
 import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationModel;
 
@@ -61,6 +64,9 @@ public final class EditorFactory {
 		}
 		if (bo instanceof TargetParameters) {
 			return new TargetParametersEditor(new TargetParametersModel((TargetParameters) bo));
+		}
+		if (bo instanceof PerformanceParameters) {
+			return new PerformanceParametersEditor(new PerformanceParametersModel((PerformanceParameters) bo));
 		}
 		if (bo instanceof SpectralSetupParameters) {
 			return new SpectralSpecVisualEditor(new SpectralSpecModel(((SpectralSetupParameters) bo).getSpectralSpec()));

@@ -9,6 +9,7 @@ import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ExpertParameters;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
@@ -112,7 +113,7 @@ public class ProjectTree extends JPanel {
 				|| bo instanceof ObsProgram || bo instanceof AbstractScienceGoal || bo instanceof ObsUnitSet
 				|| bo instanceof SchedBlock || bo instanceof ObservingGroup || bo instanceof TargetParameters
 				|| bo instanceof SpectralSetupParameters || bo instanceof CalibrationSetupParameters
-				|| bo instanceof TechnicalJustificationFolder || bo instanceof ExpertParameters
+				|| bo instanceof TechnicalJustificationFolder || bo instanceof ExpertParameters || bo instanceof PerformanceParameters
 				|| bo instanceof Target || bo instanceof SpectralWindowBand;
 	}
 
@@ -130,6 +131,7 @@ public class ProjectTree extends JPanel {
 			if (bo instanceof ScienceGoal) {
 				ScienceGoal sg = (ScienceGoal) bo;
 				list.addAll(List.of(sg.getTargetParameters()));
+				list.add(sg.getPerformanceParameters());
 				list.add(sg.getSpectralSetupParameters());
 				list.add(sg.getCalibrationSetupParameters());
 				list.add(sg.getTechnicalJustificationFolder());
