@@ -12,7 +12,4 @@ public class MonitoringConstraint extends TemporalParameters {
 		return monitoringLength;
 	}
 
-	public void setMonitoringLength(Time monitoringLength) {
-		this.monitoringLength = monitoringLength;
-	}
 }

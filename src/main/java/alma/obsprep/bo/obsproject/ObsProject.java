@@ -135,10 +135,6 @@ public class ObsProject extends BusinessObject {
 		return isDDT;
 	}
 
-	public void setIsDDT(boolean isDDT) {
-		this.isDDT = isDDT;
-	}
-
 	public boolean getIsCommissioning() {
 		return isCommissioning;
 	}

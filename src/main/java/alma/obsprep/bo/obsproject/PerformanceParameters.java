@@ -169,10 +169,6 @@ public class PerformanceParameters extends BusinessObject {
 		return acceptableAngularResolution;
 	}
 
-	public void setAcceptableAngularResolution(UserAngle a) {
-		this.acceptableAngularResolution = a;
-	}
-
 	/**
 	 * The finest or coarsest resolution the PI asked for: the smaller or larger of the desired and
 	 * the acceptable resolution in range mode, else the desired resolution.
@@ -275,26 +271,14 @@ public class PerformanceParameters extends BusinessObject {
 		return needsMoreTime;
 	}
 
-	public void setNeedsMoreTime(boolean needsMoreTime) {
-		this.needsMoreTime = needsMoreTime;
-	}
-
 	/** The sensitivity asked of the 7-m array; unset (zero), that of the 12-m array. */
 	public Sensitivity getDesiredACASensitivity() {
 		return desiredACASensitivity.getContent() > 0 ? desiredACASensitivity : desiredSensitivity;
 	}
 
-	public void setDesiredACASensitivity(Sensitivity s) {
-		this.desiredACASensitivity = s;
-	}
-
 	/** The sensitivity asked of the total power array; unset (zero), that of the 12-m array. */
 	public Sensitivity getDesiredTPSensitivity() {
 		return desiredTPSensitivity.getContent() > 0 ? desiredTPSensitivity : desiredSensitivity;
-	}
-
-	public void setDesiredTPSensitivity(Sensitivity s) {
-		this.desiredTPSensitivity = s;
 	}
 
 	public String getDesiredSensitivityFrequencyMeasure() {

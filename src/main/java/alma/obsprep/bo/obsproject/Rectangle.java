@@ -117,7 +117,4 @@ public class Rectangle extends BusinessObject {
 		return palong;
 	}
 
-	public void setPalong(Angle a) {
-		this.palong = a;
-	}
 }

@@ -10,10 +10,6 @@ public class SpatialVisualParameters {
 
 	private BusinessObject contextDocument;
 
-	public BusinessObject getContextDocument() {
-		return contextDocument;
-	}
-
 	public void setContextDocument(BusinessObject contextDocument) {
 		this.contextDocument = contextDocument;
 	}

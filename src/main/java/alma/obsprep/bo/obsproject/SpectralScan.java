@@ -17,12 +17,6 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 	private Frequency startFrequency;
 	private Frequency endFrequency;
 
-	public static SpectralScan createSpectralScan() {
-		SpectralScan s = new SpectralScan();
-		s.initAsNew();
-		return s;
-	}
-
 	@Override
 	protected void initAsNew() {
 		super.initAsNew();
@@ -34,16 +28,8 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 		return startFrequency;
 	}
 
-	public void setStartFrequency(Frequency startFrequency) {
-		this.startFrequency = startFrequency;
-	}
-
 	public Frequency getEndFrequency() {
 		return endFrequency;
-	}
-
-	public void setEndFrequency(Frequency endFrequency) {
-		this.endFrequency = endFrequency;
 	}
 
 	/** The factor the scan's channels are averaged by. */

@@ -191,10 +191,6 @@ public class SpectralSetupParameters extends BusinessObject {
 		return walshSwitching;
 	}
 
-	public void setWalshSwitching(boolean walshSwitching) {
-		this.walshSwitching = walshSwitching;
-	}
-
 	/** The bandwidth of a single continuum setup: four windows of 1.875 GHz. */
 	private static final double CONTINUUM_BANDWIDTH_GHZ = 7.5;
 

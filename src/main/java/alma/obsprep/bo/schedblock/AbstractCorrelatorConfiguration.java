@@ -30,11 +30,6 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject
 		this.integrationDuration = integrationDuration;
 	}
 
-	public boolean getEnable90DegreeWalshFunction()
-	{
-		return enable90DegreeWalshFunction;
-	}
-
 	public void setEnable90DegreeWalshFunction(boolean enable)
 	{
 		this.enable90DegreeWalshFunction = enable;

@@ -110,11 +110,6 @@ public class FieldSource extends BusinessObject
 		this.solarSystemObject = solarSystemObject;
 	}
 
-	public boolean getIsQuery()
-	{
-		return isQuery;
-	}
-
 	public void setIsQuery(boolean isQuery)
 	{
 		this.isQuery = isQuery;
@@ -175,11 +170,6 @@ public class FieldSource extends BusinessObject
 	{
 		reference.add(ref);
 		partAdded("Reference", ref, reference.size() - 1);
-	}
-
-	public SourceProperty[] getSourceProperty()
-	{
-		return sourceProperty.toArray(new SourceProperty[0]);
 	}
 
 	public void addSourceProperty(SourceProperty property)

@@ -35,11 +35,6 @@ public class ScienceParameters extends ObservingParameters
 		this.integrationTime = integrationTime;
 	}
 
-	public boolean isIntegrationTimeChangeable()
-	{
-		return integrationTimeChangeable;
-	}
-
 	public void setIntegrationTimeChangeable(boolean integrationTimeChangeable)
 	{
 		this.integrationTimeChangeable = integrationTimeChangeable;

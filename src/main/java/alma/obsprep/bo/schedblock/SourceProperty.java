@@ -19,19 +19,9 @@ public class SourceProperty extends BusinessObject
 		return property;
 	}
 
-	public Flux getSourceFluxI()
-	{
-		return sourceFluxI;
-	}
-
 	public void setSourceFluxI(Flux sourceFluxI)
 	{
 		this.sourceFluxI = sourceFluxI;
-	}
-
-	public Frequency getSourceFrequency()
-	{
-		return sourceFrequency;
 	}
 
 	public void setSourceFrequency(Frequency sourceFrequency)

@@ -48,13 +48,6 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 	private boolean quantizationCorrection = true;
 	private List<ChannelAverageRegion> channelAverageRegion = new ArrayList<ChannelAverageRegion>();
 
-	public static SpectralWindowBand createSpectralWindowBand()
-	{
-		SpectralWindowBand window = new SpectralWindowBand();
-		window.initAsNew();
-		return window;
-	}
-
 	@Override
 	public Frequency getCenterFrequency()
 	{

@@ -10,11 +10,6 @@ public class UnitDependencies extends BusinessObject
 {
 	private Time margin;
 
-	public Time getMargin()
-	{
-		return margin;
-	}
-
 	public void setMargin(Time margin)
 	{
 		this.margin = margin;

@@ -82,7 +82,4 @@ public class SBTimeEstimateHelper {
         calibrationTimes.merge(calType, total, (a, b) -> Time.createTimeSec(a.getSecs() + b.getSecs()));
     }
 
-    public Time getCalibrationTime(CalType calType) {
-        return calibrationTimes.getOrDefault(calType, Time.createTimeSec(0));
-    }
 }

@@ -65,10 +65,6 @@ public abstract class SchedBlockData extends BusinessObject {
         this.name = name;
     }
 
-    public String getPIName() {
-        return piName;
-    }
-
     public void setPIName(String piName) {
         this.piName = piName;
     }

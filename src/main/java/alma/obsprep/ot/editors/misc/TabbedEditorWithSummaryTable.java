@@ -42,10 +42,6 @@ public abstract class TabbedEditorWithSummaryTable extends Editor {
 		this.table = table;
 	}
 
-	public int getMaxNumberOfSubBO() {
-		return maxNumberOfSubBO;
-	}
-
 	public void setMaxNumberOfSubBO(int maxNumberOfSubBO) {
 		this.maxNumberOfSubBO = maxNumberOfSubBO;
 	}

@@ -180,16 +180,6 @@ public class ObservingToolGui extends JFrame {
         setLocationRelativeTo(null);
     }
 
-    /** Holds the project tree. */
-    public JPanel getTreeArea() {
-        return treeArea;
-    }
-
-    /** Holds the editor of the selected node. */
-    public JPanel getEditorArea() {
-        return editorArea;
-    }
-
     /** Holds the problem list. */
     public JPanel getProblemArea() {
         return problemArea;

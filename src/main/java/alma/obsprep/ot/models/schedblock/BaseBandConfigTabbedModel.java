@@ -222,8 +222,5 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 			return value;
 		}
 
-		ValueUnitPairModel getCenterModel() {
-			return centerModel;
-		}
 	}
 }

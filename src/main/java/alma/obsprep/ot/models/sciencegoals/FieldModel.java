@@ -40,10 +40,6 @@ public class FieldModel extends Model {
 		return pointingsModel;
 	}
 
-	public Model getRectangleModel() {
-		return rectangleModel;
-	}
-
 	/** The centres of all fields, pointings and rectangle. */
 	private List<SkyCoordinates> centres() {
 		List<SkyCoordinates> list = new ArrayList<SkyCoordinates>();
