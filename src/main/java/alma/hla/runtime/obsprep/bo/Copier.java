@@ -89,7 +89,7 @@ public class Copier {
      * A new, empty object of the class: through its no-argument constructor, or else through a
      * constructor taking one binding bean, given a new bean.
      */
-    private static Object newInstance(Class<?> c) throws CopyException {
+    static Object newInstance(Class<?> c) throws CopyException {
         try {
             for (Constructor<?> k : c.getDeclaredConstructors()) {
                 if (k.getParameterCount() == 0) {
@@ -106,6 +106,6 @@ public class Copier {
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
             throw new CopyException("Cannot create a " + c.getName(), e);
         }
-        throw new CopyException("No constructor to copy a " + c.getName(), null);
+        throw new CopyException("No constructor to create a " + c.getName(), null);
     }
 }

@@ -3,7 +3,6 @@ package alma.hla.runtime.obsprep.bo;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -39,13 +38,13 @@ public class XmlReader {
             BusinessObject bo = reader.readObject(root);
             reader.references.forEach(Runnable::run);
             return bo;
-        } catch (ParserConfigurationException | SAXException | ReflectiveOperationException e) {
+        } catch (ParserConfigurationException | SAXException | ReflectiveOperationException | CopyException e) {
             throw new IOException("Cannot read the project: " + e.getMessage(), e);
         }
     }
 
-    private BusinessObject readObject(Element e) throws ReflectiveOperationException {
-        BusinessObject bo = (BusinessObject) newInstance(Class.forName(e.getAttribute("class")));
+    private BusinessObject readObject(Element e) throws ReflectiveOperationException, CopyException {
+        BusinessObject bo = (BusinessObject) Copier.newInstance(Class.forName(e.getAttribute("class")));
         if (e.hasAttribute("entityID")) {
             Field id = BusinessObject.class.getDeclaredField("entityID");
             id.setAccessible(true);
@@ -57,7 +56,7 @@ public class XmlReader {
     }
 
     /** Sets the fields of target (a business object or a bean held by owner) from e's children. */
-    private void readFields(Element e, Object target, BusinessObject owner) throws ReflectiveOperationException {
+    private void readFields(Element e, Object target, BusinessObject owner) throws ReflectiveOperationException, CopyException {
         Map<String, Field> fields = new HashMap<>();
         for (Class<?> c = target.getClass(); c != BusinessObject.class && c != Object.class; c = c.getSuperclass()) {
             for (Field f : BusinessObject.persistentFields(c)) {
@@ -81,7 +80,7 @@ public class XmlReader {
     }
 
     private void readValue(Element e, Class<?> type, Type generic, BusinessObject owner, Consumer<Object> sink)
-            throws ReflectiveOperationException {
+            throws ReflectiveOperationException, CopyException {
         if (e.hasAttribute("null")) {
             sink.accept(null);
         } else if (e.hasAttribute("ref")) {
@@ -114,7 +113,7 @@ public class XmlReader {
             }
             sink.accept(bo);
         } else if (type.getName().startsWith("alma.entity.xmlbinding.")) {
-            Object bean = newInstance(type);
+            Object bean = Copier.newInstance(type);
             readFields(e, bean, owner);
             sink.accept(bean);
         } else {
@@ -163,22 +162,5 @@ public class XmlReader {
             }
         }
         return list;
-    }
-
-    /** As the Copier creates objects: no-argument constructor, or one taking a new binding bean. */
-    private static Object newInstance(Class<?> c) throws ReflectiveOperationException {
-        for (Constructor<?> k : c.getDeclaredConstructors()) {
-            if (k.getParameterCount() == 0) {
-                k.setAccessible(true);
-                return k.newInstance();
-            }
-        }
-        for (Constructor<?> k : c.getDeclaredConstructors()) {
-            if (k.getParameterCount() == 1) {
-                k.setAccessible(true);
-                return k.newInstance(newInstance(k.getParameterTypes()[0]));
-            }
-        }
-        throw new InstantiationException("No constructor to create a " + c.getName());
     }
 }
