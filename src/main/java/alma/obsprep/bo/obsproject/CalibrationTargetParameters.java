@@ -19,12 +19,11 @@ public class CalibrationTargetParameters extends GoalTargetParameters {
 	public static final String INTENDEDUSE_POLARIZATION = QuerySource.INTENDEDUSE_POLARIZATION;
 
 	private String intendedUse;
-	private boolean nonSiderealMotion;
-	private String solarSystemObject;
 
 	public static CalibrationTargetParameters createCalibrationTargetParameters() {
 		CalibrationTargetParameters c = new CalibrationTargetParameters();
 		c.initAsNew();
+		c.setSolarSystemObject(null);
 		return c;
 	}
 
@@ -46,24 +45,8 @@ public class CalibrationTargetParameters extends GoalTargetParameters {
 		return null;
 	}
 
-	public boolean getNonSiderealMotion() {
-		return nonSiderealMotion;
-	}
-
 	public boolean gettrueNonSiderealMotion() {
-		return nonSiderealMotion;
-	}
-
-	public void setNonSiderealMotion(boolean nonSiderealMotion) {
-		this.nonSiderealMotion = nonSiderealMotion;
-	}
-
-	public String getSolarSystemObject() {
-		return solarSystemObject;
-	}
-
-	public void setSolarSystemObject(String solarSystemObject) {
-		this.solarSystemObject = solarSystemObject;
+		return getNonSiderealMotion();
 	}
 
 	public String gettrueSourceName() {
