@@ -4,6 +4,7 @@ import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
+import alma.obsprep.services.experts.CalibratorExpert;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
 
@@ -60,12 +61,8 @@ public class SourceClusterDetector {
 	private static double separationDeg(SkyCoordinates a, SkyCoordinates b) {
 		SkyCoordinates ja = a.getJ2000SkyCoordinates();
 		SkyCoordinates jb = b.getJ2000SkyCoordinates();
-		double ra1 = Math.toRadians(ja.getLongitude().getContentInUnits(Angle.UNIT_DEG));
-		double dec1 = Math.toRadians(ja.getLatitude().getContentInUnits(Angle.UNIT_DEG));
-		double ra2 = Math.toRadians(jb.getLongitude().getContentInUnits(Angle.UNIT_DEG));
-		double dec2 = Math.toRadians(jb.getLatitude().getContentInUnits(Angle.UNIT_DEG));
-		double h = Math.pow(Math.sin((dec2 - dec1) / 2), 2)
-				+ Math.cos(dec1) * Math.cos(dec2) * Math.pow(Math.sin((ra2 - ra1) / 2), 2);
-		return Math.toDegrees(2 * Math.asin(Math.min(1.0, Math.sqrt(h))));
+		return CalibratorExpert.separation(ja.getLongitude().getContentInUnits(Angle.UNIT_DEG),
+				ja.getLatitude().getContentInUnits(Angle.UNIT_DEG), jb.getLongitude().getContentInUnits(Angle.UNIT_DEG),
+				jb.getLatitude().getContentInUnits(Angle.UNIT_DEG));
 	}
 }

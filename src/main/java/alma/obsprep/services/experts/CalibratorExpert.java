@@ -9,6 +9,8 @@ import alma.valuetypes.Frequency;
 
 import java.util.List;
 
+import jsky.coords.WorldCoords;
+
 /**
  * Searches the calibrator source catalogue for the measurements a query source asks for, and
  * writes and reads the sexagesimal positions the query editor and result table show.
@@ -84,12 +86,7 @@ public class CalibratorExpert {
 
     /** Great-circle distance in degrees between two positions in degrees. */
     public static double separation(double ra1, double dec1, double ra2, double dec2) {
-        double d1 = Math.toRadians(dec1);
-        double d2 = Math.toRadians(dec2);
-        double sinDDec = Math.sin((d2 - d1) / 2);
-        double sinDRa = Math.sin(Math.toRadians(ra2 - ra1) / 2);
-        double h = sinDDec * sinDDec + Math.cos(d1) * Math.cos(d2) * sinDRa * sinDRa;
-        return Math.toDegrees(2 * Math.asin(Math.min(1.0, Math.sqrt(h))));
+        return WorldCoords.dist(ra1, dec1, ra2, dec2) / 60.0;
     }
 
     private static boolean isSexagesimal(String text) {

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jsky.coords.WorldCoords;
+
 class CatalogueFile {
 
     /** The data rows of the file: comments and blank lines dropped, fields split at commas. */
@@ -57,12 +59,7 @@ class CatalogueFile {
 
     /** Great-circle distance in degrees between two positions given in degrees. */
     static double separation(double ra1, double dec1, double ra2, double dec2) {
-        double d1 = Math.toRadians(dec1);
-        double d2 = Math.toRadians(dec2);
-        double sinDDec = Math.sin((d2 - d1) / 2);
-        double sinDRa = Math.sin(Math.toRadians(ra2 - ra1) / 2);
-        double h = sinDDec * sinDDec + Math.cos(d1) * Math.cos(d2) * sinDRa * sinDRa;
-        return Math.toDegrees(2 * Math.asin(Math.min(1.0, Math.sqrt(h))));
+        return WorldCoords.dist(ra1, dec1, ra2, dec2) / 60.0;
     }
 
     /** Names compare without regard to case and blanks: "3c273" finds "3C 273". */
