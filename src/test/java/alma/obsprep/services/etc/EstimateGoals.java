@@ -46,7 +46,7 @@ public final class EstimateGoals {
 		return goal;
 	}
 
-	private static SkyCoordinates position(double raDeg, double decDeg) {
+	public static SkyCoordinates position(double raDeg, double decDeg) {
 		SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
 		c.setSystem(SkyCoordinates.SYSTEM_ICRS);
 		c.setLongitude(Longitude.createLongitude(raDeg, Angle.UNIT_DEG));

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.sciencegoals;
 
+import static alma.obsprep.services.etc.EstimateGoals.position;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -18,10 +19,7 @@ import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.generator.refactored.SchedBlockWorker;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
-import alma.valuetypes.Latitude;
-import alma.valuetypes.Longitude;
 import alma.valuetypes.Sensitivity;
-import alma.valuetypes.SkyCoordinates;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -51,14 +49,6 @@ class PerformanceParametersEditorTest {
 			}
 		}
 		throw new AssertionError("no editor for " + model);
-	}
-
-	private static SkyCoordinates position(double raDeg, double decDeg) {
-		SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
-		c.setSystem(SkyCoordinates.SYSTEM_ICRS);
-		c.setLongitude(Longitude.createLongitude(raDeg, Angle.UNIT_DEG));
-		c.setLatitude(Latitude.createLatitude(decDeg, Angle.UNIT_DEG));
-		return c;
 	}
 
 	@Test

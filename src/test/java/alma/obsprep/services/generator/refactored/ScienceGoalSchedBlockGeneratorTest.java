@@ -1,5 +1,6 @@
 package alma.obsprep.services.generator.refactored;
 
+import static alma.obsprep.services.etc.EstimateGoals.position;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -30,9 +31,6 @@ import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
-import alma.valuetypes.Latitude;
-import alma.valuetypes.Longitude;
-import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
 import alma.valuetypes.Velocity;
 import alma.valuetypes.Time;
@@ -57,14 +55,6 @@ class ScienceGoalSchedBlockGeneratorTest {
     @BeforeAll
     static void init() throws Exception {
         InitServices.init();
-    }
-
-    private static SkyCoordinates position(double raDeg, double decDeg) {
-        SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
-        c.setSystem(SkyCoordinates.SYSTEM_ICRS);
-        c.setLongitude(Longitude.createLongitude(raDeg, Angle.UNIT_DEG));
-        c.setLatitude(Latitude.createLatitude(decDeg, Angle.UNIT_DEG));
-        return c;
     }
 
     /** A band 3 goal on one source, 2 h on source. */
