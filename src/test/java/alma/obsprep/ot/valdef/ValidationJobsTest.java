@@ -1,5 +1,6 @@
 package alma.obsprep.ot.valdef;
 
+import static alma.obsprep.ot.gui.toplevel.ProjectJobsTest.menuItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -46,8 +47,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -415,17 +414,5 @@ class ValidationJobsTest {
 			assertEquals(1, list.getModel().getSize());
 			assertEquals(ProjectTreeNode.CONTAINSPROBLEM, gui.getProjectTree().findNode(project).getErrorStatus());
 		});
-	}
-
-	private static JMenuItem menuItem(ObservingToolGui gui, String text) {
-		for (int m = 0; m < gui.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = gui.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
-					return menu.getItem(i);
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + text);
 	}
 }

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProjectJobsTest {
+public class ProjectJobsTest {
 
 	private static final ObservingToolController controller = ObservingToolController.getMyInstance();
 
@@ -48,7 +48,7 @@ class ProjectJobsTest {
 		InitServices.init();
 	}
 
-	private static JMenuItem menuItem(ObservingToolGui gui, String text) {
+	public static JMenuItem menuItem(ObservingToolGui gui, String text) {
 		for (int m = 0; m < gui.getJMenuBar().getMenuCount(); m++) {
 			JMenu menu = gui.getJMenuBar().getMenu(m);
 			for (int i = 0; i < menu.getItemCount(); i++) {
