@@ -17,13 +17,6 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 	private Frequency startFrequency;
 	private Frequency endFrequency;
 
-	@Override
-	protected void initAsNew() {
-		super.initAsNew();
-		startFrequency = Frequency.createFrequency(0.0, Frequency.UNIT_GHZ);
-		endFrequency = Frequency.createFrequency(0.0, Frequency.UNIT_GHZ);
-	}
-
 	public Frequency getStartFrequency() {
 		return startFrequency;
 	}
