@@ -6,8 +6,4 @@ package alma.obsprep.services.etc;
  */
 public class SourceNeverVisibleException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public SourceNeverVisibleException(String message) {
-		super(message);
-	}
 }

@@ -5,8 +5,4 @@ package alma.obsprep.services.experts;
  */
 public class InvalidFrequencyException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public InvalidFrequencyException(String message) {
-        super(message);
-    }
 }

@@ -11,10 +11,6 @@ public interface IntegrationTimeResolverInterface {
 
     class IntegrationTimeUndeterminedException extends Exception {
         private static final long serialVersionUID = 1L;
-
-        public IntegrationTimeUndeterminedException(String message) {
-            super(message);
-        }
     }
 
     Time determineIntegrationTimes(boolean isNotPureTDM, SpectralSetupParameters ssp, RequestedArray array)

@@ -5,8 +5,4 @@ package alma.obsprep.services.generator.refactored.obsparams;
  */
 public class UnableToDetermineCalibrationTimeException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public UnableToDetermineCalibrationTimeException(String message) {
-        super(message);
-    }
 }
