@@ -60,9 +60,13 @@ public abstract class AbstractTargetParameters extends BusinessObject {
 		this.sourceVelocity = v;
 	}
 
-	/** The goal holding these parameters, or null. */
+	/** The goal holding these parameters (a calibrator through its calibration setup), or null. */
 	public ScienceGoal getScienceGoal() {
-		return getParent() instanceof ScienceGoal ? (ScienceGoal) getParent() : null;
+		BusinessObject p = getParent();
+		while (p != null && !(p instanceof ScienceGoal)) {
+			p = p.getParent();
+		}
+		return (ScienceGoal) p;
 	}
 
 	public boolean getNonSiderealMotion() {

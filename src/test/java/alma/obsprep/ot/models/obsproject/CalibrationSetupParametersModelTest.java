@@ -59,6 +59,8 @@ class CalibrationSetupParametersModelTest {
 				CalibrationSetupParametersEditor.ADD_FIXED_CALIBRATOR, QuerySource.INTENDEDUSE_AMPLITUDE);
 		assertEquals(QuerySource.INTENDEDUSE_AMPLITUDE, fixed.getIntendedUse());
 		assertEquals(22.014, fixed.getSourceCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG), 1e-9);
+		// the catalogue search of a fixed calibrator reads its goal through the calibration setup
+		assertSame(sg, fixed.getScienceGoal());
 		assertSame(query, csp.getQuerySource()[3]);
 		assertSame(fixed, csp.getCalibrationTargetParameters()[0]);
 		List<CalibratorTableElement> rows = (List<CalibratorTableElement>) published.get(CalibrationSetupParametersModel.CALIBRATOR_TABLE_ELEMENTS);
