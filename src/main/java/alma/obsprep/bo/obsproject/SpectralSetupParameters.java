@@ -2,8 +2,10 @@ package alma.obsprep.bo.obsproject;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.enumerations.CorrFilter;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 import alma.valuetypes.UserFrequency;
@@ -148,6 +150,30 @@ public class SpectralSetupParameters extends BusinessObject {
 	public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow window) {
 		abstractScienceSpectralWindow.add(window);
 		partAdded("AbstractScienceSpectralWindow", window, abstractScienceSpectralWindow.size() - 1);
+	}
+
+	/**
+	 * Makes the science windows follow the windows of the spectral spec's basebands, one each, with
+	 * its centre frequency as rest frequency and its correlator mode; the windows already there are kept
+	 * in their order, so their ids do not change.
+	 */
+	public void followSpectralSpec() {
+		List<ScienceSpectralWindow> windows = windowsOf(ScienceSpectralWindow.class);
+		int i = 0;
+		for (AbstractBaseBandConfig config : getSpectralSpec().getBaseBandConfig()) {
+			for (SpectralWindowBand band : config.getSpectralWindow()) {
+				ScienceSpectralWindow w = i < windows.size() ? windows.get(i) : ScienceSpectralWindow.createScienceSpectralWindow();
+				w.setCenterFrequency(band.getCenterFrequency().deepCopy());
+				w.setCorrConfigMode(band.getCorrConfigMode());
+				if (i++ >= windows.size()) {
+					addAbstractScienceSpectralWindow(w);
+				}
+			}
+		}
+		for (ScienceSpectralWindow w : windows.subList(Math.min(i, windows.size()), windows.size())) {
+			abstractScienceSpectralWindow.remove(w);
+			partRemoved("AbstractScienceSpectralWindow", w);
+		}
 	}
 
 	public ScienceSpectralWindow[] getScienceSpectralWindow() {

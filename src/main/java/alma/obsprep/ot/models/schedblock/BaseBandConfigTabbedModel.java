@@ -1,6 +1,7 @@
 package alma.obsprep.ot.models.schedblock;
 
 import alma.obsprep.bo.annotations.BaseBand;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.FrequencySetup;
@@ -143,6 +144,9 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 		}
 		for (AbstractBaseBandConfig config : spec.getBaseBandConfig()) {
 			config.updateSpectralWindowSideband();
+		}
+		if (spec.getParent() instanceof SpectralSetupParameters) {
+			((SpectralSetupParameters) spec.getParent()).followSpectralSpec();
 		}
 		publish(BaseBandConfigTabbedEditor.HAS_HWSETUP_FID, fs.getHasHardwareSetup());
 		publish(BaseBandConfigTabbedEditor.TUNEHIGH_FID, fs.getTuneHigh());
