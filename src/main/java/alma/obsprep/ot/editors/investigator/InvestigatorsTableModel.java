@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -179,7 +180,7 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 						prop.setReviewer(null);
 					}
 					
-					fireTableCellUpdated(row, column);
+					fireTableChanged(new TableModelEvent(this, 0, getRowCount() - 1, column));
 				} catch (Exception e) {
 					Log.logger(this.getClass()).warning("Unable to determine reviewer " + e.getMessage());
 				}
@@ -252,6 +253,7 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 		for (TableInvestigator i : invs) {
 			if (i.getUserType() == TableInvestigator.USER_TYPE.COI) {
 				investigators.remove( i );
+				removeInvestigatorAsReviewer(i);
 			}
 		}
 		fireTableDataChanged();
@@ -292,23 +294,16 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 		for (TableInvestigator i : invs) {
 			if (i.getUserType() == TableInvestigator.USER_TYPE.COPI) {
 				investigators.remove( i );
-				try {
-					removeInvestigatorAsReviewer(i);
-				} catch (UnknownEntityException e) {
-					Log.logger(getClass()).warning("Unable to determine reviewer " + e.getMessage());
-				}
+				removeInvestigatorAsReviewer(i);
 			}
 		}
 		fireTableDataChanged();
 	}
 	
-	private void removeInvestigatorAsReviewer(TableInvestigator inv) throws UnknownEntityException {
-		ObsProposal prop = ObservingToolController.getMyInstance().getPrimaryProject().getObsProposal();
-		if (prop.gettrueReviewer() != null) return;
-		List<Investigator> all = getAllInvestigators();
-		all.stream().filter(i -> i.getEMail().equals(inv.getEMail()))
-			.findFirst()
-			.ifPresent(i -> prop.setReviewer(null));
+	private void removeInvestigatorAsReviewer(TableInvestigator inv) {
+		if (isUserReviewer(inv)) {
+			ObservingToolController.getMyInstance().getPrimaryProject().getObsProposal().setReviewer(null);
+		}
 	}
 	
 	/**
@@ -319,11 +314,7 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 		for (TableInvestigator i : investigators) {
 			if (i.getUserType() == TableInvestigator.USER_TYPE.PI) {
 				investigators.remove( i );
-				try {
-					removeInvestigatorAsReviewer(i);
-				} catch (UnknownEntityException e) {
-					Log.logger(getClass()).warning("Unable to determine reviewer " + e.getMessage());
-				}
+				removeInvestigatorAsReviewer(i);
 				return;
 			}
 		}

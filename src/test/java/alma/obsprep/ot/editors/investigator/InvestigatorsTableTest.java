@@ -3,6 +3,7 @@ package alma.obsprep.ot.editors.investigator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproposal.Investigator;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,8 +61,13 @@ class InvestigatorsTableTest {
 		table.setValueAt(Boolean.TRUE, 1, InvestigatorsTableModel.REVIEWER_COLUMN);
 		assertEquals("kwatanabe", proposal.getReviewer().getUserId());
 		assertNotSame(proposal.getCoInvestigator()[0], proposal.getReviewer());
+		List<TableModelEvent> events = new ArrayList<>();
+		table.addTableModelListener(events::add);
 		table.setValueAt(Boolean.TRUE, 2, InvestigatorsTableModel.REVIEWER_COLUMN);
 		assertEquals("lchen", proposal.getReviewer().getUserId());
+		// the old tick goes too: the whole Reviewer column is repainted
+		assertEquals(0, events.get(0).getFirstRow());
+		assertEquals(2, events.get(0).getLastRow());
 		assertEquals(Boolean.FALSE, table.getValueAt(1, InvestigatorsTableModel.REVIEWER_COLUMN));
 		assertEquals(Boolean.TRUE, table.getValueAt(2, InvestigatorsTableModel.REVIEWER_COLUMN));
 
@@ -70,5 +77,11 @@ class InvestigatorsTableTest {
 		assertEquals(1, proposal.getCoInvestigator().length);
 		assertEquals("lchen", proposal.getCoInvestigator()[0].getUserId());
 		assertEquals(2, table.getRowCount());
+		assertEquals("lchen", proposal.getReviewer().getUserId());
+
+		// removing the reviewer's row clears the reviewer
+		view.setRowSelectionInterval(1, 1);
+		model.getController().widgetUpdated(editor, FieldIDs.investigatorRemoveFID, null);
+		assertNull(proposal.getReviewer());
 	}
 }
