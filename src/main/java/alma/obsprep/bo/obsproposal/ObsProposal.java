@@ -276,6 +276,19 @@ public class ObsProposal extends BusinessObject {
 		return list.toArray(new ScienceGoal[0]);
 	}
 
+	/** "Science Goal n", a name no goal of the proposal has: the time estimate summary needs them to differ. */
+	public String newGoalName() {
+		List<String> names = new ArrayList<>();
+		for (AbstractScienceGoal other : abstractScienceGoal) {
+			names.add(other.getName());
+		}
+		int n = names.size() + 1;
+		while (names.contains("Science Goal " + n)) {
+			n++;
+		}
+		return "Science Goal " + n;
+	}
+
 	public void addAbstractScienceGoal(AbstractScienceGoal goal) {
 		abstractScienceGoal.add(goal);
 		partAdded("AbstractScienceGoal", goal, abstractScienceGoal.size() - 1);

@@ -100,14 +100,14 @@ class TreeTransferTest {
 			assertEquals(0, ta.findNode(pa.getSciencePlan()).getChildCount());
 			assertEquals(2, folderB.getChildCount());
 
-			// copy "CO map" and paste: a second goal, not the same object
+			// copy "CO map" and paste: a second goal, not the same object, under a name of its own
 			select(tb, pb.getAbstractScienceGoal(0));
 			tb.getClipboard().copy.actionPerformed(null);
 			select(tb, pb.getSciencePlan());
 			tb.getClipboard().paste.actionPerformed(null);
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			assertEquals("CO map;Continuum;CO map;", goalNames(pb));
+			assertEquals("CO map;Continuum;Science Goal 3;", goalNames(pb));
 			assertNotSame(pb.getAbstractScienceGoal(0), pb.getAbstractScienceGoal(2));
 			assertEquals(3, folderB.getChildCount());
 		});

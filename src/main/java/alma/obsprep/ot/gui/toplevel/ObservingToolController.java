@@ -25,8 +25,6 @@ import alma.observatorycharacteristics.policies.AlmaPolicies;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -142,17 +140,8 @@ public class ObservingToolController {
     /** Adds a new science goal to the proposal of the folder. */
     public ScienceGoal addScienceGoal(PhaseISciencePlanCollection sciencePlan) {
         ScienceGoal goal = ScienceGoal.createScienceGoal();
-        // a name no other goal of the proposal has: the time estimate summary needs them to differ
         ObsProposal proposal = sciencePlan.getObsProposal();
-        List<String> names = new ArrayList<>();
-        for (AbstractScienceGoal other : proposal.getAbstractScienceGoal()) {
-            names.add(other.getName());
-        }
-        int n = names.size() + 1;
-        while (names.contains("Science Goal " + n)) {
-            n++;
-        }
-        goal.setName("Science Goal " + n);
+        goal.setName(proposal.newGoalName());
         proposal.addAbstractScienceGoal(goal);
         return goal;
     }

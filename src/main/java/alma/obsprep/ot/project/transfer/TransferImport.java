@@ -3,6 +3,7 @@ package alma.obsprep.ot.project.transfer;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.project.ProjectTreeNode;
 
 import java.awt.datatransfer.DataFlavor;
@@ -32,15 +33,20 @@ public abstract class TransferImport {
 	}
 
 	/**
-	 * Adds a copy of the object to the folder node if it is a science goal.
+	 * Adds a copy of the object to the folder node if it is a science goal. A moved goal keeps its
+	 * name; a copy whose name a goal of the proposal has gets a new one.
 	 * @return whether it was added
 	 */
-	protected static boolean addGoal(ProjectTreeNode folder, BusinessObject bo) {
+	protected static boolean addGoal(ProjectTreeNode folder, BusinessObject bo, boolean moved) {
 		if (!(bo instanceof AbstractScienceGoal) || !isGoalFolder(folder)) {
 			return false;
 		}
 		AbstractScienceGoal copy = bo.deepCopy();
-		((PhaseISciencePlanCollection) folder.getUserObject()).getObsProposal().addAbstractScienceGoal(copy);
+		ObsProposal proposal = ((PhaseISciencePlanCollection) folder.getUserObject()).getObsProposal();
+		if (!moved && Arrays.stream(proposal.getAbstractScienceGoal()).anyMatch(g -> g.getName().equals(copy.getName()))) {
+			copy.setName(proposal.newGoalName());
+		}
+		proposal.addAbstractScienceGoal(copy);
 		return true;
 	}
 }

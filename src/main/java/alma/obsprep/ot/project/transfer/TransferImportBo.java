@@ -8,6 +8,7 @@ import alma.obsprep.ot.project.transfer.TransferExportBo.ProjectNodeTransport;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.io.IOException;
 
 /**
@@ -30,7 +31,7 @@ public class TransferImportBo extends TransferImport {
 	@Override
 	public boolean importAt(Transferable data, ProjectTreeNode ptn, int action) {
 		BusinessObject bo = transported(data);
-		return bo != null && addGoal(ptn, bo);
+		return bo != null && addGoal(ptn, bo, action == DnDConstants.ACTION_MOVE);
 	}
 
 	private static BusinessObject transported(Transferable data) {

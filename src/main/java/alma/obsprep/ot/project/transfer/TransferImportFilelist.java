@@ -40,7 +40,7 @@ public class TransferImportFilelist extends TransferImport {
 				File file = (File) f;
 				try {
 					String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-					if (addGoal(ptn, XmlReader.read(xml))) {
+					if (addGoal(ptn, XmlReader.read(xml), false)) {
 						added = true;
 					} else {
 						Log.logger(this).warning(file + " holds no science goal");

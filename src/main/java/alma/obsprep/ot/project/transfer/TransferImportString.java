@@ -27,7 +27,7 @@ public class TransferImportString extends TransferImport {
 	@Override
 	public boolean importAt(Transferable data, ProjectTreeNode ptn, int action) {
 		try {
-			return addGoal(ptn, XmlReader.read((String) data.getTransferData(DataFlavor.stringFlavor)));
+			return addGoal(ptn, XmlReader.read((String) data.getTransferData(DataFlavor.stringFlavor)), false);
 		} catch (UnsupportedFlavorException | IOException e) {
 			// not the XML of a business object
 			return false;
