@@ -173,6 +173,8 @@ public class ISODateVerifier extends Verifier
 		// The input is split on 'T', 'Z', space, colon and dash, so "2008-01-01T12:30:15.5Z"
 		// yields year, month, day, hour, minute and "15.5". A leading '-' gives an empty first
 		// token, which fails to parse.
+		if ( dateTimeSplit.length<3 )
+			throw new IllegalArgumentException("Required format is YYYY-MM-DD [hh:mm:ss.mmm]");
 		year = new Integer(dateTimeSplit[0]).intValue();
 		month = new Integer(dateTimeSplit[1]).intValue();
 		day = new Integer(dateTimeSplit[2]).intValue();

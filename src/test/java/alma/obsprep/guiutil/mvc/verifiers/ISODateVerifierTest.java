@@ -49,6 +49,9 @@ class ISODateVerifierTest {
 		assertEquals(Color.RED, field.getForeground());
 		field.setText("2027-02-01");
 		assertFalse(verifier.verify(field));
+		field.setText("2021-10");
+		assertFalse(verifier.verify(field));
+		assertTrue(field.getToolTipText().contains("Required format"));
 		field.postActionEvent();
 		assertTrue(taken.isEmpty());
 
