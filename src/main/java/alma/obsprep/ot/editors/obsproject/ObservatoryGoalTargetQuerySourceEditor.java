@@ -91,6 +91,7 @@ public class ObservatoryGoalTargetQuerySourceEditor extends EditorWithGridBagLay
         // The QuerySource Editor
         queryEditor = new QuerySourceEditor(model);
         registerSubView(queryEditor);
+        maxSources = (JTextField) queryEditor.getComponent(QuerySourceEditor.maxSourcesFID);
 
         // The CalibraterExpert View
         buildResultsPanel();

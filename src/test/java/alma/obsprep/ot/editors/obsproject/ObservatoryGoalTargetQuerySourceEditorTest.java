@@ -56,11 +56,11 @@ class ObservatoryGoalTargetQuerySourceEditorTest {
         SwingUtilities.invokeAndWait(() -> editor[0] = new ObservatoryGoalTargetQuerySourceEditor(criteria));
         QuerySourceEditor queryEditor = find(editor[0], null, QuerySourceEditor.class);
 
-        // the criteria typed in are the goal's query: 8 degrees around J1924-2914, above 1 Jy
+        // the criteria typed in are the goal's query: 8 degrees around J1924-2914, above 1 Jy, at most 2 of the 3 matches shown
         SwingUtilities.invokeAndWait(() -> {
             for (Object[] entry : new Object[][] {{QuerySourceEditor.raFID, "19:24:51.06"},
                     {QuerySourceEditor.decFID, "-29:14:30.1"}, {QuerySourceEditor.radiusFID, "8"},
-                    {QuerySourceEditor.minFluxFID, "1"}}) {
+                    {QuerySourceEditor.minFluxFID, "1"}, {QuerySourceEditor.maxSourcesFID, "2"}}) {
                 JTextField field = (JTextField) queryEditor.retrieve((FieldID) entry[0]);
                 field.setText((String) entry[1]);
                 field.postActionEvent();
@@ -80,8 +80,8 @@ class ObservatoryGoalTargetQuerySourceEditorTest {
         SwingUtilities.invokeAndWait(() -> { });
 
         JTable table = find(editor[0], "ObservatoryGoalQuerySourceEditor.table", JTable.class);
-        assertEquals(3, table.getRowCount());
-        for (int row = 0; row < 3; row++) {
+        assertEquals(2, table.getRowCount());
+        for (int row = 0; row < 2; row++) {
             assertEquals("J1924-2914;PKS 1921-293", table.getValueAt(row, 0));
             assertEquals(0.0, (Double) table.getValueAt(row, 3), 1e-3);
         }
