@@ -3,6 +3,7 @@ package alma.obsprep.ot.models.valuetypes;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.valuetypes.Speed;
 import alma.valuetypes.Velocity;
 
 /**
@@ -15,7 +16,17 @@ public class VelocityModel extends Model {
 	public static final FieldID FID_REFERENCE_SYSTEM = new FieldID("VelocityModel.referenceSystem");
 	public static final FieldID FID_DOPPLER_TYPE = new FieldID("VelocityModel.dopplerType");
 
-	private final ValueUnitPairModel speedModel = new ValueUnitPairModel(null, FID_SPEED, FID_SPEED_UNIT);
+	/** The velocity answers a copy of its speed, so an edit of the copy is written back. */
+	private final ValueUnitPairModel speedModel = new ValueUnitPairModel(null, FID_SPEED, FID_SPEED_UNIT) {
+		@Override
+		public Object update(Editor editor, FieldID fid, Object value) {
+			Object result = super.update(editor, fid, value);
+			if (getDocument() != null) {
+				getVelocity().setCenterVelocity((Speed) getDocument());
+			}
+			return result;
+		}
+	};
 
 	public VelocityModel(Velocity velocity) {
 		super(null);

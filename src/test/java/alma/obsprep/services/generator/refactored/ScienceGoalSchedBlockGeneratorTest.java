@@ -25,6 +25,8 @@ import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
+import alma.obsprep.ot.models.valuetypes.VelocityModel;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.services.experts.Configuration;
@@ -324,6 +326,19 @@ class ScienceGoalSchedBlockGeneratorTest {
 
         goal.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(20.0));
         assertThrows(MinTuningsCalculator.UnableToCalculateMinNumberOfTunings.class, () -> MinTuningsCalculator.getLO1Tunings(goal));
+    }
+
+    @Test
+    void velocityTypedInTheTargetsModelShiftsTheScienceWindow() {
+        ScienceGoal goal = goal();
+        VelocityModel velocity = new TargetParametersModel(goal.getTargetParameters(0)).getVelocityModel();
+        velocity.update(null, VelocityModel.FID_DOPPLER_TYPE, Velocity.DOPPLERCALCTYPE_RADIO);
+        velocity.getSpeedModel().update(null, VelocityModel.FID_SPEED, "3000");
+        assertEquals(3000.0, goal.getTargetParameters(0).getSourceVelocity().getCenterVelocity().getContentInUnits(Speed.UNIT_KM_S), 1e-9);
+
+        Target science = generate(goal).get(0).getScienceTargets().get(0);
+        Frequency sky = science.getSpectralSpec().getBaseBandConfig().get(0).getSpectralWindow()[0].getCenterFrequency();
+        assertEquals(98.999, sky.getContentInGHz(), 1e-3);
     }
 
     @Test
