@@ -176,6 +176,11 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 		return desiredCenterFrequency;
 	}
 
+	public void setDesiredCenterFrequency(Frequency desiredCenterFrequency)
+	{
+		this.desiredCenterFrequency = desiredCenterFrequency;
+	}
+
 	/** The centre frequency asked for, or the centre frequency when none was asked for. */
 	@Override
 	public Frequency getDesiredCenterFrequency()
@@ -200,7 +205,7 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 		double offset = desired.getContentInMHz() - baseBandCentre.getContentInMHz();
 		Frequency centre = Frequency.createFrequencyMHZ(baseBandCentre.getContentInMHz() + Math.round(offset / spacing) * spacing);
 		centre.convertToUnit(desired.getUnit());
-		centerFrequency = centre;
+		centerFrequency.setContentAndUnit(centre);
 	}
 
 	@Override

@@ -99,6 +99,13 @@ public class SpectralWindowModel extends Model implements DataRateUpdaterInterfa
      desiredCenterFreqModel = new ValueUnitPairModel(null,SpectralWindowEditor.DESIREDCENTERFREQ_VALUE_FID,SpectralWindowEditor.DESIREDCENTERFREQ_UNIT_FID) {
         public Object update(Editor theEditor, FieldID theFieldID, Object data) {
             Object returnData;
+            // A window without a desired center frequency gets one, a copy of its center, when a
+            // value is typed; an empty field asks for none.
+            if (getDocument() == null) {
+              if (data.toString().isBlank()) { return data;}
+              setonlyDocument(getMySpectralWindowModel().getSpectralWindow().getCenterFrequency().deepCopy());
+              getMySpectralWindowModel().getSpectralWindow().getSingleSpectralWindow().setDesiredCenterFrequency((Frequency)getDocument());
+            }
             if (theFieldID.equals(getValueFID())) {
               super.update(theEditor,theFieldID,data);
               returnData = formatContent();

@@ -79,6 +79,29 @@ class SpectralWindowModelTest {
 	}
 
 	@Test
+	void adjustedCentreStaysEditableAndDesiredCentreCanBeTyped() {
+		SchedBlock sb = SchedBlockData.createSchedBlock();
+		SpectralSpec ss = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration();
+		sb.addSpectralSpec(ss);
+		AbstractBaseBandConfig bb = ss.addNewBaseBand().getBaseBandConfig();
+		bb.setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
+		SpectralWindowBand spw = bb.addNewSpectralWindow();
+		SpectralWindowModel model = editor(spw).getModel();
+
+		// no desired centre yet: typing one gives the window one, and Adjust puts the centre on the
+		// 15.625 MHz channel grid nearest to it
+		model.getDesiredCenterFreqModel().update(null, SpectralWindowEditor.DESIREDCENTERFREQ_VALUE_FID, "231.01");
+		assertEquals(231.01, spw.getDesiredCenterFrequency().getContentInGHz(), 1e-9);
+		model.update(null, SpectralWindowEditor.CF_ADJUST_BUTTON_FID, null);
+		assertEquals(231.015625, spw.getCenterFrequency().getContentInGHz(), 1e-9);
+
+		// a centre edit after Adjust reaches the window
+		model.getCenterFreqModel().update(null, SpectralWindowEditor.CENTERFREQ_VALUE_FID, "232");
+		assertEquals(232.0, spw.getCenterFrequency().getContentInGHz(), 1e-9);
+		assertEquals(5.0, ((Frequency) published.get(SpectralWindowEditor.OMEGA_IF2_FID)).getContentInGHz(), 1e-9);
+	}
+
+	@Test
 	void pairSplitsAveragingIntoSidebands() {
 		SpectralWindowPair pair = SpectralWindowPair.createSpectralWindowPair();
 		pair.setCenterFrequency(Frequency.createFrequencyGHZ(100.0));
