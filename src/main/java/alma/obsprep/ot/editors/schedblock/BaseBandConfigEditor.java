@@ -5,7 +5,9 @@ import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
+import alma.obsprep.ot.editors.misc.ValueUnitPairCellEditor;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
+import alma.valuetypes.Frequency;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -28,6 +30,9 @@ public class BaseBandConfigEditor extends EditorWithGridBagLayout {
 	private SpectralWindowBand[] windows = new SpectralWindowBand[0];
 	private final AbstractTableModel windowTableModel = new AbstractTableModel() {
 		private final String[] columns = { "Centre Frequency", "Sideband", "Bandwidth", "Averaging" };
+		/** The fields of the spectral window editor that the editable columns are. */
+		private final FieldID[] fields = { SpectralWindowEditor.CENTERFREQ_VALUE_FID, null, SpectralWindowEditor.NOM_BANDWIDTH_FID,
+				SpectralWindowEditor.AVGFACTOR_FID };
 
 		@Override
 		public int getRowCount() {
@@ -58,6 +63,21 @@ public class BaseBandConfigEditor extends EditorWithGridBagLayout {
 				return w.getSpectralAveragingFactor();
 			}
 		}
+
+		@Override
+		public Class<?> getColumnClass(int column) {
+			return column == 1 ? String.class : column == 3 ? Integer.class : Frequency.class;
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return fields[column] != null;
+		}
+
+		@Override
+		public void setValueAt(Object value, int row, int column) {
+			getController().widgetUpdated(BaseBandConfigEditor.this, fields[column], new Object[] { row, value });
+		}
 	};
 	private JTable windowTable;
 	private JComboBox<String> baseBandName;
@@ -83,6 +103,8 @@ public class BaseBandConfigEditor extends EditorWithGridBagLayout {
 					"Centre frequency of the baseband");
 		}
 		windowTable = new JTable(windowTableModel);
+		windowTable.getColumnModel().getColumn(0).setCellEditor(new ValueUnitPairCellEditor.FrequencyEditor());
+		windowTable.getColumnModel().getColumn(2).setCellEditor(new ValueUnitPairCellEditor.FrequencyEditor(false));
 		JScrollPane scroll = new JScrollPane(windowTable);
 		scroll.setPreferredSize(new java.awt.Dimension(500, 100));
 		addLabeledComponent(this, layout, constraints, "Spectral Windows", scroll);

@@ -74,6 +74,7 @@ public class SpectralSpecVisualEditor extends EditorWithGridBagLayout {
 				window == null ? null : window.getCorrConfigMode());
 		if (line != null) {
 			model.applyLine(line);
+			baseBandEditor.getMyModel().getSubModel().publish();
 		}
 	}
 

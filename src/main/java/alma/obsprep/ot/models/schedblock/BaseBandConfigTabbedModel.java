@@ -6,11 +6,13 @@ import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.FrequencySetup;
 import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.editors.schedblock.BaseBandConfigEditor;
 import alma.obsprep.ot.editors.schedblock.BaseBandConfigTabbedEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralWindowEditor;
 import alma.obsprep.ot.models.misc.TabbedEditorModel;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
 import alma.valuetypes.Frequency;
@@ -181,7 +183,23 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 		static final FieldID FID_CENTER = new FieldID("BaseBandModel.centerFrequency");
 		static final FieldID FID_CENTER_UNIT = new FieldID("BaseBandModel.centerFrequencyUnit");
 
-		private final ValueUnitPairModel centerModel = new ValueUnitPairModel(null, FID_CENTER, FID_CENTER_UNIT);
+		/** The windows of the baseband move with its centre, keeping their offsets from it. */
+		private final ValueUnitPairModel centerModel = new ValueUnitPairModel(null, FID_CENTER, FID_CENTER_UNIT) {
+			@Override
+			public Object update(Editor editor, FieldID fid, Object value) {
+				Frequency centre = (Frequency) getDocument();
+				double before = centre.getContentInMHz();
+				Object result = super.update(editor, fid, value);
+				double shift = centre.getContentInMHz() - before;
+				for (SpectralWindowBand window : getConfig().getSpectralWindow()) {
+					window.getCenterFrequency().setContentInMHz(window.getCenterFrequency().getContentInMHz() + shift);
+				}
+				BaseBandModel.this.publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, getConfig().getSpectralWindow());
+				return result;
+			}
+		};
+		/** Edits the windows by the rules of the spectral window editor's model. */
+		private final SpectralWindowModel windowModel = new SpectralWindowModel(null);
 
 		BaseBandModel() {
 			super(null);
@@ -220,6 +238,21 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 			} else if (fid.equals(BaseBandConfigEditor.ADD_WINDOW_FID)) {
 				config.addNewSpectralWindow();
 				((AbstractCorrelatorConfiguration) config.getParent()).dataRateChanged();
+				publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, config.getSpectralWindow());
+				publish(FID_WINDOWS_CHANGED, config);
+			} else if (fid.equals(SpectralWindowEditor.CENTERFREQ_VALUE_FID) || fid.equals(SpectralWindowEditor.NOM_BANDWIDTH_FID)
+					|| fid.equals(SpectralWindowEditor.AVGFACTOR_FID)) {
+				// a cell of the windows table: the window's index and the value
+				Object[] cell = (Object[]) value;
+				SpectralWindowBand window = config.getSpectralWindow()[(Integer) cell[0]];
+				windowModel.setDocument(window);
+				if (fid.equals(SpectralWindowEditor.CENTERFREQ_VALUE_FID)) {
+					window.setCenterFrequency((Frequency) cell[1]);
+				} else {
+					windowModel.update(editor, fid, cell[1].toString());
+				}
+				window.updateSpectralWindowBand();
+				windowModel.updateDataRates();
 				publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, config.getSpectralWindow());
 				publish(FID_WINDOWS_CHANGED, config);
 			}

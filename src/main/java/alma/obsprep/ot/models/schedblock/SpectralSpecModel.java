@@ -2,12 +2,17 @@ package alma.obsprep.ot.models.schedblock;
 
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.SpectralWindowBand;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.services.experts.spectralline.SpectralLine;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -40,14 +45,23 @@ public class SpectralSpecModel extends Model {
 
 	/**
 	 * Tunes the spec to a picked line: its rest frequency, and the centre frequency of the goal's
-	 * spectral window the line was picked for.
+	 * spectral window the line was picked for and of the spec's window that one follows (the same
+	 * place among the basebands' windows, see SpectralSetupParameters.followSpectralSpec).
 	 */
 	public void applyLine(SpectralLine line) {
 		getSpectralSpec().setRestFrequency(line.getFrequency().deepCopy());
 		if (getSpectralSpec().getParent() instanceof SpectralSetupParameters) {
-			for (ScienceSpectralWindow w : ((SpectralSetupParameters) getSpectralSpec().getParent()).getScienceSpectralWindow()) {
-				if (getUUID(w).equals(line.getScienceSpectralWindowUUID())) {
-					w.setCenterFrequency(line.getFrequency().deepCopy());
+			List<SpectralWindowBand> bands = new ArrayList<>();
+			for (AbstractBaseBandConfig config : getSpectralSpec().getBaseBandConfig()) {
+				bands.addAll(Arrays.asList(config.getSpectralWindow()));
+			}
+			ScienceSpectralWindow[] windows = ((SpectralSetupParameters) getSpectralSpec().getParent()).getScienceSpectralWindow();
+			for (int i = 0; i < windows.length; i++) {
+				if (getUUID(windows[i]).equals(line.getScienceSpectralWindowUUID())) {
+					windows[i].setCenterFrequency(line.getFrequency().deepCopy());
+					if (i < bands.size()) {
+						bands.get(i).setCenterFrequency(line.getFrequency().deepCopy());
+					}
 				}
 			}
 		}
