@@ -43,6 +43,14 @@ class SpectralWindowModelTest {
 		return ((DataRate) rate).getContentInUnits(DataRate.UNIT_MB_S);
 	}
 
+	/** A new window of a baseband centred at 230 GHz, in a spec of a scheduling block. */
+	private static SpectralWindowBand windowAt230GHz(SpectralSpec ss) {
+		SchedBlockData.createSchedBlock().addSpectralSpec(ss);
+		AbstractBaseBandConfig bb = ss.addNewBaseBand().getBaseBandConfig();
+		bb.setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
+		return bb.addNewSpectralWindow();
+	}
+
 	@Test
 	void bandwidthAndAveragingSetResolutionAndDataRate() {
 		SchedBlock sb = SchedBlockData.createSchedBlock();
@@ -80,12 +88,7 @@ class SpectralWindowModelTest {
 
 	@Test
 	void adjustedCentreStaysEditableAndDesiredCentreCanBeTyped() {
-		SchedBlock sb = SchedBlockData.createSchedBlock();
-		SpectralSpec ss = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration();
-		sb.addSpectralSpec(ss);
-		AbstractBaseBandConfig bb = ss.addNewBaseBand().getBaseBandConfig();
-		bb.setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
-		SpectralWindowBand spw = bb.addNewSpectralWindow();
+		SpectralWindowBand spw = windowAt230GHz(SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration());
 		SpectralWindowModel model = editor(spw).getModel();
 
 		// no desired centre yet: typing one gives the window one, and Adjust puts the centre on the
@@ -125,12 +128,7 @@ class SpectralWindowModelTest {
 
 	@Test
 	void acaProfileSynthesisSetsReproductionAndBand() {
-		SchedBlock sb = SchedBlockData.createSchedBlock();
-		SpectralSpec ss = SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration();
-		sb.addSpectralSpec(ss);
-		AbstractBaseBandConfig bb = ss.addNewBaseBand().getBaseBandConfig();
-		bb.setCenterFrequency(Frequency.createFrequencyGHZ(230.0));
-		ACASpectralWindowData spw = (ACASpectralWindowData) bb.addNewSpectralWindow();
+		ACASpectralWindowData spw = (ACASpectralWindowData) windowAt230GHz(SpectralSpec.createSpectralSpecWithACACorrelatorConfiguration());
 		SpectralWindowModel model = editor(spw).getModel();
 
 		model.update(null, SpectralWindowEditor.SYNTHPROF_FID, ACASpectralWindowData.SYNTHPROF_NOSYNTH);
