@@ -22,8 +22,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * Edits a science target: the source (see AbstractTargetEditor) and its field, either
- * individual pointings or one rectangle. Field centres given as positions are in the source's
+ * Edits a science target: the source (see AbstractTargetEditor), its expected properties, and its
+ * field, either individual pointings or one rectangle. Field centres given as positions are in the source's
  * coordinate system, so their system is shown but not picked here.
  */
 public class TargetParametersEditor extends AbstractTargetEditor {
@@ -35,6 +35,12 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 	private static final FieldID FID_RECT_LAT_UNIT = new FieldID("TargetParametersEditor.rectangleLatitudeUnit");
 	private static final FieldID FID_RECT_PA = new FieldID("TargetParametersEditor.rectanglePA");
 	private static final FieldID FID_RECT_PA_UNIT = new FieldID("TargetParametersEditor.rectanglePAUnit");
+	public static final FieldID FID_PEAK_FLUX = new FieldID("TargetParametersEditor.peakFlux");
+	public static final FieldID FID_PEAK_FLUX_UNIT = new FieldID("TargetParametersEditor.peakFluxUnit");
+	public static final FieldID FID_PEAK_LINE_FLUX = new FieldID("TargetParametersEditor.peakLineFlux");
+	public static final FieldID FID_PEAK_LINE_FLUX_UNIT = new FieldID("TargetParametersEditor.peakLineFluxUnit");
+	public static final FieldID FID_LINE_WIDTH = new FieldID("TargetParametersEditor.lineWidth");
+	public static final FieldID FID_LINE_WIDTH_UNIT = new FieldID("TargetParametersEditor.lineWidthUnit");
 
 	private final JPanel fieldsPanel = new JPanel();
 
@@ -66,6 +72,16 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 			registerSubView(controlEditor);
 			addComponent(controlEditor);
 		}
+		JPanel expected = new JPanel();
+		GridBagLayout egbl = createNewLayout(expected);
+		GridBagConstraints egbc = createNewConstraints();
+		addValueUnitPair(expected, egbl, egbc, getModel().getPeakFluxModel(), "Peak Continuum Flux",
+				"Expected peak continuum flux density of the source");
+		addValueUnitPair(expected, egbl, egbc, getModel().getPeakLineFluxModel(), "Peak Line Flux",
+				"Expected peak line flux density of the source, over the continuum");
+		addValueUnitPair(expected, egbl, egbc, getModel().getLineWidthModel(), "Line Width",
+				"Expected line width of the source");
+		addGroup(expected, "Expected Source Properties");
 		JPanel field = new JPanel();
 		GridBagLayout gbl = createNewLayout(field);
 		GridBagConstraints gbc = createNewConstraints();

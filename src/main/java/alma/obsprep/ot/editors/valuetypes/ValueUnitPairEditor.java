@@ -55,7 +55,7 @@ public class ValueUnitPairEditor extends Editor {
 		ValueUnitPair vup = (ValueUnitPair) getModel().getDocument();
 		if (fid.equals(getModel().getUnitFID()) && vup != null
 				&& ((DefaultComboBoxModel<String>) units.getModel()).getIndexOf(value) < 0) {
-			units.setModel(new DefaultComboBoxModel<String>(vup.unitMap().getModelUnits()));
+			units.setModel(new DefaultComboBoxModel<String>(getModel().getUnits()));
 		}
 		super.update(fid, value);
 	}

@@ -18,6 +18,8 @@ import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.spatialvisual.SpatialPartModel;
 import alma.obsprep.ot.models.schedblock.FieldPatternChangeListener;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
+import alma.obsprep.ot.models.valuetypes.UserValueUnitPairModel;
+import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
 import alma.valuetypes.SkyCoordinates;
 
 import java.util.ArrayList;
@@ -26,12 +28,18 @@ import java.util.List;
 /**
  * Wraps a TargetParameters document and keeps its field pattern (multiple points or a single
  * rectangle) in step with the field sub-model. It notifies pattern listeners and republishes the
- * target type label.
+ * target type label. Its value sub-models edit the source's expected properties.
  */
 public class TargetParametersModel extends AbstractTargetModel  implements
 		SpatialPartModel, ModelChangeSubscriber {
 
 	private final FieldModel fieldModel;
+	private final ValueUnitPairModel peakFluxModel = new ValueUnitPairModel(null,
+			TargetParametersEditor.FID_PEAK_FLUX, TargetParametersEditor.FID_PEAK_FLUX_UNIT);
+	private final ValueUnitPairModel peakLineFluxModel = new ValueUnitPairModel(null,
+			TargetParametersEditor.FID_PEAK_LINE_FLUX, TargetParametersEditor.FID_PEAK_LINE_FLUX_UNIT);
+	private final ValueUnitPairModel lineWidthModel = new UserValueUnitPairModel(null,
+			TargetParametersEditor.FID_LINE_WIDTH, TargetParametersEditor.FID_LINE_WIDTH_UNIT);
 
 	public TargetParametersModel(TargetParameters targetParameter) {
 		super(targetParameter);
@@ -39,6 +47,9 @@ public class TargetParametersModel extends AbstractTargetModel  implements
 		// setDocumentToSubModels hands the document to it.
 		this.fieldModel = new FieldModel(null);
 		registerSubModel(fieldModel);
+		registerSubModel(peakFluxModel);
+		registerSubModel(peakLineFluxModel);
+		registerSubModel(lineWidthModel);
 		setDocument(targetParameter);
 
 		// Only coordinate-system changes are forwarded, so the field model can follow the source's
@@ -188,10 +199,26 @@ public class TargetParametersModel extends AbstractTargetModel  implements
 		if (tp != null) {
 			fieldModel.setonlyDocument(tp);
 		}
+		peakFluxModel.setonlyDocument(tp == null ? null : tp.getExpectedProperties().getExpectedPeakFluxDensity());
+		peakLineFluxModel.setonlyDocument(tp == null ? null : tp.getExpectedProperties().getExpectedPeakLineFluxDensity());
+		// the line width observed at the goal's representative frequency, so its user unit converts
+		lineWidthModel.setonlyDocument(tp == null ? null : tp.getExpectedProperties().getExpectedLineWidth());
 	}
 
 	public FieldModel getFieldModel() {
 		return fieldModel;
+	}
+
+	public ValueUnitPairModel getPeakFluxModel() {
+		return peakFluxModel;
+	}
+
+	public ValueUnitPairModel getPeakLineFluxModel() {
+		return peakLineFluxModel;
+	}
+
+	public ValueUnitPairModel getLineWidthModel() {
+		return lineWidthModel;
 	}
 
 	@Override

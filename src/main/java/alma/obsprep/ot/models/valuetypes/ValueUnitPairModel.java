@@ -29,6 +29,11 @@ public class ValueUnitPairModel extends Model {
 		return unitFID;
 	}
 
+	/** The units the value may be given in. */
+	public String[] getUnits() {
+		return ((ValueUnitPair) getDocument()).unitMap().getModelUnits();
+	}
+
 	@Override
 	public void publish() {
 		ValueUnitPair vup = (ValueUnitPair) getDocument();
