@@ -1,11 +1,8 @@
 package alma.obsprep.ot.editors.schedblock;
 
 import alma.obsprep.bo.schedblock.FieldPattern.FieldPatternType;
-import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
-import alma.obsprep.ot.editors.spatialvisual.BaseSpatialVisualModel;
-import alma.obsprep.ot.editors.spatialvisual.SpatialVisualEditor;
 import alma.obsprep.ot.models.schedblock.FieldPatternModel;
 import alma.obsprep.ot.models.schedblock.RectanglePatternModel;
 import alma.valuetypes.Frequency;
@@ -21,7 +18,7 @@ import javax.swing.JPanel;
 
 /**
  * Edits the field pattern of a field source: its type, the pointing or rectangle editor of that
- * type, the main beam at the observing frequency, and the sky view of the source.
+ * type, and the main beam at the observing frequency.
  */
 public class FieldPatternEditor extends EditorWithGridBagLayout {
 
@@ -88,11 +85,6 @@ public class FieldPatternEditor extends EditorWithGridBagLayout {
 		patterns.add(rectangleEditor, FieldPatternType.RECTANGLE.name());
 		addLabeledComponent(panel, gbl, gbc, "", patterns);
 		addNonCollapsingGroup(panel, title);
-
-		FieldSource source = model.getFieldSource();
-		if (source != null && source.getTargetParameters() != null) {
-			addNonCollapsingGroup(new SpatialVisualEditor(new BaseSpatialVisualModel(source.getTargetParameters())), "Sky View");
-		}
 	}
 
 	@Override

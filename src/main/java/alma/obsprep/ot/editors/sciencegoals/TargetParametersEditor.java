@@ -6,6 +6,8 @@ import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
+import alma.obsprep.ot.editors.spatialvisual.BaseSpatialVisualModel;
+import alma.obsprep.ot.editors.spatialvisual.SpatialVisualEditor;
 import alma.obsprep.ot.editors.valuetypes.CoordsEditor;
 import alma.obsprep.ot.models.sciencegoals.FieldModel;
 import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
@@ -23,8 +25,8 @@ import javax.swing.JPanel;
 
 /**
  * Edits a science target: the source (see AbstractTargetEditor), its expected properties, and its
- * field, either individual pointings or one rectangle. Field centres given as positions are in the source's
- * coordinate system, so their system is shown but not picked here.
+ * field, either individual pointings or one rectangle, also on the sky view. Field centres given as
+ * positions are in the source's coordinate system, so their system is shown but not picked here.
  */
 public class TargetParametersEditor extends AbstractTargetEditor {
 
@@ -92,6 +94,12 @@ public class TargetParametersEditor extends AbstractTargetEditor {
 		fieldsPanel.setLayout(new BoxLayout(fieldsPanel, BoxLayout.Y_AXIS));
 		addLabeledComponent(field, gbl, gbc, "", fieldsPanel);
 		addGroup(field, "Field Setup");
+		if (tp != null) {
+			BaseSpatialVisualModel sky = new BaseSpatialVisualModel(tp);
+			addNonCollapsingGroup(new SpatialVisualEditor(sky), "Sky View");
+			// the page's fields follow the sky view's changes
+			sky.subscribe(getModel());
+		}
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import alma.obsprep.guiutil.mvc.ModelChangeSubscriber;
 import alma.obsprep.ot.editors.sciencegoals.AbstractTargetEditor;
 import alma.obsprep.ot.editors.sciencegoals.SfiControlParameterEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
+import alma.obsprep.ot.editors.spatialvisual.BaseSpatialVisualModel;
 import alma.obsprep.ot.editors.spatialvisual.SpatialPartModel;
 import alma.obsprep.ot.models.schedblock.FieldPatternChangeListener;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
@@ -254,6 +255,10 @@ public class TargetParametersModel extends AbstractTargetModel  implements
 			// The sun is selectable in every mode except SACA; a null mode is ignored.
 			boolean sunSelectable = !((String) value).equals(AngularResolutionMode.SACA.getBOMapping());
 			publish(AbstractTargetEditor.FID_SUN_IS_SELECTABLE, sunSelectable);
+		} else if (fid.equals(BaseSpatialVisualModel.FIELDS_FID)) {
+			// The sky view changed the source or the field: the field keeps only the fields of its
+			// type, as when the type is picked here, and everything is republished.
+			changeFieldType(getTargetParameters().getType());
 		}
 	}
 }

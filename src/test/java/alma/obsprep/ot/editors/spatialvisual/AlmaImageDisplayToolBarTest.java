@@ -5,11 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import alma.obsprep.bo.obsproject.FieldTypeInfo;
 import alma.obsprep.bo.obsproject.Rectangle;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.SinglePoint;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.guiutil.jsky.navigator.AlmaNavigatorImageDisplayPanel;
+import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.ot.editors.sciencegoals.TargetParametersEditor;
 import alma.obsprep.ot.editors.spatialvisual.actions.SpatialVisualActionImageOpen;
 import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.models.sciencegoals.FieldModel;
+import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
+import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
@@ -20,6 +29,9 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -44,12 +56,28 @@ class AlmaImageDisplayToolBarTest {
 		throw new AssertionError("no button " + name);
 	}
 
+	private static SpatialVisualEditor skyView(Container c) {
+		for (Component child : c.getComponents()) {
+			SpatialVisualEditor found = child instanceof SpatialVisualEditor ? (SpatialVisualEditor) child
+					: child instanceof Container ? skyView((Container) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void eachButtonRunsItsActionOnThePanel(@TempDir Path dir) throws Exception {
-		TargetParameters tp = TargetParameters.createTargetParameters();
+	void eachButtonRunsItsActionOnTheGoalsTargetPage(@TempDir Path dir) throws Exception {
+		TargetParameters tp = ScienceGoal.createScienceGoal().getTargetParameters(0);
 		tp.getSourceCoordinates().setLongitude(Longitude.createLongitude(83.6, Angle.UNIT_DEG));
 		tp.getSourceCoordinates().setLatitude(Latitude.createLatitude(22.0, Angle.UNIT_DEG));
-		SpatialVisualEditor editor = new SpatialVisualEditor(new BaseSpatialVisualModel(tp));
+		TargetParametersModel model = new TargetParametersModel(tp);
+		SpatialVisualEditor editor = skyView(new TargetParametersEditor(model));
+		Map<FieldID, Object> page = new HashMap<>();
+		for (Model m : List.of(model, model.getFieldModel(), model.getSourceCoordinatesModel().getLatitudeModel())) {
+			m.subscribe((source, fid, value) -> page.put(fid, value));
+		}
 		AlmaNavigatorImageDisplayPanel panel = editor.getImagePanel();
 		panel.setSize(400, 400);
 		AlmaImageDisplayToolBar bar = editor.getToolBar();
@@ -72,6 +100,7 @@ class AlmaImageDisplayToolBarTest {
 		assertEquals(AlmaNavigatorImageDisplayPanel.MouseMode.FOV, panel.getMouseMode());
 		panel.mouseDone(new Point(190, 200), new Point(190, 200));
 		assertEquals(before + 1, tp.getFieldSinglePointCount());
+		assertEquals(before + 1, ((SinglePoint[]) page.get(FieldModel.FID_POINTINGS)).length);
 		double[] fov = new BaseSpatialVisualModel(tp).getPointings().get(before);
 		double arcsecPerPixel = panel.getDegreesPerPixel() * 3600;
 		assertEquals(83.6 + 10 * arcsecPerPixel / 3600 / Math.cos(Math.toRadians(22.0)), fov[0], 1e-9);
@@ -92,5 +121,13 @@ class AlmaImageDisplayToolBarTest {
 		assertEquals(40 * arcsecPerPixel, r.getLongitudeLength().getContentInUnits(Angle.UNIT_ARCSEC), 1e-6);
 		assertEquals(20 * arcsecPerPixel, r.getLatitudeLength().getContentInUnits(Angle.UNIT_ARCSEC), 1e-6);
 		assertEquals(83.6, r.getCentre().getLongitude().getContentInUnits(Angle.UNIT_DEG), 1e-9);
+		assertEquals(FieldTypeInfo.SINGLERECTANGLE.getLabel(), page.get(TargetParametersEditor.FID_TARGETTYPE));
+		assertEquals(r, page.get(FieldModel.FID_RECTANGLE));
+
+		// set the source coordinates 10 pixels north of the centre
+		button(bar, "SpatialVisualEditor.setTargetCenterBtn").doClick();
+		panel.mouseDone(new Point(200, 190), new Point(200, 190));
+		assertEquals(22.0 + 10 * arcsecPerPixel / 3600, tp.getSourceCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG), 1e-9);
+		assertEquals(tp.getSourceCoordinates().getLatitude().getContent(), page.get(SkyCoordsModel.FID_LATITUDE));
 	}
 }
