@@ -237,9 +237,7 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 				publish(fid, value);
 			} else if (fid.equals(BaseBandConfigEditor.ADD_WINDOW_FID)) {
 				config.addNewSpectralWindow();
-				((AbstractCorrelatorConfiguration) config.getParent()).dataRateChanged();
-				publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, config.getSpectralWindow());
-				publish(FID_WINDOWS_CHANGED, config);
+				windowsChanged(config);
 			} else if (fid.equals(SpectralWindowEditor.CENTERFREQ_VALUE_FID) || fid.equals(SpectralWindowEditor.NOM_BANDWIDTH_FID)
 					|| fid.equals(SpectralWindowEditor.AVGFACTOR_FID)) {
 				// a cell of the windows table: the window's index and the value
@@ -252,11 +250,16 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 					windowModel.update(editor, fid, cell[1].toString());
 				}
 				window.updateSpectralWindowBand();
-				windowModel.updateDataRates();
-				publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, config.getSpectralWindow());
-				publish(FID_WINDOWS_CHANGED, config);
+				windowsChanged(config);
 			}
 			return value;
+		}
+
+		/** A window was added or edited: the data rate and the windows are published anew. */
+		private void windowsChanged(AbstractBaseBandConfig config) {
+			((AbstractCorrelatorConfiguration) config.getParent()).dataRateChanged();
+			publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, config.getSpectralWindow());
+			publish(FID_WINDOWS_CHANGED, config);
 		}
 
 	}
