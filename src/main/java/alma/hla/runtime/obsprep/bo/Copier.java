@@ -17,11 +17,16 @@ public class Copier {
 
     private final Map<BusinessObject, BusinessObject> copies = new IdentityHashMap<>();
 
+    private BusinessObject root;
+
     @SuppressWarnings("unchecked")
     public <T extends BusinessObject> T copy(T source) throws CopyException {
         BusinessObject done = copies.get(source);
         if (done != null) {
             return (T) done;
+        }
+        if (root == null) {
+            root = source;
         }
         T target = (T) newInstance(source.getClass());
         copies.put(source, target);
@@ -41,7 +46,7 @@ public class Copier {
                     part.setParent(targetOwner);
                     return part;
                 }
-                return copies.getOrDefault(bo, bo);
+                return copies.containsKey(bo) || inTree(bo) ? copy(bo) : bo;
             case LIST:
                 List<Object> list = newList(v);
                 for (Object item : (List<?>) v) {
@@ -74,6 +79,16 @@ public class Copier {
             throw new CopyException("Cannot copy " + bean.getClass().getName(), e);
         }
         return copy;
+    }
+
+    /** Whether the object lies in the tree under the first object copied. */
+    private boolean inTree(BusinessObject bo) {
+        for (BusinessObject p = bo; p != null; p = p.getParent()) {
+            if (p == root) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

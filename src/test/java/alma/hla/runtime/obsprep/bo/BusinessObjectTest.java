@@ -69,12 +69,18 @@ class BusinessObjectTest {
         Folder root = new Folder();
         Folder child = new Folder();
         Folder outside = new Folder();
+        Folder later = new Folder();
         root.add(child);
+        root.add(later);
         root.link = outside;
+        child.link = later;
         Folder copy = root.deepCopy();
         assertNotSame(child, copy.children.get(0));
         assertSame(copy, copy.children.get(0).getParent());
         assertSame(outside, copy.link);
+        // a reference to a part copied after it points to that part's copy
+        assertSame(copy.children.get(1), copy.children.get(0).link);
+        assertSame(copy, copy.children.get(1).getParent());
         assertNotSame(root.duration, copy.duration);
         assertTrue(copy.duration.isEqual(Time.createTime(1, Time.UNIT_MIN)));
         assertNotEquals(root.getEntityID(), copy.getEntityID());
