@@ -55,6 +55,7 @@ public class OTXMLConfigurationReader {
         String telescopeToUse = System.getProperty("Telescope", "Cycle8");
         if (!StringUtils.equals(telescopeToUse, telescopeUsedDuringLastUnmarshalling) || (otConfiguration == null)) {
             this.telescopeUsedDuringLastUnmarshalling = telescopeToUse;
+            otConfiguration = null;
             JAXBContext jaxbContext = JAXBContext.newInstance(ObjectFactory.class);
 
             Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
@@ -83,7 +84,7 @@ public class OTXMLConfigurationReader {
 
             assert (inputStream != null);
 
-            otConfiguration = (OTConfiguration) unmarshaller.unmarshal(inputStream);
+            OTConfiguration loadedConfiguration = (OTConfiguration) unmarshaller.unmarshal(inputStream);
 
             // check for errors
             if (vec.hasEvents()) {
@@ -93,7 +94,8 @@ public class OTXMLConfigurationReader {
                 throw new JAXBException("Unable to unmarshall array configuration XML");
             }
             // The structural checks run only after the XML parsed without events.
-            validOTConfiguration(otConfiguration);
+            validOTConfiguration(loadedConfiguration);
+            otConfiguration = loadedConfiguration;
         }
         return otConfiguration;
     }

@@ -68,6 +68,8 @@ class OTXMLConfigurationReaderTest {
         System.setProperty("Telescope", "SameName");
         Exception e = assertThrows(OTXMLConfigurationReader.InvalidOTCOnfigurationException.class, reader::getOTConfiguration);
         assertEquals("Configuration name already used : C-1", e.getMessage());
+        // asked again, the refused document is not handed out from the cache
+        assertThrows(OTXMLConfigurationReader.InvalidOTCOnfigurationException.class, reader::getOTConfiguration);
 
         System.setProperty("Telescope", "Baselines");
         e = assertThrows(OTXMLConfigurationReader.InvalidOTCOnfigurationException.class, reader::getOTConfiguration);
