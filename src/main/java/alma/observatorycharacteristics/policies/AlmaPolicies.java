@@ -33,7 +33,7 @@ public class  AlmaPolicies {
 
 	private boolean isVLBISpectralLineEnabled = false;
 
-    private static AlmaPolicies almaPoliciesSingleton = null;
+    private static volatile AlmaPolicies almaPoliciesSingleton = null;
 
     private Time nominalSBExecutionLength; // 12mSB
     private Time tpNominalTPSBLength; // TPSB
