@@ -126,8 +126,14 @@ public class ScienceGoal extends CalibratedAbstractScienceGoal {
 	}
 
 	public boolean removeTargetParameters(TargetParameters tp) {
+		int index = targetParameters.indexOf(tp);
 		boolean removed = targetParameters.remove(tp);
 		if (removed) {
+			if (index < keyTargetParameters) {
+				keyTargetParameters--;
+			} else if (index == keyTargetParameters) {
+				keyTargetParameters = 0;
+			}
 			partRemoved("TargetParameters", tp);
 		}
 		return removed;

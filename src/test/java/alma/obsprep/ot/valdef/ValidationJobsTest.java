@@ -318,7 +318,9 @@ class ValidationJobsTest {
 		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
 		assertEquals(List.of("ERROR: Only a single target per science goal can be specified with a VLBI proposal"),
 				problemsOn(goal));
+		goal.setKeyTargetParameters(1);
 		goal.removeTargetParameters(twin);
+		assertSame(goal.getTargetParameters(0), goal.getKeyTargetParameters());
 
 		goal.setScienceGoalMode(ScienceGoal.ScienceGoalMode.STANDALONEACA);
 		goal.getTargetParameters(0).setNonSiderealMotion(true);
