@@ -84,10 +84,10 @@ public class Investigator extends BusinessObject {
 		this.associatedExec = associatedExec;
 	}
 
-	/** Investigators are the same user when their user ids are. */
+	/** Investigators are the same user when their user ids are; an entry without a user id equals only itself. */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Investigator && ((Investigator) o).userId.equals(userId);
+		return o == this || (o instanceof Investigator && !userId.isEmpty() && ((Investigator) o).userId.equals(userId));
 	}
 
 	@Override
