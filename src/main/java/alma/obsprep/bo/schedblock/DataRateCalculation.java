@@ -129,7 +129,7 @@ public class DataRateCalculation
 		int antennas = antennasForDataRates(type, band);
 		int baselines = array == Array.ARRAY_TP ? antennas : antennas * (antennas - 1) / 2 + antennas;
 		int products = mode.getPolarization().epolarization.split(",").length;
-		double channels = (double) mode.getEffectiveChannels(false) / windowSetup.getSpectralAveragingFactor();
+		double channels = (double) mode.getEffectiveChannels(array == Array.ARRAY_12M) / windowSetup.getSpectralAveragingFactor();
 		double bytes = (double) baselines * products * channels * BYTES_PER_VALUE;
 		return StorageVolume.createStorageVolume(bytes / 1e6, StorageVolume.UNIT_MB);
 	}
