@@ -54,7 +54,7 @@ public class OTConfigModeDecoder
 		BW31MHZ = Frequency.createFrequencyMHZ(31.25);
 	}
 	
-	private static OTConfigModeDecoder instance;
+	private static volatile OTConfigModeDecoder instance;
 	/**
 	 * Returns the shared instance of this class, creating it on first use
 	 */
@@ -77,10 +77,12 @@ public class OTConfigModeDecoder
 	
 	/**
 	 * This rebuilds the channel, bandwidth and resolution value sets and their labels from
-	 * availableModeSet. The two TFB mode sets are only added to here.
+	 * availableModeSet. The two TFB mode sets are cleared and refilled here.
 	 */
 	private static void configure() 
 	{
+		knownNonSensitivityImproveSet.clear();
+		knownFullFractionModeSet.clear();
 		knownNominalBandwidthsSet = new TreeSet<Double>();
 		knownNominalChannelsSet = new TreeSet<Integer>();
 		knownResolutionSet = new TreeSet<Double>();
