@@ -113,12 +113,29 @@ public class SpectralSpec extends BusinessObject implements AbstractInstrumentSp
 	/** Adds the next baseband, BB_1 to BB_4, to the tuning and to the correlator configuration. */
 	public BaseBand addNewBaseBand()
 	{
+		int number = 1;
+		while (usesBaseBandName("BB_" + number))
+		{
+			number++;
+		}
 		BaseBandSpecification spec = BaseBandSpecification.createBaseBandSpecification(
-				"BB_" + (frequencySetup.getBaseBandSpecification().length + 1));
+				"BB_" + number);
 		frequencySetup.addBaseBandSpecification(spec);
 		AbstractBaseBandConfig config = AbstractBaseBandConfig.createBaseBandConfig(spec);
 		correlatorConfiguration.addBaseBandConfig(config);
 		return config;
+	}
+
+	private boolean usesBaseBandName(String baseBandName)
+	{
+		for (AbstractBaseBandConfig config : getBaseBandConfig())
+		{
+			if (baseBandName.equals(String.valueOf(config.getBaseBandName())))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The targets of the SchedBlock that are observed with this spectral spec. */

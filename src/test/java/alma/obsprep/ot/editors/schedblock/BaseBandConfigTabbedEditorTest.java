@@ -73,6 +73,9 @@ class BaseBandConfigTabbedEditorTest {
 		assertEquals(BaseBandSpecification.BASEBANDNAME_BB_2, table.getValueAt(0, 0));
 		assertEquals(oneBaseband,
 				((DataRate) published.get(BaseBandConfigTabbedEditor.TOTALDATARATE_FID)).getContentInDefaultUnits(), 1e-6 * oneBaseband);
+		// the next baseband takes the free name, not that of the one left
+		editor.doClickAddButton();
+		assertEquals(BaseBandSpecification.BASEBANDNAME_BB_1, table.getValueAt(1, 0));
 	}
 
 	private static JTable table(Container c) {
