@@ -205,7 +205,14 @@ public class SpectralWindowBand extends BusinessObject implements SpectralWindow
 		double offset = desired.getContentInMHz() - baseBandCentre.getContentInMHz();
 		Frequency centre = Frequency.createFrequencyMHZ(baseBandCentre.getContentInMHz() + Math.round(offset / spacing) * spacing);
 		centre.convertToUnit(desired.getUnit());
-		centerFrequency.setContentAndUnit(centre);
+		if (centerFrequency == null)
+		{
+			centerFrequency = centre;
+		}
+		else
+		{
+			centerFrequency.setContentAndUnit(centre);
+		}
 	}
 
 	@Override

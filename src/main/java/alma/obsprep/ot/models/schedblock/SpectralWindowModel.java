@@ -324,6 +324,7 @@ public class SpectralWindowModel extends Model implements DataRateUpdaterInterfa
         // value is echoed to the button.
         SpectralWindowI spw = getSpectralWindow();
         spw.adjustCenterFrequency();
+        getCenterFreqModel().setonlyDocument(spw.getCenterFrequency());
         publish();
         return null;
     }
