@@ -157,6 +157,9 @@ public abstract class SchedBlockData extends BusinessObject {
 
     public void removeObservingGroup(ObservingGroup part) {
         remove(observingGroup, "ObservingGroup", part);
+        for (int i = 0; i < observingGroup.size(); i++) {
+            observingGroup.get(i).setIndex(i + 1);
+        }
     }
 
     public TemporalConstraints[] getTemporalConstraints() {
