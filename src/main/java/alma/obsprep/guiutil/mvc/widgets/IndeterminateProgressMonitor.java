@@ -212,7 +212,8 @@ public class IndeterminateProgressMonitor implements PropertyChangeListener {
      * Close the dialog.
      */
     public void close() {
-        // Calling close more than once, or before any popup, does nothing.
+        // Calling close more than once, or before any popup, only stops the popup timer.
+        timer.cancel();
         if ( dialog != null ) {
             dialog.setVisible(false);
             dialog.dispose();
