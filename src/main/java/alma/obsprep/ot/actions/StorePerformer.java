@@ -300,7 +300,7 @@ public class StorePerformer extends ProjectRepositoryPerformer {
             final boolean contains = ObsProject.getPIP1SGEditableStates().contains(status);
             // When the PI stores in a PI-editable Phase 1 state and investigator executives were
             // updated, the store stops so the PI can check them before resubmitting.
-            if (obsProject.getPI().equals(this.userAuthenticator.getUsername()) && contains
+            if (this.userAuthenticator != null && obsProject.getPI().equals(this.userAuthenticator.getUsername()) && contains
                     && projectRecycler.updateExecutivesOfInvestigators(obsProject)) {
                 GUIUtilities
                         .warning(null,
