@@ -668,7 +668,7 @@ public class UserEditRestrictionController implements ProjectResetListener, Role
 	 * <ul>
 	 * <li>Return false if the user is a privileged user.</li>
 	 * <li>Return true if the phases could not be compared.</li>
-	 * <li>Return the persisted value if one exists for the Science Goal.</li>
+	 * <li>Return true if a major change was persisted for the Science Goal.</li>
 	 * <li>Return true if there was an issue with comparing the Science Goals</li>
 	 * <li>Return true if the P2 Science goal has at least one structural change</li>
 	 * </ul>
@@ -698,12 +698,13 @@ public class UserEditRestrictionController implements ProjectResetListener, Role
 		}
 		
 		if (!isUserP2gUser) {
-			// Persisted flags win over fresh evaluation, keeping a recorded major change one way;
-			// the first entry with the goal's name is used.
+			// A persisted major change wins over fresh evaluation, keeping it one way; a persisted
+			// false still lets the predicates run.
 			for (MajorChangePersistence persistData : this.majorChangePersistenceData) {
 				// Find the Science Goal with the match
-				if (StringUtils.equals(persistData.getP2SGName(), scienceGoal.getName())) {
-					return persistData.getIsMajorChangeDetected();
+				if (StringUtils.equals(persistData.getP2SGName(), scienceGoal.getName())
+						&& Boolean.TRUE.equals(persistData.getIsMajorChangeDetected())) {
+					return true;
 				}
 			}
 		}
