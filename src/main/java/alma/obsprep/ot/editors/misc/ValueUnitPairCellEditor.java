@@ -272,13 +272,13 @@ public abstract class ValueUnitPairCellEditor extends ValueCellEditor {
             boolean result = super.verify(cellContent);
             if (result) {
                 Object valGeneral = parser.parse(cellContent, Time.class);
-                // Accepted only if the time in ms is an exact multiple of 48, e.g. 96 ms gives a
-                // ratio of 2.0 and passes, while 100 ms gives 2.083 and fails.
+                // Accepted only if the time in ms is a multiple of 48 up to floating-point rounding,
+                // e.g. 96 ms gives a ratio of 2.0 and passes, while 100 ms gives 2.083 and fails.
                 double valMS = ((Time) valGeneral)
                         .getContentInUnits(Time.UNIT_MS);
                 double dRatio = valMS / 48.0;
-                double diff = dRatio - Math.floor(dRatio);
-                if (diff == 0.0)
+                double diff = Math.abs(dRatio - Math.rint(dRatio));
+                if (diff < 1e-9)
                     return true;
             }
             return false;

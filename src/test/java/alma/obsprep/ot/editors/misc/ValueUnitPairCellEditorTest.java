@@ -67,5 +67,7 @@ class ValueUnitPairCellEditorTest {
 		assertFalse(type(table, 1, "100 ms"));
 		table.getCellEditor().cancelCellEditing();
 		assertTrue(type(table, 1, "960 ms"));
+		// 335 x 48 ms: 16.08 s comes out as 16079.999999999998 ms
+		assertTrue(type(table, 1, "16.08 s"));
 	}
 }
