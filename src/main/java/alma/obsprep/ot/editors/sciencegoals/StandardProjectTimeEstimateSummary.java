@@ -189,7 +189,7 @@ public class StandardProjectTimeEstimateSummary extends ProjectTimeEstimateSumma
 					
 					// The desired time is copied so the values put in the table are not the PI's
 					// parameter object itself.
-					if (perfParameters.getNeedsMoreTime() == true) {
+					if (perfParameters.getNeedsMoreTime() == true || projectIsVLBIRelated == true) {
 						
 						manualCalculatedExecutionTime = perfParameters.getDesiredTime().deepCopy();
 						
@@ -224,8 +224,8 @@ public class StandardProjectTimeEstimateSummary extends ProjectTimeEstimateSumma
 						anEstimatedTotalTimeData.put(timeTableColType, Time.createTime());
 					}
 					
-					// This branch multiplies manualCalculatedExecutionTime, which is only set when
-					// getNeedsMoreTime() is true. The time estimate here always comes from the
+					// This branch multiplies manualCalculatedExecutionTime, which is always set for
+					// VLBI projects. The time estimate here always comes from the
 					// PI's desired time, not from the time calculator.
 					if (projectIsVLBIRelated == true) {
 						

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.services.etc.EstimateGoals;
@@ -52,6 +53,12 @@ class StandardProjectTimeEstimateSummaryTest {
 		Time sum = summary.getOverallSGTimeMap().get(band3).plus(summary.getOverallSGTimeMap().get(band6));
 		assertTrue(sum.getSecs() > 0);
 		assertEquals(sum.getSecs(), summary.getOverallTime().getSecs(), 1e-6);
+
+		// a VLBI proposal takes the PI's time, also for goals that do not ask for more
+		project.getObsProposal().setProposalType(ObsProposal.PROPOSALTYPE_VLBI);
+		band3.getPerformanceParameters().setDesiredTime(Time.createTime(2.0, Time.UNIT_H));
+		summary.info();
+		assertEquals(7200.0, summary.getOverallSGTimeMap().get(band3).getSecs(), 1e-6);
 	}
 
 	@Test
