@@ -118,6 +118,7 @@ public class ObservingToolController {
         // a new proposal is for the current cycle (StorePerformer asks before moving any other)
         project.getObsProposal().setCycle(AlmaPolicies.getInstance().getCycleNumber());
         setPrimaryProject(project);
+        projectFile = null;
         return project;
     }
 

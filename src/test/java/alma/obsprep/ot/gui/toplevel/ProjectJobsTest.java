@@ -173,6 +173,9 @@ public class ProjectJobsTest {
 			assertEquals(null, tree.findNode(goals.get(1)));
 			assertEquals(1, tree.findNode(reopened.getObsProposal().getSciencePlan()).getChildCount());
 		});
+		// a new proposal is not stored over the file opened before it
+		controller.newProposal();
+		assertEquals(null, controller.getProjectFile());
 	}
 
 	@Test
