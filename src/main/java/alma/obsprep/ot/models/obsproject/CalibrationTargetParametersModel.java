@@ -123,7 +123,7 @@ public class CalibrationTargetParametersModel extends Model {
             CalibrationTargetParameters cTarget = getCalibrationTargetParameters();
             if (cTarget != null) {
                 cTarget.setNonSiderealMotion(false);
-                cTarget.clearCalibrationTargetProperties();
+                this.clearCalibrationTargetProperties();
             }
             return obj;
         }
