@@ -195,6 +195,7 @@ public class BaseBandConfigTabbedModel extends TabbedEditorModel {
 					window.getCenterFrequency().setContentInMHz(window.getCenterFrequency().getContentInMHz() + shift);
 				}
 				BaseBandModel.this.publish(BaseBandConfigEditor.SPECTRALWINDOWS_FID, getConfig().getSpectralWindow());
+				BaseBandModel.this.publish(FID_WINDOWS_CHANGED, getConfig());
 				return result;
 			}
 		};
