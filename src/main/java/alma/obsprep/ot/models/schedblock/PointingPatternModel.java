@@ -96,7 +96,7 @@ public class PointingPatternModel extends Model {
 	private SkyCoordinates toOffset(SkyCoordinates absolute) {
 		SkyCoordinates s = source();
 		double cosLat = Math.cos(Math.toRadians(s.getLatitude().getContentInUnits(Angle.UNIT_DEG)));
-		double dLon = (absolute.getLongitude().getContentInUnits(Angle.UNIT_DEG) - s.getLongitude().getContentInUnits(Angle.UNIT_DEG)) * cosLat;
+		double dLon = Math.IEEEremainder(absolute.getLongitude().getContentInUnits(Angle.UNIT_DEG) - s.getLongitude().getContentInUnits(Angle.UNIT_DEG), 360.0) * cosLat;
 		double dLat = absolute.getLatitude().getContentInUnits(Angle.UNIT_DEG) - s.getLatitude().getContentInUnits(Angle.UNIT_DEG);
 		SkyCoordinates c = SkyCoordinates.createOffsetCoordinates();
 		c.setSystem(s.getSystem());
@@ -112,7 +112,7 @@ public class PointingPatternModel extends Model {
 				+ offset.getLongitude().getContentInUnits(Angle.UNIT_DEG) / Math.cos(Math.toRadians(lat0));
 		SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
 		c.setSystem(s.getSystem());
-		c.setLongitude(Longitude.createLongitude(lon, Angle.UNIT_DEG));
+		c.setLongitude(Longitude.createLongitude(((lon % 360.0) + 360.0) % 360.0, Angle.UNIT_DEG));
 		c.setLatitude(Latitude.createLatitude(lat0 + offset.getLatitude().getContentInUnits(Angle.UNIT_DEG), Angle.UNIT_DEG));
 		return c;
 	}
