@@ -516,13 +516,13 @@ public class SpectralWindowModel extends Model implements DataRateUpdaterInterfa
                 if (ACASpectralWindowData.SYNTHPROF_ACA_CDP.equals(synthProf)) {
                     publish(SpectralWindowEditor.EFF_BANDWIDTH_FID, spw.getNominalBandwidth());
                     publish(SpectralWindowEditor.EFF_CHANNELS_FID, spw.getNominalNumberOfChannels());
-                    publish(SpectralWindowEditor.ACA_EFF_BW_FID, spw.getNominalBandwidth());
+                    publish(SpectralWindowEditor.ACA_EFF_BW_FID, spw.getNominalBandwidth().getContentInMHz());
                     publish(SpectralWindowEditor.ACA_EFF_CHANNELS_FID, spw.getNominalNumberOfChannels());
                 }
                 else {
                     publish(SpectralWindowEditor.EFF_BANDWIDTH_FID, spw.getEffectiveBandwidth());
                     publish(SpectralWindowEditor.EFF_CHANNELS_FID, spw.getEffectiveNumberOfChannels());
-                    publish(SpectralWindowEditor.ACA_EFF_BW_FID, spw.getEffectiveBandwidth());
+                    publish(SpectralWindowEditor.ACA_EFF_BW_FID, spw.getEffectiveBandwidth().getContentInMHz());
                     publish(SpectralWindowEditor.ACA_EFF_CHANNELS_FID, spw.getEffectiveNumberOfChannels());
                 }
 

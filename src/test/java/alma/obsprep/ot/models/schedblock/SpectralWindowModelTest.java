@@ -138,6 +138,7 @@ class SpectralWindowModelTest {
 		model.update(null, SpectralWindowEditor.SYNTHPROF_FID, ACASpectralWindowData.SYNTHPROF_ACA_CDP);
 		assertEquals(true, spw.getFrqChProfReproduction());
 		assertEquals(spw.getNominalNumberOfChannels(), published.get(SpectralWindowEditor.EFF_CHANNELS_FID));
+		assertEquals(spw.getNominalBandwidth().getContentInMHz(), published.get(SpectralWindowEditor.ACA_EFF_BW_FID));
 		assertThrows(IllegalArgumentException.class, () -> model.update(null, SpectralWindowEditor.SYNTHPROF_FID, "OTHER"));
 		assertEquals(ACASpectralWindowData.SYNTHPROF_ACA_CDP, spw.getSynthProf());
 	}
