@@ -70,6 +70,8 @@ public class PerformanceParametersModel extends Model {
 	@Override
 	protected void setDocumentToSubModels(Object document) {
 		PerformanceParameters pp = (PerformanceParameters) document;
+		pendingStart = null;
+		pendingEnd = null;
 		representativeFrequencyModel.setonlyDocument(pp == null ? null
 				: pp.getScienceGoal().getSpectralSetupParameters().getRepresentativeFrequency());
 		angularResolutionModel.setonlyDocument(pp == null ? null : pp.getDesiredAngularResolution());
@@ -142,6 +144,8 @@ public class PerformanceParametersModel extends Model {
 				visit.setStartTimeInDate(pendingStart);
 				visit.setEndTimeInDate(pendingEnd);
 				pp.addTemporalParameters(visit);
+				pendingStart = null;
+				pendingEnd = null;
 			}
 			return TemporalParameters.convertDateToString(date);
 		}
