@@ -53,7 +53,7 @@ class TechnicalJustificationListHelper {
 	}
 
 	public void removeTechnicalJustification(ScienceGoal sg, String which) {
-		// An unknown key does nothing. The map entry is kept after removal.
+		// An unknown key does nothing. The map entry is dropped after removal.
 		TechnicalJustification tj = editorDetails.get(which);
 
 		if (tj != null) {
@@ -61,6 +61,7 @@ class TechnicalJustificationListHelper {
 				Method tjRemover = ScienceGoal.class.getMethod("removeTechnicalJustification",
 						TechnicalJustification.class);
 				tjRemover.invoke(sg, tj);
+				editorDetails.remove(which);
 			} catch (NoSuchMethodException ex) {
 				Log.logger(this).warning("Old APDM - Descriptions will not work correctly in the TJ Node");
 			} catch (InvocationTargetException ex) {
