@@ -485,14 +485,14 @@ public class PerformanceParametersValidator extends AbstractValidator {
 		 * of the extended ones, over all source clusters.
 		 */
 		double coarsestResolutionInCompact12mConfig = ConfigurationHelper
-				.getAchievableAngularResolutionForAllClusters(parentScienceGoal,
+				.getAchievableAngularResolutionForAllClusters(mScienceGoal,
 						SfiControlParameterModel.RequestAngularResolutionEnum.COARSEST,
 						ConfigurationExtent.COMPACT, Frequency.createFrequencyGHZ(representativeFrequency),
 						RequestedArray.TWELVE_M)
 				.getContentInUnits(Angle.UNIT_ARCSEC);
 
 		double finestResolutionInExtendedConfig = ConfigurationHelper
-				.getAchievableAngularResolutionForAllClusters(parentScienceGoal,
+				.getAchievableAngularResolutionForAllClusters(mScienceGoal,
 						SfiControlParameterModel.RequestAngularResolutionEnum.FINEST,
 						ConfigurationExtent.EXTENDED, Frequency.createFrequencyGHZ(representativeFrequency),
 						RequestedArray.TWELVE_M)
@@ -1034,9 +1034,10 @@ public class PerformanceParametersValidator extends AbstractValidator {
 			} else {
 
 				// checkId is the id of the visit that started the walk. If the chain of
-				// previous-visit references leads back to it, the loop exception is thrown instead
-				// of recursing again.
-				if (currentVC.getPreviousVisitId() == checkId) {
+				// previous-visit references leads back to it, or into any other loop, the loop
+				// exception is thrown instead of recursing again.
+				if (currentVC.getPreviousVisitId() == checkId
+						|| chainLoops(pp, currentVC.getPreviousVisitId())) {
 
 					throw new LoopingTimeConstraintsException();
 
@@ -1055,6 +1056,17 @@ public class PerformanceParametersValidator extends AbstractValidator {
 
 		}
 
+	}
+
+	private boolean chainLoops(PerformanceParameters pp, int visitId) {
+		for (int i = 0; i <= pp.getVisitConstraintCount(); i++) {
+			VisitConstraint vc = pp.getVisitConstraint(visitId - 1);
+			if (vc == null || vc.getIsFixedStart() || vc.getPreviousVisitId() <= 0) {
+				return false;
+			}
+			visitId = vc.getPreviousVisitId();
+		}
+		return true;
 	}
 
 }
