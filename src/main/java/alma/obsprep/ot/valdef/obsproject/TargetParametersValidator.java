@@ -483,9 +483,9 @@ public class TargetParametersValidator extends AbstractValidator {
 
 		double flux = expectedProperties.getDesiredPolarizationPercentage();
 		// Zero means no polarization was requested, so only values strictly between 0 and the
-		// limit are flagged. The linear limit is a fixed 0.1 percent; the circular checks use the
-		// 1.8 percent constant.
-		if( flux < 0.1 && flux > 0.0 ) {
+		// limit are flagged. The linear limit depends on the window modes; the circular checks use
+		// the 1.8 percent constant.
+		if( flux < percentThreshold && flux > 0.0 ) {
 			plm.add( DefaultProblem.createError( "The expected continuum linear polarization "//
 					+ " for " + getTargetParametersName(targetParameters) + " is too low to be reliably detected",//
 					"Observe a more highly polarized source, if possible",//
@@ -493,7 +493,7 @@ public class TargetParametersValidator extends AbstractValidator {
 		}
 
 		flux = expectedProperties.getDesiredLinePolarizationPercentage();
-		if( flux < 0.1 && flux > 0.0 ) {
+		if( flux < percentThreshold && flux > 0.0 ) {
 			plm.add( DefaultProblem.createError( "The expected line linear polarization"//
 					+ " for " + getTargetParametersName(targetParameters) + " is too low to be reliably detected",
 					"Observe a more highly polarized source, if possible",//
@@ -668,17 +668,14 @@ public class TargetParametersValidator extends AbstractValidator {
 			if( ratio > unresolved && doCheck ) {
 				// One per parent so that the user only sees one of possibly many, many errors.
 				ScienceGoal parentScienceGoal = scienceGoal.getParentScienceGoal() != null ? scienceGoal.getParentScienceGoal() : scienceGoal;
-				// This return also skips the circular single-pointing and Nyquist spacing checks
-				// below. Once a parent goal has been reported, later targets of that goal get
-				// neither check from this validator instance.
-				if( issueReported.containsKey( parentScienceGoal ) ) {
-					return;
+				// Only the LAS error is limited per parent goal; the circular single-pointing and
+				// Nyquist spacing checks below still run for every target.
+				if( issueReported.putIfAbsent( parentScienceGoal, parentScienceGoal ) == null ) {
+					plm.addProblemToBuffer( DefaultProblem.createError( //
+							String.format( "The source LAS must be &lt; %s of the antenna beamsize for measurements of %s polarization", ratioLimitString, polarisationKind ), //
+							"Adjust the size of the largest angular structure", //
+							performanceParameters ) );
 				}
-				issueReported.put( parentScienceGoal, parentScienceGoal );
-				plm.addProblemToBuffer( DefaultProblem.createError( //
-						String.format( "The source LAS must be &lt; %s of the antenna beamsize for measurements of %s polarization", ratioLimitString, polarisationKind ), //
-						"Adjust the size of the largest angular structure", //
-						performanceParameters ) );
 			}
 		}
 		validateCircularPolarizationWithSinglePointingOnly( plm, scienceGoal, targetParameters ) ;
