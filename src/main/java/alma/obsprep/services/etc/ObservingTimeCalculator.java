@@ -1699,6 +1699,7 @@ public class ObservingTimeCalculator extends ETCTimeCalculator implements Observ
 
                 final List<Target> phaseCals = sb.getAllTargets(PhaseCalParameters.phaseCalParametersFilter);
                 getAtmCalsOffPhaseCal(singleExecution, sb, result, phaseCals);
+                if (isForFirstVisitOnly) break;
             }
 
             return result;
