@@ -136,6 +136,7 @@ public class SlapParser {
         // Inner, non-static classes take the enclosing SlapParser as a hidden first constructor
         // argument, so the lookup needs both types and newInstance passes this.
         Class<?>[] parserCtorParameterTypes = new Class<?>[] {SlapParser.class, int.class};
+        columnParsers.clear();
 
         // Create the ColumnParser
         for (int i = 0; i < vot.getColumnCount(); ++i) {
