@@ -81,6 +81,7 @@ public class SchedBlockWorker {
         final double dLat = a.getLatitude().getContentInUnits(Angle.UNIT_ARCSEC) - b.getLatitude().getContentInUnits(Angle.UNIT_ARCSEC);
         double dLong = a.getLongitude().getContentInUnits(Angle.UNIT_ARCSEC) - b.getLongitude().getContentInUnits(Angle.UNIT_ARCSEC);
         if (SkyCoordinates.TYPE_ABSOLUTE.equals(a.getType())) {
+            dLong = Math.IEEEremainder(dLong, 360.0 * 3600.0);
             dLong *= Math.cos(a.getLatitude().getContentInUnits(Angle.UNIT_RAD));
         }
         return Math.hypot(dLong, dLat);

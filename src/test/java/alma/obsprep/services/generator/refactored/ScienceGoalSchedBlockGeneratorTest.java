@@ -298,6 +298,13 @@ class ScienceGoalSchedBlockGeneratorTest {
         far.setCentre(position(11.888, -25.288 + 300.0 / 3600));
         tp.addField(far);
         assertFalse(SchedBlockWorker.isMosaicPointingsOverlapping(tp));
+        // pointings on both sides of right ascension zero are neighbours too
+        TargetParameters acrossZero = goal().getTargetParameters(0);
+        acrossZero.getFieldSinglePoint()[0].setCentre(position(359.998, -25.288));
+        SinglePoint east = SinglePoint.createSinglePoint();
+        east.setCentre(position(0.002, -25.288));
+        acrossZero.addField(east);
+        assertTrue(SchedBlockWorker.isMosaicPointingsOverlapping(acrossZero));
     }
 
     @Test
