@@ -27,7 +27,7 @@ public class TargetCache {
      */
     private Map<SBGeneratorTemplate.SchedBlockType, Set<Target>> targetCacheMap;
 
-    private static TargetCache targetCache = null;
+    private static volatile TargetCache targetCache = null;
 
     public static TargetCache getInstance() {
         // Implemented as Double Check Lock Pattern for Singleton
@@ -66,7 +66,7 @@ public class TargetCache {
      * @return the target with the same field source name and SB array type
      * @throws TargetNotFoundException
      */
-    public Target getTarget(Target target, SchedBlockType schedBlockType)
+    public synchronized Target getTarget(Target target, SchedBlockType schedBlockType)
             throws TargetNotFoundException {
         Objects.requireNonNull(target, "Illegal argument. The argument cannot be null: target");
         Objects.requireNonNull(schedBlockType, "Illegal argument. The argument cannot be null: array");
