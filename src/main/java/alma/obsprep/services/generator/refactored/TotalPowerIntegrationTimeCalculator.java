@@ -394,7 +394,7 @@ public class TotalPowerIntegrationTimeCalculator {
             // Backup all science parameter integration times since in the end we will need to put back
             // these parameters
             //
-            Map<ScienceParameters, IntTimeSource> backup = scienceTargets.stream().map(tgt -> tgt.getScienceParametersList()[0])
+            Map<ScienceParameters, IntTimeSource> backup = scienceTargets.stream().flatMap(tgt -> tgt.getScienceParametersCollection().stream())
                     .filter(sp -> {
                         // The visited filter keeps duplicate keys out of toMap, which would
                         // otherwise throw IllegalStateException when targets share a
