@@ -337,6 +337,8 @@ public class VaryingSubscanIntegerMosaicEnforcer extends IntegerMosaicEnforcer i
                     getAlignedSubscanDuration(Time.createTimeSec(subscanDurationTimeInSecs), target)
                     .getContentInUnits(Time.UNIT_S);
 
+            onSourceTimePerScan = numberOfPointings * subscanDurationTimeInSecs;
+
             // Rounding up means the mosaic time per execution is never less than the time
             // required. For example, 1200 s needed per execution with a 500 s pass gives 3
             // mosaics, which is 1500 s.
