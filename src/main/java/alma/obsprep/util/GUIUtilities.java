@@ -292,8 +292,8 @@ public final class GUIUtilities {
             JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
             null, null, null); 
         // Only a ticked box automatises the id with OK_OPTION, so later calls with the same id
-        // return silently.
-        if(checkBox.isSelected())
+        // return silently. A null id is not automatised: its shared id also answers confirms.
+        if(checkBox.isSelected() && dialogId != null)
            automatiseDialog(dialogId,JOptionPane.OK_OPTION);
     }
     
@@ -315,6 +315,8 @@ public final class GUIUtilities {
      * within the last delay seconds.
      */
     public static void warning(DialogId dialogId, Object message, long delaySeconds) {
+        if (dialogId == null)
+            dialogId = allOthersId;
         boolean warn = startTimer(dialogId, delaySeconds);
         // Without this early return the show below would run while the timer for this id is still
         // active.
@@ -334,7 +336,7 @@ public final class GUIUtilities {
         show(dialogId, owner, content, "ALMA OT - Warning",
             JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null,
             null, null, null); 
-        if(checkBox.isSelected())
+        if(checkBox.isSelected() && dialogId != null)
            automatiseDialog(dialogId,JOptionPane.OK_OPTION);
     }
     
@@ -607,8 +609,8 @@ public final class GUIUtilities {
         if (timerMap.containsKey(dialogId) ) {
             return false;
         }
-        // One Timer per call; ConcurrentHashMap rejects a null id, so a delayed warning needs a
-        // real id.
+        // One Timer per call; ConcurrentHashMap rejects a null id, so the caller passes a
+        // non-null id.
         Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
