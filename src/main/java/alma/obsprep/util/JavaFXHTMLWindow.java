@@ -120,11 +120,11 @@ public class JavaFXHTMLWindow
         BufferedReader in = new BufferedReader( new InputStreamReader( url.openStream()));
         StringBuffer sbuf = new StringBuffer();
         String val;
-        // readLine drops line terminators, so lines are joined without separators, e.g. "a" and
-        // "b" become "ab". Decoding uses the platform default charset.
+        // readLine drops line terminators, so a newline is appended after each line, e.g. "a" and
+        // "b" become "a\nb\n". Decoding uses the platform default charset.
         while((val = in.readLine())!= null)
         {
-            sbuf.append(val);
+            sbuf.append(val).append('\n');
         }        
         in.close();
         return buildHTMLWindow( sbuf.toString(), title, width, height);
