@@ -172,7 +172,7 @@ public class Velocity extends VelocityData {
 		boolean doCalculateTopo = false; // may be amended to true below...
 		TemporalParameters visitConstraint = null;
 
-		if (VLBIExpert.IS_VLBI_SPECTRALLINE_ENABLED && scienceGoal.isPresent() || this.isForceTopocentricConversionEnabled) {
+		if ((VLBIExpert.IS_VLBI_SPECTRALLINE_ENABLED || this.isForceTopocentricConversionEnabled) && scienceGoal.isPresent()) {
 
 			boolean vlbiProject = false;
 			final ScienceGoal sgParent = scienceGoal.get();
