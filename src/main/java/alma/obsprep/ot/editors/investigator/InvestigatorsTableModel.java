@@ -97,7 +97,7 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 			return false;
 		}
 		if (reviewer == null) return false;
-		return ( i.getUserId().equals(reviewer.getUserId()) );
+		return ( !i.getUserId().isEmpty() && i.getUserId().equals(reviewer.getUserId()) );
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class InvestigatorsTableModel extends AbstractTableModel {
 					prop = ObservingToolController.getMyInstance().getPrimaryProject().getObsProposal();
 					List<Investigator> investigators = getAllInvestigators();
 					if (isReviewer.booleanValue()) {
-						investigators.stream().filter(i -> i.getUserId().equals(inv.getUserId()))
+						investigators.stream().filter(i -> !i.getUserId().isEmpty() && i.getUserId().equals(inv.getUserId()))
 							.findFirst().ifPresent(i -> prop.setReviewer(i.deepCopy()));
 					} else {
 						prop.setReviewer(null);
