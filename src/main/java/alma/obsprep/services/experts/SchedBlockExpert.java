@@ -68,8 +68,9 @@ public class SchedBlockExpert {
             throw new IllegalArgumentException("No pointings in " + tp.getSourceName());
         }
         double minLong = Double.MAX_VALUE, maxLong = -Double.MAX_VALUE, minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
+        final double lon0 = points[0].getCentre().getLongitude().getContentInUnits(Angle.UNIT_ARCSEC);
         for (SinglePoint p : points) {
-            final double lon = p.getCentre().getLongitude().getContentInUnits(Angle.UNIT_ARCSEC);
+            final double lon = lon0 + Math.IEEEremainder(p.getCentre().getLongitude().getContentInUnits(Angle.UNIT_ARCSEC) - lon0, 360.0 * 3600.0);
             final double lat = p.getCentre().getLatitude().getContentInUnits(Angle.UNIT_ARCSEC);
             minLong = Math.min(minLong, lon);
             maxLong = Math.max(maxLong, lon);
