@@ -106,14 +106,6 @@ public class PointingPatternModel extends Model {
 	}
 
 	private SkyCoordinates toAbsolute(SkyCoordinates offset) {
-		SkyCoordinates s = source();
-		double lat0 = s.getLatitude().getContentInUnits(Angle.UNIT_DEG);
-		double lon = s.getLongitude().getContentInUnits(Angle.UNIT_DEG)
-				+ offset.getLongitude().getContentInUnits(Angle.UNIT_DEG) / Math.cos(Math.toRadians(lat0));
-		SkyCoordinates c = SkyCoordinates.createSkyCoordinates(SkyCoordinates.TYPE_ABSOLUTE);
-		c.setSystem(s.getSystem());
-		c.setLongitude(Longitude.createLongitude(((lon % 360.0) + 360.0) % 360.0, Angle.UNIT_DEG));
-		c.setLatitude(Latitude.createLatitude(lat0 + offset.getLatitude().getContentInUnits(Angle.UNIT_DEG), Angle.UNIT_DEG));
-		return c;
+		return offset.getAbsoluteCoordinates(source());
 	}
 }
