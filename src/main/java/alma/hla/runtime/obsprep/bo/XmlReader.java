@@ -32,7 +32,10 @@ public class XmlReader {
     /** The object written in xml; a malformed document or an unknown class is refused. */
     public static BusinessObject read(String xml) throws IOException {
         try {
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            // the program writes no doctype, so none is read and no external entity is resolved
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Element root = factory.newDocumentBuilder()
                     .parse(new InputSource(new StringReader(xml))).getDocumentElement();
             XmlReader reader = new XmlReader();
             BusinessObject bo = reader.readObject(root);
@@ -44,7 +47,9 @@ public class XmlReader {
     }
 
     private BusinessObject readObject(Element e) throws ReflectiveOperationException, CopyException {
-        BusinessObject bo = (BusinessObject) Copier.newInstance(Class.forName(e.getAttribute("class")));
+        // only a business object class is loaded and constructed
+        BusinessObject bo = (BusinessObject) Copier.newInstance(
+                Class.forName(e.getAttribute("class"), false, XmlReader.class.getClassLoader()).asSubclass(BusinessObject.class));
         if (e.hasAttribute("entityID")) {
             Field id = BusinessObject.class.getDeclaredField("entityID");
             id.setAccessible(true);
