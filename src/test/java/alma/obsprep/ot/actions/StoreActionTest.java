@@ -111,6 +111,23 @@ class StoreActionTest {
         assertEquals(3, ((ObsProject) stale.told.get(0)).getArchiveRevision());
         assertNotSame(other, controller.getPrimaryProject());
         assertEquals(3, archived());
+
+        // a Phase 2 delegate stores the projects of their PI alone
+        System.setProperty("ot.roles", "PHASE2_DELEGATE:asmith");
+        try {
+            ObsProject delegated = completeProject();
+            delegated.setPI("asmith");
+            delegated.setStatus(ObsProject.STATUS_PHASE2SUBMITTED);
+            controller.saveProject(dir.resolve("delegated.aot").toFile());
+            assertEquals("asmith", ((ObsProject) store().told.get(0)).getPI());
+
+            completeProject().setPI("bwong");
+            controller.getPrimaryProject().setStatus(ObsProject.STATUS_PHASE2SUBMITTED);
+            PersistenceException e = (PersistenceException) store().told.get(0);
+            assertEquals("Your username and the project PI do not match", e.getUserMeaning());
+        } finally {
+            System.clearProperty("ot.roles");
+        }
     }
 
     @Test

@@ -8,7 +8,7 @@ public final class RoleDirectoryServiceHelper {
     /** Phase 2 group: the observatory staff who prepare projects for observing. */
     public static final String ROLE_P2G = "P2G";
     public static final String ROLE_CONTACT_SCIENTIST = "CONTACT_SCIENTIST";
-    /** May store Phase 2 projects on behalf of their PI. */
+    /** May store Phase 2 projects on behalf of their PI; held per PI, as PHASE2_DELEGATE:the PI's user id. */
     public static final String ROLE_PHASE2_DELEGATE = "PHASE2_DELEGATE";
 
     private RoleDirectoryServiceHelper() {
@@ -24,6 +24,6 @@ public final class RoleDirectoryServiceHelper {
     }
 
     public static boolean isPhase2ProposalDelegate(ObsProject project) {
-        return RoleDirectoryService.hasRole(ROLE_PHASE2_DELEGATE);
+        return RoleDirectoryService.hasRole(ROLE_PHASE2_DELEGATE + ":" + project.getPI());
     }
 }
